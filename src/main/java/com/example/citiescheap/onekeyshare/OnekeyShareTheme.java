@@ -1,0 +1,5 @@
+package com.example.citiescheap.onekeyshare;
+
+public enum OnekeyShareTheme {
+    CLASSIC, SKYBLUE
+}
