@@ -103,7 +103,7 @@ public class OrderTKAdapter extends BaseAdapter {
 			
 			// A new goods adapter is created on every bind, so a recycled row always shows the
 			// goods of the current order.
-			OrderWXFGoodsAdapter adapter = new OrderWXFGoodsAdapter(context, list.get(positiona).getOrdgoodslist(),options);
+			MyOrderGoodsAdapter adapter = new MyOrderGoodsAdapter(context, list.get(positiona).getOrdgoodslist(),options);
 			holder.order_wxf_goods_listview.setAdapter(adapter);
 			Tools.setListViewHeightBasedOnChildren(holder.order_wxf_goods_listview);
 

@@ -172,7 +172,7 @@ public class OrderWXFAdapter extends BaseAdapter {
 
 		// A new goods adapter is built on every bind. The height is set after setAdapter so that
 		// it reflects this order's goods.
-		OrderWXFGoodsAdapter adapter = new OrderWXFGoodsAdapter(context,
+		MyOrderGoodsAdapter adapter = new MyOrderGoodsAdapter(context,
 				list.get(positiona).getOrdgoodslist(),options);
 		holder.order_wxf_goods_listview.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(holder.order_wxf_goods_listview);

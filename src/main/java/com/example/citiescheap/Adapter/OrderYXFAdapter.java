@@ -188,7 +188,7 @@ public class OrderYXFAdapter extends BaseAdapter {
 
 		// A new goods adapter is built on every bind. The height is set after setAdapter so that
 		// it reflects this order's goods.
-		OrderYXFGoodsAdapter adapter = new OrderYXFGoodsAdapter(context,
+		MyOrderGoodsAdapter adapter = new MyOrderGoodsAdapter(context,
 				list.get(positiona).getOrdgoodslist(), options);
 		holder.order_yxf_goods_listview.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(holder.order_yxf_goods_listview);

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.custom.view.MyPagerGalleryViewAll;
 import com.example.citiescheap.Adapter.NewsBBSAdapter;
-import com.example.citiescheap.Adapter.spinnerSecondAdapter;
+import com.example.citiescheap.Adapter.SouSuoJiLuAdapter;
 import com.example.citiescheap.Bean.ADLinkBean;
 import com.example.citiescheap.Bean.news_bbs_listBean;
 import com.example.citiescheap.R;
@@ -151,7 +151,7 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 			strlist.add("加精区");
 			strlist.add("带图区");
 			strlist.add("推荐区");
-			spinnerSecondAdapter adapter1 = new spinnerSecondAdapter(getApplicationContext(), strlist);
+			SouSuoJiLuAdapter adapter1 = new SouSuoJiLuAdapter(getApplicationContext(), strlist);
 			Spinner_SecondTrad.setAdapter(adapter1);
 			
 		

@@ -949,7 +949,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
-					}).create();
+					});
 			builder.show();
 		}
 		

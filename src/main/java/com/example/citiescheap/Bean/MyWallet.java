@@ -1,0 +1,4 @@
+package com.example.citiescheap.Bean;
+
+public class MyWallet {
+}
