@@ -37,6 +37,7 @@ public class Handlers {
 			String a = p.getOrDefault("areano", "");
 			return out(find("areas", "parent", a.length() < 4 ? a : a.substring(0, 4) + "00"), "AreaNo AreaName AgentCodnum");
 		});
+		m.put("GetCityList", p -> out(rows("areas"), "CityID=AreaNo ParentID=parent CityCode=AreaNo CityPersonCode=AgentCodnum CityisShow CityName=AreaName NameSort"));
 		m.put("AgentRecommend", p -> {
 			List<Map<String, String>> r = new ArrayList<>();
 			for (Map<String, String> g : rows("goods")) {
@@ -155,7 +156,7 @@ public class Handlers {
 			}
 			return out(r, "orderNo exchangecode");
 		});
-		m.put("payRequest.jsp", p -> set(new HashMap<>(), "orderlist", p.get("orderlist"), "return_code", "FAIL", "return_msg", "商户未开通微信支付，订单未支付"));
+		m.put("payRequest.jsp", p -> set(new HashMap<>(), "orderlist", p.get("orderlist"), "appId", "wx0000000000000000", "partnerId", "1000000000", "prepayId", "wx" + next(), "partnerKey", "00000000000000000000000000000000"));
 		m.put("DirectPayment", p -> {
 			String u = p.getOrDefault("userid", ""), s = p.getOrDefault("sellerCodnum", "");
 			if (one("users", "userid", u) == null || one("sellers", "codnum", s) == null || num(p.get("total")) <= 0) {
@@ -236,6 +237,27 @@ public class Handlers {
 			String f = "upload/" + next() + ".jpg";
 			files.put(f, upload);
 			return res("path", f);
+		});
+		m.put("UpdateMySellerInfo", p -> {
+			Map<String, String> u = one("users", "userid", p.getOrDefault("userid", "")), s = u == null ? null : one("sellers", "codnum", u.get("sellerCodnum"));
+			if (s != null) {
+				set(s, "sellerName", p.get("sellerName"), "adress", p.get("adress"), "shophour", p.get("shophours") + "-" + p.get("shophours2"), "profile", p.get("profile"),
+						"perprice", p.get("perprice"), "discount", p.get("discount"), "servicePhone", p.get("servicePhone"));
+			}
+			return res("tag", s == null ? "0" : "1");
+		});
+		m.put("GetCompanyNews", p -> out(find("compnews", "sellercodnum", p.getOrDefault("sellercodnum", "")), "newsid image title time content"));
+		m.put("GetCompanyNewsDetails", p -> out(find("compnews", "newsid", p.getOrDefault("newsid", "")), "title time image content"));
+		m.put("GetCompanyDeptDetails", p -> out(find("depts", "id", p.getOrDefault("deptid", "")), "name image phone adress profile"));
+		m.put("GetCompanyInfo", p -> out(find("yellowpages", "agentcodnum", p.getOrDefault("Agentcodnum", "")), "id image name Linkadress"));
+		m.put("GetMyBottle", p -> {
+			String u = p.getOrDefault("userid", "");
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> b : u.isEmpty() ? r : find("bottles", "2".equals(p.get("tab")) ? "picker" : "userid", u)) {
+				Map<String, String> c = one("coupons", "couponNo", b.get("couponNo"));
+				r.add(with(b, "type", c == null ? "聊天" : c.get("type"), "name", c == null ? "" : c.get("name")));
+			}
+			return out(r, "type name content time");
 		});
 	}
 

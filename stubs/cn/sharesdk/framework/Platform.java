@@ -8,18 +8,12 @@ import java.util.HashMap;
 
 public class Platform {
 	private Context context;
-	private String name;
 
 	public static class ShareParams extends HashMap<String, Object> {
 	}
 
 	public Platform(Context context, String name) {
 		this.context = context;
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void share(ShareParams params) {

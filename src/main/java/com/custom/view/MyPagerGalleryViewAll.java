@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +56,7 @@ public class MyPagerGalleryViewAll extends Gallery implements AdapterView.OnItem
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			onScroll(null, null, 1f, 0f);
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			setSelection(getSelectedItemPosition() + 1);
 		}
 	};
 
@@ -111,9 +109,7 @@ public class MyPagerGalleryViewAll extends Gallery implements AdapterView.OnItem
 	// 每次滑动只切换一张
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int kEvent = e2.getX() > e1.getX() + 50.0f ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onScroll(null, null, 1, 0);
-		onKeyDown(kEvent, null);
+		setSelection(getSelectedItemPosition() + (e2.getX() > e1.getX() + 50.0f ? -1 : 1));
 		return true;
 	}
 

@@ -54,6 +54,26 @@ public final class AppHost {
 		return texts(a).contains(text);
 	}
 
+	/** Logs in as a user does: EntryActivity, phone/name and password typed, login tapped; waits until it closes. */
+	public static Activity login(String user, String password) {
+		Activity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.example.citiescheap.Activity.Account.EntryActivity.class));
+		((TextView) a.findViewById(R.id.Edit_Entry_Phone)).setText(user);
+		((TextView) a.findViewById(R.id.Edit_Entry_Password)).setText(password);
+		a.findViewById(R.id.Text_Entry_Btn).performClick();
+		for (int i = 0; i < 100 && !a.isFinishing(); i++)
+			settle(100);
+		return a;
+	}
+
+	/** Waits (up to ms) until the latest Toast shows the text. */
+	public static boolean waitForToast(String text, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
+			settle(100);
+		return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
@@ -79,6 +99,13 @@ public final class AppHost {
 	public static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();
 		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	/** Every text shown in a view (a popup's, a dialog's), in view order, joined by new lines. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
 		return sb.toString();
 	}
 

@@ -3,6 +3,7 @@ package com.example.citiescheap;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +44,13 @@ public class StartApp {
 			System.out.println("screen " + name + ": " + new File(dir, base).getAbsolutePath() + ".png / .txt");
 			if (name.equals("MainActivity"))
 				break;
-			Activity next = AppHost.next(screen, 30000);
+			Activity next = AppHost.next(screen, 15000);
+			View skip = screen.findViewById(R.id.Imag_Welcome_Two_TiaoGuo);
+			if (next == null && skip != null) {
+				// the start ads stay until the user taps 跳过, as a user does
+				skip.performClick();
+				next = AppHost.next(screen, 5000);
+			}
 			if (next == null)
 				throw new AssertionError(name + " started no screen");
 			screen = next;

@@ -344,7 +344,7 @@ public class MapShopActivity2 extends Activity {
 					String storeLocation = jsob.getString("location");
 					String storePicture = jsob.getString("sellerFigure");
 					String storeName = jsob.getString("sellerName");
-					MapAddessBean bean = new MapAddessBean("", storeSort,
+					MapAddessBean bean = new MapAddessBean(jsob.getString("sellerid"), storeSort,
 							storeLong, storeLat, storetype, storeLocation,
 							storePicture, storeName);
 

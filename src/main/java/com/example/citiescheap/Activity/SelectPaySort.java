@@ -366,7 +366,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					//get server return prepayid
-					JSONObject json = HttpUtils.getPrepayInfo("http://203.0.113.10:8090/wxpay/payRequest.jsp",params);
+					JSONObject json = HttpUtils.getPrepayInfo(getString(R.string.payRequest),params);
 					Message message = handler.obtainMessage(10003, json);
 					handler.sendMessage(message);
 				}

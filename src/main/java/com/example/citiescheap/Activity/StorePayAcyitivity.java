@@ -195,6 +195,9 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
+			case 5:
+				JSON_Order(String.valueOf(msg.obj));
+				break;
 			default:
 				break;
 			}
@@ -338,7 +341,7 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 					// Serializable overload.
 					intent.putExtra("list", (Serializable) mlistOrder);
 
-					intent.putExtra("sum", price);
+					intent.putExtra("sum", Double.parseDouble(price));
 					startActivity(intent);
 
 				} else {

@@ -177,8 +177,9 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 						// exist. If the location is still zero here, the raw response kept in
 						// listID is parsed by the location listener instead, so the list is built
 						// once either way.
-						if (lat != 0 && longt != 0 ) {
+						if (lat != 0 && longt != 0 && listID != null) {
 							JSON_JX(msg.obj.toString());
+							listID = null;
 						}
 						break;
 					

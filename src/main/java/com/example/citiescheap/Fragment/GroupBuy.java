@@ -545,7 +545,8 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 			// 当前城市值选中
 			if (sortIndex2 == null) {
 				// With no area chosen yet, the highlight goes to the entry whose code matches the
-				// current city. If none matches, sortIndex2 stays null.
+				// current city. If none matches, sortIndex2 stays null and 全城 (index 0) is shown
+				// selected.
 				for (int i = 0; i < topList.size(); i++) {
 					popSortBean sortBean = topList.get(i);
 					if (sortBean != null) {
@@ -577,8 +578,8 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 			lv_group.setSelection(sortIndex1);
 			break;
 		case 2:// 选中区域
-			topAdapter.selectIndex = sortIndex2;
-			lv_group.setSelection(sortIndex2);
+			topAdapter.selectIndex = sortIndex2 == null ? 0 : sortIndex2;
+			lv_group.setSelection(topAdapter.selectIndex);
 			break;
 		case 3:// 选中排序
 			topAdapter.selectIndex = sortIndex3;

@@ -154,7 +154,7 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 										}
 										if (type.trim().equals("优惠券")) {
 											stringBuilder.append(discount + "折");
-										} else if (type.trim().equals("优惠券")) {
+										} else if (type.trim().equals("代金券")) {
 											stringBuilder.append( "立减"+bonus + "元");
 										} 
 										Dialog_Shake_Details.setText(stringBuilder.toString());

@@ -367,7 +367,7 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// 添加请求参数到请求对象
-					params.add(new BasicNameValuePair("newstype", "\ufffd\ufffd\ufffd\u05bd\ufffd\ufffd\ufffd"));
+					params.add(new BasicNameValuePair("newstype", "二手交易"));
 					params.add(new BasicNameValuePair("agentcodnum",Tools.agentcodnum));
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					DefaultHttpClient httpclient = new DefaultHttpClient();

@@ -100,7 +100,7 @@ import org.json.JSONObject;
 					// The area code is fixed. Fields this form does not collect are still sent,
 					// with null values.
 					params.add(new BasicNameValuePair("areano", "370800"));
-					params.add(new BasicNameValuePair("servicetype", "\ufffd\ufffd"));
+					params.add(new BasicNameValuePair("servicetype", "代购"));
 					params.add(new BasicNameValuePair("userid", userID));
 					params.add(new BasicNameValuePair("Originatland", buyaddess));
 					params.add(new BasicNameValuePair("Destination", songaddess));

@@ -1,0 +1,220 @@
+package com.example.citiescheap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.citiescheap.Activity.BuyCarActivity;
+import com.example.citiescheap.Activity.GoodsDetailsActivity;
+import com.example.citiescheap.Activity.GroupGoodsDetailsActivity;
+import com.example.citiescheap.Activity.StorePayAcyitivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartOrderPayTest {
+	@Before
+	public void setUp() {
+		backend.Backend.stop();
+		AppHost.backend();
+	}
+
+	private static Intent screen(Class<?> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	private static Activity goods(Class<?> c, String id, String name) {
+		Activity a = AppHost.open(screen(c).putExtra("goodsID", id).putExtra("isQiangGou", "0"));
+		assertTrue(AppHost.waitForText(a, name, 10000));
+		return a;
+	}
+
+	private static void toast(String text) {
+		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++)
+			AppHost.settle(100);
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void row(Activity a, int list, int pos, int id) {
+		((ListView) a.findViewById(list)).getChildAt(pos).findViewById(id).performClick();
+		AppHost.settle(300);
+	}
+
+	/** Taps pay by wallet balance on the pay screen. */
+	private static Activity payByBalance(Activity pay, String balance) {
+		assertTrue(AppHost.waitForText(pay, balance, 10000));
+		((CheckBox) pay.findViewById(R.id.select_pay_sort_checkbox)).setChecked(true);
+		pay.findViewById(R.id.select_pay_sort_2).performClick();
+		return AppHost.next(pay, 10000);
+	}
+
+	// job 11: goods detail — collect, add to cart (badge, cart list), reviews, share, call, map
+	@Test
+	public void goodsDetail() {
+		AppHost.login("zhangsan", "123456");
+		Activity a = goods(GoodsDetailsActivity.class, "1002", "精品羊肉卷");
+		assertTrue(AppHost.texts(a).contains("支持送货,邮费6元."));
+		a.findViewById(R.id.good_details_shoucang).performClick();
+		toast("收藏成功！");
+		a.findViewById(R.id.good_details_shoppingCar).performClick();
+		toast("已加入购物车！");
+		assertEquals("2", text(a, R.id.good_details_car_num));
+		a.findViewById(R.id.linear_good_details_ping).performClick();
+		assertEquals("1002", shadowOf(a).getNextStartedActivity().getStringExtra("GoodsID"));
+		a.findViewById(R.id.linear_good_details_store_phone).performClick();
+		assertEquals("tel:0537-2345678", shadowOf(a).getNextStartedActivity().getDataString());
+		a.findViewById(R.id.linear_good_details_store_address).performClick();
+		assertEquals("35.4132", shadowOf(a).getNextStartedActivity().getStringExtra("lati"));
+		a.findViewById(R.id.good_details_shared).performClick();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		a.findViewById(R.id.linear_good_details_store_shoppingCar).performClick();
+		Activity car = AppHost.next(a, 5000);
+		assertTrue(AppHost.waitForText(car, "精品羊肉卷", 10000));
+		assertTrue(AppHost.texts(car).contains("金龙鱼食用油5L"));
+	}
+
+	// job 12: group-buy detail — collect, buy -> confirm order -> pay screen
+	@Test
+	public void groupDetailCollectAndBuy() {
+		AppHost.login("zhangsan", "123456");
+		Activity a = goods(GroupGoodsDetailsActivity.class, "G2002", "孔府宾馆标准间一晚");
+		assertTrue(AppHost.texts(a).contains("标准间"));
+		a.findViewById(R.id.group_good_details_shoucang).performClick();
+		toast("收藏成功！");
+		a.findViewById(R.id.group_good_details_buy).performClick();
+		Activity order = AppHost.next(a, 5000);
+		assertEquals("199.00", text(order, R.id.add_order_sum));
+		order.findViewById(R.id.add_order_submit).performClick();
+		Activity pay = AppHost.next(order, 10000);
+		assertTrue(AppHost.texts(pay).contains("曲阜孔府宾馆"));
+		assertEquals("￥ 199.00", text(pay, R.id.select_pay_sort_order_total));
+	}
+
+	// job 13: cart — change quantity (kept by the server), delete
+	@Test
+	public void cartQuantityAndDelete() {
+		AppHost.login("zhangsan", "123456");
+		Activity car = AppHost.open(screen(BuyCarActivity.class));
+		assertTrue(AppHost.waitForText(car, "金龙鱼食用油5L", 10000));
+		row(car, R.id.List_BuyCar_List, 0, R.id.Text_ViewGoodsBuyCar_Sum_add);
+		assertEquals("3", text(car, R.id.Text_ViewGoodsBuyCar_Sum));
+		Activity again = AppHost.open(screen(BuyCarActivity.class));
+		assertTrue(AppHost.waitForText(again, "金龙鱼食用油5L", 10000));
+		assertEquals("3", text(again, R.id.Text_ViewGoodsBuyCar_Sum));
+		row(again, R.id.List_BuyCar_List, 0, R.id.Radio_Buy_Car_single);
+		assertEquals("179.70", text(again, R.id.Text_Buy_Car_AllPrice));
+		again.findViewById(R.id.Imag_My_BuyCar_Delete).performClick();
+		toast("操作成功!");
+		toast("购物车暂时没有数据");
+	}
+
+	// jobs 13-15: check out the cart, pick another address, take a coupon, pay by balance; paying again is refused
+	@Test
+	public void checkoutAddressCouponBalance() {
+		AppHost.login("zhangsan", "123456");
+		Activity car = AppHost.open(screen(BuyCarActivity.class));
+		assertTrue(AppHost.waitForText(car, "金龙鱼食用油5L", 10000));
+		((CheckBox) car.findViewById(R.id.Radio_Buy_Car_quan)).setChecked(true);
+		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
+		Activity order = AppHost.next(car, 5000);
+		assertTrue(AppHost.waitForText(order, "济宁市任城区共青团路66号3单元201", 10000));
+		assertEquals("119.80", text(order, R.id.add_order_sum));
+		order.findViewById(R.id.add_order_change).performClick();
+		Activity addr = AppHost.next(order, 5000);
+		assertTrue(AppHost.waitForText(addr, "济宁市高新区火炬路8号", 10000));
+		row(addr, R.id.change_address_listview, 1, R.id.linear_change_address_listview_selected);
+		shadowOf(order).receiveResult(addr.getIntent(), shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+		assertEquals("济宁市高新区火炬路8号", text(order, R.id.add_order_address));
+		order.findViewById(R.id.add_order_submit).performClick();
+		Activity pay = AppHost.next(order, 10000);
+		assertTrue(AppHost.waitForText(pay, "超市5元代金券", 10000));
+		ListView orders = (ListView) pay.findViewById(R.id.select_pay_sort_listview);
+		ListView coupons = (ListView) orders.getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
+		coupons.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
+		AppHost.settle(300);
+		assertEquals("￥114.80", text(pay, R.id.select_pay_sort_zhi));
+		assertTrue(AppHost.waitForText(payByBalance(pay, "￥500.00"), "支付成功！", 5000));
+		AppHost.open(screen(BuyCarActivity.class));
+		toast("购物车暂时没有数据");
+		payByBalance(AppHost.open(pay.getIntent()), "￥385.20");
+		toast("订单异常,请联系客服人员!");
+	}
+
+	// job 15: WeChat pay — the stand-in answers cancelled, the order stays unpaid and can be paid by balance
+	@Test
+	public void weChatPayLeavesOrderUnpaid() {
+		AppHost.login("zhangsan", "123456");
+		Activity a = goods(GoodsDetailsActivity.class, "1001", "麻辣火锅双人套餐");
+		a.findViewById(R.id.good_details_buy).performClick();
+		Activity order = AppHost.next(a, 5000);
+		order.findViewById(R.id.add_order_submit).performClick();
+		Activity pay = AppHost.next(order, 10000);
+		assertTrue(AppHost.waitForText(pay, "￥500.00", 10000));
+		pay.findViewById(R.id.select_pay_sort_2).performClick();
+		Activity wx = AppHost.next(pay, 10000);
+		assertEquals("取消支付！", text(wx, R.id.wx_pay_result_txt));
+		assertTrue(AppHost.waitForText(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"), "支付成功！", 5000));
+	}
+
+	// job 16: pay a seller directly
+	@Test
+	public void payStoreDirectly() {
+		AppHost.login("zhangsan", "123456");
+		Activity a = AppHost.open(screen(StorePayAcyitivity.class).putExtra("sellerid", "S001").putExtra("ShopName", "老济宁火锅")
+				.putExtra("IndustryCom", "0001-01"));
+		((EditText) a.findViewById(R.id.Edit_Store_Pay_Name)).setText("张三");
+		((EditText) a.findViewById(R.id.Edit_Store_Pay_Phone)).setText("13805370001");
+		((EditText) a.findViewById(R.id.Edit_Store_Pay_Price)).setText("50");
+		a.findViewById(R.id.Text_Store_Pay_LiJiPay).performClick();
+		Activity pay = AppHost.next(a, 10000);
+		assertTrue(AppHost.texts(pay).contains("老济宁火锅--立即支付"));
+		assertEquals("￥ 50.00", text(pay, R.id.select_pay_sort_order_total));
+		assertTrue(AppHost.waitForText(payByBalance(pay, "￥500.00"), "支付成功！", 5000));
+	}
+
+	// rules: login asked, out of stock refused, nothing selected in the cart, address required
+	@Test
+	public void refusals() {
+		Activity a = goods(GoodsDetailsActivity.class, "1004", "玉堂酱菜礼盒");
+		a.findViewById(R.id.good_details_shoppingCar).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您尚未登陆"));
+		AppHost.login("zhangsan", "123456");
+		backend.Backend.one("goods", "goodscodnum", "1004").put("amount", "0");
+		a = goods(GoodsDetailsActivity.class, "1004", "玉堂酱菜礼盒");
+		a.findViewById(R.id.good_details_shoppingCar).performClick();
+		toast("库存不足！");
+		a.findViewById(R.id.good_details_buy).performClick();
+		toast("库存不足,暂时不能购买...");
+		Activity car = AppHost.open(screen(BuyCarActivity.class));
+		assertTrue(AppHost.waitForText(car, "金龙鱼食用油5L", 10000));
+		car.findViewById(R.id.Imag_My_BuyCar_Delete).performClick();
+		toast("请选择要删除的商品!");
+		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您未选择结算商品"));
+		backend.Backend.del("addresses", "userid", "1");
+		((CheckBox) car.findViewById(R.id.Radio_Buy_Car_quan)).setChecked(true);
+		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
+		Activity order = AppHost.next(car, 5000);
+		AppHost.settle(1000);
+		order.findViewById(R.id.add_order_submit).performClick();
+		toast("请选择收货地址!");
+	}
+}
