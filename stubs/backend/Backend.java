@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -66,7 +65,6 @@ public class Backend {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 18080)), 0);
 			server.createContext("/", Backend::serve);
 			server.start();
-		} catch (BindException e) {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -153,7 +153,7 @@ public class Handlers2 {
 			return ok("tag", true);
 		});
 		m.put("GetMyBankcard", p -> out(find("bankcards", "userid", v(p, "userid")), "id bank Branch cardnum Cardholder isdefault"));
-		m.put("GetBankcardDetails", p -> out(find("bankcards", "cardnum", v(p, "cardnum")), "id Cardholder Bank=bank cardnum Branch password question answer email telphone"));
+		m.put("GetBankcardDetails", p -> out(find("bankcards", "cardnum", v(p, "cardnum")), "id Cardholder Bank=bank cardnum Branch password=none question answer email telphone"));
 		m.put("DelMyBankcard", p -> ok("tag", del("bankcards", "cardnum", v(p, "cardnum")) > 0));
 		m.put("BoundBankcard", p -> {
 			String u = v(p, "userid");

@@ -29,7 +29,7 @@ public class Handlers3 {
 		q(m, "GetPrivateProjectList", "projects", PRJ, "privateType", "privateType", "agentcodnum", "AgentCodnum");
 		q(m, "GetPrivateProjectByPrivateMan", "projects", PRJ, "privateMan", "privateManid");
 		q(m, "GetPrivateManDetails", "privatemen", MAN, "privateManid", "privateManid");
-		q(m, "GetMyPrivateOrderList", "orders", "image projectName servicetime serviceaddress name=manname tag orderno=orderNo price=total typename privateProject privateMan", "userid", "userid", "type", "=私人订制");
+		q(m, "GetMyPrivateOrderList", "orders", "image projectName servicetime serviceaddress name=manname telphone tag orderno=orderNo price=total typename privateProject privateMan", "userid", "userid", "type", "=私人订制");
 		m.put("GetPrivateManlist", p -> {
 			String t = p.getOrDefault("privateType", "");
 			return out(find("privatemen", "agentcodnum", p.getOrDefault("AgentCodnum", ""), "privateType", "0".equals(t) ? null : t), MAN);

@@ -79,7 +79,7 @@ public final class AppHost {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
-			ctl.setup();
+			ctl.setup().windowFocusChanged(true);
 			return (T) ctl.get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);

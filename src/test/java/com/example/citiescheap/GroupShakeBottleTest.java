@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.citiescheap.Activity.Account.EntryActivity;
 import com.example.citiescheap.Activity.MainActivity;
 import com.example.citiescheap.Activity.throwbott.MyBottActivity;
 import com.example.citiescheap.Activity.throwbott.PickBottActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,20 @@ public class GroupShakeBottleTest {
 		AppHost.settle(200);
 		assertEquals(n, v.getAdapter().getCount());
 		return v;
+	}
+
+	/** Texts of all rows of a list, as scrolling through it shows them. */
+	static String all(AdapterView<?> l) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			sb.append(AppHost.texts(l.getAdapter().getView(i, null, l)));
+		return sb.toString();
+	}
+
+	/** Opens my vouchers, waits for n rows and gives their texts. */
+	static String coupons(Context from, int n) {
+		Activity c = AppHost.open(new Intent(from, MyCoupons.class).putExtra("type", "代金券"));
+		return all(rows((ListView) c.findViewById(R.id.List_MyInfo_Coupons), n));
 	}
 
 	static View pop() {
@@ -77,6 +93,7 @@ public class GroupShakeBottleTest {
 
 	// job 41: group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search
 	@Test
+	@Config(qualifiers = "w360dp-h800dp")
 	public void groupBuyFiltersSearchPaging() {
 		MainActivity main = StartNavTest.home();
 		main.findViewById(R.id.Imag_Main_Botm_2).performClick();
@@ -147,8 +164,7 @@ public class GroupShakeBottleTest {
 		d.findViewById(R.id.Text_Dialog_Shake_Shou).performClick();
 		assertTrue(AppHost.waitForToast("已成功领取！", 10000));
 		assertFalse(d.isShowing());
-		Activity c = AppHost.open(new Intent(main, MyCoupons.class).putExtra("type", "代金券"));
-		assertTrue(AppHost.waitForText(c, "火锅20元代金券", 10000));
+		assertTrue(coupons(main, 3).contains("优惠金额：￥20"));
 
 		shake(sm, s);
 		d = shown(10000);
@@ -172,8 +188,18 @@ public class GroupShakeBottleTest {
 		ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("EntryActivity", shadowOf(main).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertTrue(AppHost.next(main, 3000) instanceof EntryActivity);
 		assertEquals(0, backend.Backend.find("coupons", "prize", "4").size());
+	}
+
+	/** Logs in, starts the app and opens the bottles from the More tab. */
+	static Activity bottles() {
+		AppHost.login("zhangsan", "123456");
+		MainActivity main = StartNavTest.home();
+		main.findViewById(R.id.Imag_Main_Botm_5).performClick();
+		AppHost.settle(300);
+		Tools.fragments.get(5).getView().findViewById(R.id.Relative_More_Reng).performClick();
+		return AppHost.next(main, 3000);
 	}
 
 	static Activity pick(Activity bott) {
@@ -191,8 +217,7 @@ public class GroupShakeBottleTest {
 	// job 43: throw a chat bottle, pick and answer one, pick and claim a voucher bottle, see both lists
 	@Test
 	public void bottlesThrowPickMine() {
-		AppHost.login("zhangsan", "123456");
-		Activity bott = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), com.example.citiescheap.Activity.throwbott.MainActivity.class));
+		Activity bott = bottles();
 		bott.findViewById(R.id.throwBottBtn).performClick();
 		StartNavTest.tapItem((ListView) pop().findViewById(R.id.pop_listview), 1);
 		Dialog d = shown(3000);
@@ -218,8 +243,7 @@ public class GroupShakeBottleTest {
 		assertTrue(AppHost.waitForToast("领取成功，已放入我的优惠券", 5000));
 		pick(bott);
 		assertTrue(AppHost.waitForToast("海里暂时没有瓶子！", 5000));
-		Activity c = AppHost.open(new Intent(bott, MyCoupons.class).putExtra("type", "代金券"));
-		assertTrue(AppHost.waitForText(c, "火锅15元代金券", 10000));
+		assertTrue(coupons(bott, 3).contains("Q1004"));
 
 		bott.findViewById(R.id.myBottBtn).performClick();
 		Activity mine = AppHost.next(bott, 5000);
@@ -232,19 +256,15 @@ public class GroupShakeBottleTest {
 	// job 43 rules: a voucher thrown from my coupons leaves them; a bottle thrown back goes to the sea again
 	@Test
 	public void bottleCouponThrowAndThrowBack() {
-		AppHost.login("zhangsan", "123456");
-		Activity bott = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), com.example.citiescheap.Activity.throwbott.MainActivity.class));
+		Activity bott = bottles();
 		bott.findViewById(R.id.throwBottBtn).performClick();
 		StartNavTest.tapItem((ListView) pop().findViewById(R.id.pop_listview), 0);
 		Activity c = AppHost.next(bott, 3000);
-		assertTrue(AppHost.waitForText(c, "火锅10元代金券", 10000));
+		assertTrue(AppHost.waitForText(c, "Q1001", 10000));
 		ListView l = (ListView) c.findViewById(R.id.List_MyInfo_Coupons);
-		int pos = AppHost.texts(l.getChildAt(0)).contains("火锅10元代金券") ? 0 : 1;
-		StartNavTest.tapItem(l, pos);
+		StartNavTest.tapItem(l, AppHost.texts(l.getChildAt(0)).contains("Q1001") ? 0 : 1);
 		assertTrue(AppHost.next(c, 5000) instanceof ThrowActivity);
-		Activity again = AppHost.open(new Intent(bott, MyCoupons.class).putExtra("type", "代金券"));
-		assertTrue(AppHost.waitForText(again, "超市5元代金券", 10000));
-		assertFalse(AppHost.texts(again).contains("火锅10元代金券"));
+		assertFalse(coupons(bott, 1).contains("Q1001"));
 
 		Activity p = pick(bott);
 		bottle(p).findViewById(R.id.Text_Dialog_Shake_Fen).performClick();

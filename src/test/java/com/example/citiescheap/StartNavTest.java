@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,7 @@ public class StartNavTest {
 		assertTrue(t, t.contains("济宁市") && t.contains("美食") && t.contains("限时抢购") && t.contains("美食节") && t.contains("私人订制"));
 		assertEquals("0537", Tools.agentcodnum);
 		assertEquals("370800", Tools.city_current_xuan_code);
+		assertEquals(3, ((ViewGroup) homeView(R.id.homepage_top_overlay)).getChildCount());
 	}
 
 	// job 2: a link opens the goods page (type 0) or the group-buy page, then the normal start follows

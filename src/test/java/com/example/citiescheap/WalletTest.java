@@ -1,5 +1,7 @@
 package com.example.citiescheap;
 
+import static com.example.citiescheap.AccountTest.*;
+import static com.example.citiescheap.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.example.citiescheap.Utils.Tools;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,22 +32,13 @@ public class WalletTest {
 	@Before
 	public void setUp() {
 		backend.Backend.stop();
-		AppHost.backend();
+		backend();
 	}
 
 	static Activity wallet() {
-		Activity s = MyInfoTest.tap(AccountTest.myInfo("zhangsan"), R.id.Relative_MyInfo_Wallet);
-		assertTrue(AppHost.waitForText(s, "15.50", 5000));
+		Activity s = enter(myInfo("zhangsan"), R.id.Relative_MyInfo_Wallet);
+		see(s, "15.50");
 		return s;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		AppHost.settle(200);
 	}
 
 	// job 29: exchange all points; points details and balance history (filtered) show it
@@ -49,99 +46,108 @@ public class WalletTest {
 	public void points() {
 		Activity s = wallet();
 		assertEquals("120", text(s, R.id.Text_My_MyWallet_Fen));
-		tap(s, R.id.Text_Myinfo_MyWallet_Detail_DH);
+		press(s, R.id.Text_Myinfo_MyWallet_Detail_DH);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认兑换120积分？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.waitForToast("兑换成功！", 5000));
+		toast("兑换成功！");
 		assertEquals("0", text(s, R.id.Text_My_MyWallet_Fen));
-		tap(s, R.id.Text_Myinfo_MyWallet_Detail_DH);
-		assertTrue(AppHost.waitForToast("没有可兑换积分！", 1000));
-		tap(s, R.id.Text_Myinfo_MyWallet_Detail);
-		assertTrue(AppHost.waitForText(s, "积分兑换", 5000));
-		assertTrue(AppHost.texts(s).contains("注册赠送"));
-		tap(s, R.id.Imag_My_MyWallet_MingXi);
-		tap(s, R.id.Imag_My_MyWallet_wenzi);
-		assertTrue(AppHost.waitForText(s, "账户充值", 5000));
-		assertTrue(AppHost.texts(s).contains("积分兑换"));
-		tap(s, R.id.Radio_inout_out);
-		assertTrue(AppHost.waitForText(s, "订单支付", 5000));
-		assertFalse(AppHost.texts(s).contains("账户充值"));
+		press(s, R.id.Text_Myinfo_MyWallet_Detail_DH);
+		toast("没有可兑换积分！");
+		press(s, R.id.Text_Myinfo_MyWallet_Detail);
+		see(s, "积分兑换");
+		see(s, "注册赠送");
+		press(s, R.id.Imag_My_MyWallet_MingXi);
+		press(s, R.id.Imag_My_MyWallet_wenzi);
+		see(s, "账户充值");
+		see(s, "积分兑换");
+		press(s, R.id.Radio_inout_out);
+		see(s, "订单支付");
+		assertFalse(texts(s).contains("账户充值"));
 	}
 
-	// job 29: bind a card, change it after checking pay password and security answer, unbind it
+	static void dialog(Dialog d, String answer) {
+		((TextView) d.findViewById(R.id.dialog_gaika_answer)).setText(answer);
+		d.findViewById(R.id.dialog_gaika_btn).performClick();
+	}
+
+	// job 29: bind a card; change it after checking pay password and security answer (pay password typed again); unbind it
 	@Test
 	public void bankCards() {
 		Activity s = wallet();
-		tap(s, R.id.Text_My_MyWallet_MyCard);
-		assertTrue(AppHost.waitForText(s, "尾号4567", 5000));
-		tap(s, R.id.wallet_my_card_list_add);
-		AccountTest.type(s, R.id.Edit_Wallet_BangKa_Person, "张三");
-		MyInfoTest.pick(s, R.id.Spinner_BangKa_YHName, 1);
-		AccountTest.type(s, R.id.Edit_BangKa_YHcoed, "6217000000001234");
-		AccountTest.type(s, R.id.Edit_BangKa_ZhiHang, "济宁分行");
-		AccountTest.type(s, R.id.Edit_BangKa_PayPass, "654321");
-		AccountTest.type(s, R.id.Edit_BangKa_TPayPass, "654321");
-		MyInfoTest.pick(s, R.id.Spinner_BangKa_WenTi, 1);
-		AccountTest.type(s, R.id.Edit_BangKa_DaAn, "济宁");
-		AccountTest.type(s, R.id.Edit_BangKa_Youxiang, "zhangsan@example.com");
-		AccountTest.type(s, R.id.Edit_BangKa_Phone, "13805370001");
-		tap(s, R.id.Text_Wallet_TiJiao);
-		assertTrue(AppHost.waitForToast("操作成功！", 5000));
-		assertTrue(AppHost.waitForText(s, "尾号1234", 5000));
+		press(s, R.id.Text_My_MyWallet_MyCard);
+		see(s, "尾号4567");
+		press(s, R.id.wallet_my_card_list_add);
+		type(s, R.id.Edit_Wallet_BangKa_Person, "张三");
+		pick(s, R.id.Spinner_BangKa_YHName, 1);
+		type(s, R.id.Edit_BangKa_YHcoed, "6217000000001234");
+		type(s, R.id.Edit_BangKa_ZhiHang, "济宁分行");
+		type(s, R.id.Edit_BangKa_PayPass, "654321");
+		type(s, R.id.Edit_BangKa_TPayPass, "654321");
+		pick(s, R.id.Spinner_BangKa_WenTi, 1);
+		type(s, R.id.Edit_BangKa_DaAn, "济宁");
+		type(s, R.id.Edit_BangKa_Youxiang, "zhangsan@example.com");
+		type(s, R.id.Edit_BangKa_Phone, "13805370001");
+		press(s, R.id.Text_Wallet_TiJiao);
+		toast("操作成功！");
+		see(s, "尾号1234");
 		ListView l = (ListView) s.findViewById(R.id.wallet_my_card_listview);
-		l.performItemClick(MyInfoTest.row(s, R.id.wallet_my_card_listview, "尾号1234"), 1, 1);
+		l.performItemClick(row(s, R.id.wallet_my_card_listview, "尾号1234"), 1, 1);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.dialog_gaika_password)).setText("654321");
-		MyInfoTest.pick((Spinner) d.findViewById(R.id.dialog_gaika_question), 1);
-		((TextView) d.findViewById(R.id.dialog_gaika_answer)).setText("泰安");
-		d.findViewById(R.id.dialog_gaika_btn).performClick();
-		assertTrue(AppHost.waitForToast("支付密码或密保答案错误", 5000));
-		((TextView) d.findViewById(R.id.dialog_gaika_answer)).setText("济宁");
-		d.findViewById(R.id.dialog_gaika_btn).performClick();
-		assertTrue(AppHost.waitForText(s, "6217000000001234", 5000));
-		AccountTest.type(s, R.id.Edit_BangKa_ZhiHang, "任城支行");
+		pick((Spinner) d.findViewById(R.id.dialog_gaika_question), 1);
+		dialog(d, "泰安");
+		toast("支付密码或密保答案错误");
+		dialog(d, "济宁");
+		see(s, "6217000000001234");
+		type(s, R.id.Edit_BangKa_ZhiHang, "任城支行");
+		press(s, R.id.Text_Wallet_TiJiao);
+		assertEquals("密码不能为空!", ((TextView) s.findViewById(R.id.Edit_BangKa_PayPass)).getError().toString());
+		type(s, R.id.Edit_BangKa_PayPass, "654321");
+		type(s, R.id.Edit_BangKa_TPayPass, "654321");
 		ShadowToast.reset();
-		tap(s, R.id.Text_Wallet_TiJiao);
-		assertTrue(AppHost.waitForToast("操作成功！", 5000));
-		assertEquals("任城支行", backend.Backend.one("bankcards", "cardnum", "6217000000001234").get("Branch"));
-		assertTrue(AppHost.waitForText(s, "尾号1234", 5000));
+		press(s, R.id.Text_Wallet_TiJiao);
+		toast("操作成功！");
+		Map<String, String> c = backend.Backend.one("bankcards", "cardnum", "6217000000001234");
+		assertEquals("任城支行", c.get("Branch"));
+		assertEquals(Tools.getMD5Str("654321"), c.get("password"));
+		see(s, "尾号1234");
 		ShadowToast.reset();
-		MyInfoTest.row(s, R.id.wallet_my_card_listview, "尾号1234").findViewById(R.id.wallet_my_card_listview_remove).performClick();
-		assertTrue(AppHost.waitForToast("操作成功！", 5000));
-		tap(s, R.id.wallet_my_card_list_back);
-		tap(s, R.id.Text_My_MyWallet_MyCard);
-		assertTrue(AppHost.waitForText(s, "尾号4567", 5000));
-		assertFalse(AppHost.texts(s).contains("尾号1234"));
+		row(s, R.id.wallet_my_card_listview, "尾号1234").findViewById(R.id.wallet_my_card_listview_remove).performClick();
+		toast("操作成功！");
+		press(s, R.id.wallet_my_card_list_back);
+		press(s, R.id.Text_My_MyWallet_MyCard);
+		see(s, "尾号4567");
+		assertFalse(texts(s).contains("尾号1234"));
 	}
 
-	// job 29: withdraw commission to a chosen card (up to 60%, right pay password); the wallet shows the rest
+	// job 29: withdraw commission to a chosen card (card needed, up to 60%, right pay password); the wallet shows the rest
 	@Test
 	public void withdraw() {
 		Activity s = wallet();
-		tap(s, R.id.Text_My_MyWallet_TiXian);
-		tap(s, R.id.Text_Wallet_TiXian_TiJiao);
-		assertTrue(AppHost.waitForToast("请选择提现银行卡！", 1000));
-		tap(s, R.id.Text_Wallet_TiXian_YHcode);
+		press(s, R.id.Text_My_MyWallet_TiXian);
+		press(s, R.id.Text_Wallet_TiXian_TiJiao);
+		toast("请选择提现银行卡！");
+		press(s, R.id.Text_Wallet_TiXian_YHcode);
 		Intent i = shadowOf(s).getNextStartedActivity();
-		Activity b = AppHost.open(i);
-		assertTrue(AppHost.waitForText(b, "中国工商银行  6222021602001234567", 5000));
+		Activity b = open(i);
+		see(b, "中国工商银行  6222021602001234567");
 		ListView l = (ListView) b.findViewById(R.id.List_Xuanze_Bank);
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		shadowOf(s).receiveResult(i, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		assertEquals("6222021602001234567", text(s, R.id.Text_Wallet_TiXian_YHcode));
-		AccountTest.type(s, R.id.Edit_Wallet_TiXian_YHMoney, "10");
-		AccountTest.type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
-		tap(s, R.id.Text_Wallet_TiXian_TiJiao);
-		assertTrue(AppHost.waitForToast("请正确填写提现金额！", 1000));
-		AccountTest.type(s, R.id.Edit_Wallet_TiXian_YHMoney, "5");
-		AccountTest.type(s, R.id.Edit_Wallet_TiXian_YHPass, "111111");
-		tap(s, R.id.Text_Wallet_TiXian_TiJiao);
-		assertTrue(AppHost.waitForToast("提交失败！银行卡或支付密码错误", 5000));
-		AccountTest.type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
-		tap(s, R.id.Text_Wallet_TiXian_TiJiao);
-		assertTrue(AppHost.waitForToast("提交成功！", 5000));
-		tap(s, R.id.Imag_My_MyWallet_TiXian);
-		assertTrue(AppHost.waitForText(s, "10.50", 5000));
+		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "10");
+		type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
+		press(s, R.id.Text_Wallet_TiXian_TiJiao);
+		toast("请正确填写提现金额！");
+		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "5");
+		type(s, R.id.Edit_Wallet_TiXian_YHPass, "111111");
+		press(s, R.id.Text_Wallet_TiXian_TiJiao);
+		toast("提交失败！银行卡或支付密码错误");
+		type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
+		press(s, R.id.Text_Wallet_TiXian_TiJiao);
+		toast("提交成功！");
+		press(s, R.id.Imag_My_MyWallet_TiXian);
+		see(s, "10.50");
 	}
 }

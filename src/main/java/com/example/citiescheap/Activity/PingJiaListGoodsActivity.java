@@ -89,7 +89,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 		// sends null fields.
 		if (listgoodsid != null && listgoodsid.size() > 0) {
 			for (int i = 0; i < listgoodsid.size(); i++){
-				pingjiaListGoodsBean pingjiaGoods = new pingjiaListGoodsBean(0,"","");
+				pingjiaListGoodsBean pingjiaGoods = new pingjiaListGoodsBean(0,listgoodsid.get(i),"");
 				pingjiaList.add(pingjiaGoods);
 			}
 			

@@ -115,8 +115,8 @@ public class MyRecord extends Fragment implements OnClickListener{
 			}
 		});
 		
-		// what 1 parses the order list, 2 binds ordgoolist to the adapter, 3 handles a delete
-		// reply. It must exist before any worker posts.
+		// what 1 parses the order list and binds it, 2 binds ordgoolist to the adapter, 3 handles
+		// a delete reply. It must exist before any worker posts.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -126,6 +126,7 @@ public class MyRecord extends Fragment implements OnClickListener{
 						// obj is always a String here, since the workers send sb.toString(). A
 						// failed request sends no message at all.
 						JSON_JXMyOrder(msg.obj.toString());
+						setMyOrderList();
 						break;
 					case 2:
 						setMyOrderList();

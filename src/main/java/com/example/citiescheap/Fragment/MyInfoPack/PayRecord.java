@@ -21,7 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.citiescheap.Adapter.MyinfoPayAdapter;
+import com.example.citiescheap.Bean.myinfo_MyGroupsBean;
 import com.example.citiescheap.Bean.myinfo_payBean;
+import com.example.citiescheap.Bean.orderGoodsBean;
 import com.example.citiescheap.Fragment.MyInfoPack.Details.DetailsRecord;
 import com.example.citiescheap.R;
 import com.example.citiescheap.Utils.Tools;
@@ -30,7 +32,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,10 +92,13 @@ public class PayRecord extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Fragment fragment = new DetailsRecord();
                 Bundle bundle = new Bundle();
-                // The bean is passed by serialization, so myinfo_payBean must implement
-                // Serializable or this cast throws ClassCastException. addToBackStack lets Back
-                // return to this list.
-                bundle.putSerializable("bean", (Serializable) payListAll.get(position));
+                // DetailsRecord reads an order bean, so the shown record goes as a one-line order.
+                // addToBackStack lets Back return to this list.
+                myinfo_payBean p = (myinfo_payBean) parent.getItemAtPosition(position);
+                List<orderGoodsBean> g = new ArrayList<orderGoodsBean>();
+                g.add(new orderGoodsBean(null, p.getPayPicture(), p.getPayName(), p.getPayPrice(), p.getPayGoodsNum(), null));
+                bundle.putSerializable("bean", new myinfo_MyGroupsBean(p.getPayOrderNo(), p.getPaySort(), "", p.getPayTime(), p.getPaySort(),
+                        p.getPayPrice(), p.getPayDDSort(), p.getPayDDSate(), p.getPayZFsort(), p.getPayKDCompany(), p.getPayKDorder(), g));
                 bundle.putString("recoreID", "pay");
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -1,0 +1,189 @@
+package com.example.citiescheap;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.citiescheap.Activity.GoodsDetailsActivity;
+import com.example.citiescheap.Activity.MainActivity;
+import com.example.citiescheap.Activity.OrderDPJGoodsActivity;
+import com.example.citiescheap.Activity.ShowFragmentActivity;
+import com.example.citiescheap.Utils.Tools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class OrdersReviewsTest {
+	@Before
+	public void setUp() {
+		backend.Backend.stop();
+		AppHost.backend();
+	}
+
+	static Activity myInfo(String user) {
+		AppHost.login(user, "123456");
+		Activity m = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		m.findViewById(R.id.Imag_Main_Botm_4).performClick();
+		AppHost.waitForText(m, user, 5000);
+		return m;
+	}
+
+	static Activity tap(Activity m, int id) {
+		m.findViewById(id).performClick();
+		return AppHost.next(m, 2000);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The list row showing the text (null if none). */
+	static View row(Activity a, int list, String text) {
+		ListView l = (ListView) a.findViewById(list);
+		for (int i = 0; i < l.getChildCount(); i++)
+			for (View t : AppHost.find(l.getChildAt(i), TextView.class))
+				if (((TextView) t).getText().toString().equals(text))
+					return l.getChildAt(i);
+		return null;
+	}
+
+	static Activity list(Activity m, int entry, String shown) {
+		Activity o = tap(m, entry);
+		assertTrue(AppHost.waitForText(o, shown, 5000));
+		return o;
+	}
+
+	// job 17: each list shows its orders; an unpaid order is deleted and gone on reopening
+	@Test
+	public void lists() {
+		Activity m = myInfo("zhangsan");
+		Activity o = list(m, R.id.Linear_My_Info_1, "20161001");
+		o.findViewById(R.id.order_daifukuan_delete).performClick();
+		AppHost.settle(100);
+		o.findViewById(R.id.order_listview_remove).performClick();
+		assertTrue(AppHost.waitForToast("删除成功!", 5000));
+		assertFalse(AppHost.texts(o).contains("20161001"));
+		o = tap(m, R.id.Linear_My_Info_1);
+		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000));
+		assertFalse(AppHost.texts(o).contains("20161001"));
+		String t = AppHost.texts(list(m, R.id.Linear_My_Info_2, "20161002"));
+		assertFalse(t.contains("20161003"));
+		t = AppHost.texts(list(m, R.id.Linear_My_Info_3, "20161003"));
+		assertTrue(t.contains("20161004") && !t.contains("20161002"));
+		list(m, R.id.Linear_My_Info_4, "20161003");
+		list(m, R.id.Linear_My_Info_5, "退款订单");
+		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000));
+		o = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OrderDPJGoodsActivity.class));
+		assertTrue(AppHost.waitForText(o, "金龙鱼食用油5L", 5000));
+	}
+
+	/** Taps the first goods line of the order row showing no, and opens what it starts. */
+	static Activity open(Activity o, int list, String no, int goods) {
+		ListView g = (ListView) row(o, list, no).findViewById(goods);
+		g.performItemClick(g.getChildAt(0), 0, 0);
+		return AppHost.next(o, 2000);
+	}
+
+	/** Taps a photo slot, picks from the gallery, crops; the picture uploads. */
+	static void photo(Activity a, View slot) {
+		slot.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AppHost.settle(100);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		AppHost.settle(1000);
+	}
+
+	// jobs 18, 19: a paid order's detail shows its code; a refund is asked (amount capped) and listed with its state
+	@Test
+	public void detailsAndRefund() {
+		Activity m = myInfo("zhangsan");
+		Activity d = open(list(m, R.id.Linear_My_Info_2, "20161002"), R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
+		assertTrue(AppHost.waitForText(d, "58234671", 5000));
+		assertTrue(AppHost.texts(d).contains("老济宁火锅4人餐") && AppHost.texts(d).contains("0537-2345678"));
+		d.findViewById(R.id.order_to_pay).performClick();
+		Activity r = AppHost.next(d, 2000);
+		type(r, R.id.tuikuan_money_edit, "200");
+		assertEquals("退款金额不得大于158.0元..", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("158.0", ((TextView) r.findViewById(R.id.tuikuan_money_edit)).getText().toString());
+		type(r, R.id.tuikuan_reason_edit, "临时有事");
+		r.findViewById(R.id.tuikuan_Btn).performClick();
+		assertTrue(AppHost.waitForToast("退款申请提交成功！", 5000));
+		d = open(list(m, R.id.Linear_My_Info_5, "20161002"), R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
+		assertTrue(AppHost.waitForText(d, "退款审核中", 5000));
+		assertFalse(d.findViewById(R.id.order_to_pay).isShown());
+		d = open(list(m, R.id.Linear_My_Info_3, "S1001"), R.id.order_yixiaofei_listview, "S1001", R.id.order_yxf_goods_listview);
+		assertTrue(AppHost.waitForText(d, "济宁市任城区共青团路66号3单元201", 5000));
+		assertTrue(AppHost.texts(d).contains("法式美甲"));
+	}
+
+	// jobs 20, 21: review one goods with a photo; the goods' reviews show it and its photo opens
+	@Test
+	public void reviewWithPhoto() {
+		Activity m = myInfo("zhangsan");
+		Activity o = list(m, R.id.Linear_My_Info_4, "20161003");
+		row(o, R.id.order_daipingjia_listview, "20161003").findViewById(R.id.order_dpjlist_listview_button).performClick();
+		Activity p = AppHost.next(o, 2000);
+		p.findViewById(R.id.goods_pingjia_xing_4).performClick();
+		type(p, R.id.goods_pingjia_edit, "油很好，送货快。");
+		photo(p, p.findViewById(R.id.pingjia_get_photo_1));
+		p.findViewById(R.id.pingjia_Btn).performClick();
+		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
+		Activity g = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+				.putExtra("goodsID", "1003").putExtra("isQiangGou", "0"));
+		assertTrue(AppHost.waitForText(g, "金龙鱼食用油5L", 5000));
+		g.findViewById(R.id.linear_good_details_ping).performClick();
+		Activity l = AppHost.next(g, 2000);
+		assertTrue(AppHost.waitForText(l, "油很好，送货快。", 5000));
+		row(l, R.id.goods_pingjia_listview, "油很好，送货快。").findViewById(R.id.goods_pingjia_list_pingimg1).performClick();
+		Intent i = shadowOf(l).getNextStartedActivity();
+		assertTrue(i.getStringExtra("uri").matches("http://127.0.0.1:18080/upload/\\d+\\.jpg"));
+		AppHost.open(i);
+		o = tap(m, R.id.Linear_My_Info_4);
+		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000) || !AppHost.texts(o).contains("20161003"));
+		assertFalse(AppHost.texts(o).contains("20161003"));
+	}
+
+	// job 20: an order of two goods reviewed at once, each with its own stars and text
+	@Test
+	public void reviewSeveralGoods() {
+		backend.Backend.add("orderitems", null, "", "orderNo", "20161003", "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
+				"Figure", "pics/goods3.png", "price", "48", "orgprice", "58", "amount", "1");
+		Activity m = myInfo("zhangsan");
+		Activity o = list(m, R.id.Linear_My_Info_4, "20161003");
+		row(o, R.id.order_daipingjia_listview, "20161003").findViewById(R.id.order_dpjlist_listview_button).performClick();
+		Activity p = AppHost.next(o, 2000);
+		assertTrue(AppHost.waitForText(p, "玉堂酱菜礼盒", 2000));
+		ListView l = (ListView) p.findViewById(R.id.List_pingjia_listgoods);
+		String[] said = { "油不错", "酱菜偏咸" };
+		int[] stars = { R.id.listgoods_pingjia_xing_5, R.id.listgoods_pingjia_xing_3 };
+		for (int i = 0; i < 2; i++) {
+			((TextView) l.getChildAt(i).findViewById(R.id.listgoods_pingjia_edit)).setText(said[i]);
+			l.getChildAt(i).findViewById(stars[i]).performClick();
+		}
+		photo(p, l.getChildAt(1).findViewById(R.id.listgoods_pingjia_get_photo_1));
+		p.findViewById(R.id.pingjia_listgoods_tijiao).performClick();
+		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
+		Tools.showfragmentID = 19;
+		Activity r = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("GoodsID", "1004"));
+		assertTrue(AppHost.waitForText(r, "酱菜偏咸", 5000));
+		assertFalse(AppHost.texts(r).contains("油不错"));
+	}
+}
