@@ -121,7 +121,7 @@ public class Handlers {
 			for (Map<String, String> c : find("cart", "userid", p.getOrDefault("userid", ""))) {
 				Map<String, String> g = one("goods", "goodscodnum", c.get("goodscodnum"));
 				if (g != null) {
-					r.add(with(gv(g), "myamount", c.get("myamount"), "isneedeliver", c.get("isneedeliver")));
+					r.add(with(gv(g), "myamount", c.get("myamount"), "isneedeliver", c.get("isneedeliver"), "purchamount", num(g.get("purchamount")) > 0 ? g.get("purchamount") : ""));
 				}
 			}
 			return out(r, "goodscodnum MainFigure commodity profile price purchase purchamount amount myamount isneedeliver postage ShopCodnum");

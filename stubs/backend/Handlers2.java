@@ -194,7 +194,14 @@ public class Handlers2 {
 		});
 		m.put("GetMyTuanScollect", p -> res("couponsl", "" + find("coupons", "userid", id(p, "userid"), "isused", "0").size(), "collectsl", "" + find("collects", "userid", id(p, "userid")).size()));
 		m.put("GetAppShopMemo", p -> out(find("sellers", "agentcodnum", v(p, "userid")), "codnum sellerName APPname APPicon profile"));
-		m.put("getGoodsByUseridNew", p -> out(page(find("goods", "ShopCodnum", shop(v(p, "userid")), "tuan", v(p, "istuan")), p.get("pageNum"), 5), GF));
+		m.put("getGoodsByUseridNew", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> g : page(find("goods", "ShopCodnum", shop(v(p, "userid")), "tuan", v(p, "istuan")), p.get("pageNum"), 5)) {
+				Map<String, String> t = one("goodstypes", "id", g.getOrDefault("goodstype", ""));
+				r.add(with(g, "goodstype", t == null ? "" : t.get("typename")));
+			}
+			return out(r, GF);
+		});
 		m.put("GetMySellerInfo", p -> {
 			Map<String, String> u = one("users", "userid", v(p, "userid")), s = one("sellers", "codnum", shop(v(p, "userid")));
 			String[] h = s == null ? null : (s.get("shophour") + "-").split("-");

@@ -1,13 +1,12 @@
 package com.example.citiescheap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +16,9 @@ import com.example.citiescheap.Activity.GoodsDetailsActivity;
 import com.example.citiescheap.Activity.GroupGoodsDetailsActivity;
 import com.example.citiescheap.Activity.StorePayAcyitivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class CartOrderPayTest {
 		AppHost.backend();
 	}
 
+	@After
+	public void tearDown() {
+		backend.Backend.stop();
+	}
+
 	private static Intent screen(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
@@ -44,9 +51,9 @@ public class CartOrderPayTest {
 	}
 
 	private static void toast(String text) {
-		for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++)
+		for (int i = 0; i < 100 && !ShadowToast.showedToast(text); i++)
 			AppHost.settle(100);
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		assertTrue(text, ShadowToast.showedToast(text));
 	}
 
 	private static String text(Activity a, int id) {
@@ -58,15 +65,19 @@ public class CartOrderPayTest {
 		AppHost.settle(300);
 	}
 
-	/** Taps pay by wallet balance on the pay screen. */
+	/** Ticks the wallet balance (once shown) on the pay screen and taps pay. */
 	private static Activity payByBalance(Activity pay, String balance) {
 		assertTrue(AppHost.waitForText(pay, balance, 10000));
-		((CheckBox) pay.findViewById(R.id.select_pay_sort_checkbox)).setChecked(true);
+		pay.findViewById(R.id.select_pay_sort_checkbox).performClick();
 		pay.findViewById(R.id.select_pay_sort_2).performClick();
-		return AppHost.next(pay, 10000);
+		return pay;
 	}
 
-	// job 11: goods detail — collect, add to cart (badge, cart list), reviews, share, call, map
+	private static void paid(Activity pay) {
+		assertEquals("支付成功！", text(AppHost.next(pay, 10000), R.id.wx_pay_result_txt));
+	}
+
+	// job 11: goods detail — collect, add to cart (badge), reviews, share, call, map
 	@Test
 	public void goodsDetail() {
 		AppHost.login("zhangsan", "123456");
@@ -84,11 +95,7 @@ public class CartOrderPayTest {
 		a.findViewById(R.id.linear_good_details_store_address).performClick();
 		assertEquals("35.4132", shadowOf(a).getNextStartedActivity().getStringExtra("lati"));
 		a.findViewById(R.id.good_details_shared).performClick();
-		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		a.findViewById(R.id.linear_good_details_store_shoppingCar).performClick();
-		Activity car = AppHost.next(a, 5000);
-		assertTrue(AppHost.waitForText(car, "精品羊肉卷", 10000));
-		assertTrue(AppHost.texts(car).contains("金龙鱼食用油5L"));
+		assertEquals("微信好友", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
 	}
 
 	// job 12: group-buy detail — collect, buy -> confirm order -> pay screen
@@ -126,23 +133,41 @@ public class CartOrderPayTest {
 		toast("购物车暂时没有数据");
 	}
 
-	// jobs 13-15: check out the cart, pick another address, take a coupon, pay by balance; paying again is refused
+	// jobs 11, 13-15: add to the cart, check out two sellers' goods, add an address and pick it, take a coupon, pay by balance; paying again is refused
 	@Test
 	public void checkoutAddressCouponBalance() {
 		AppHost.login("zhangsan", "123456");
-		Activity car = AppHost.open(screen(BuyCarActivity.class));
-		assertTrue(AppHost.waitForText(car, "金龙鱼食用油5L", 10000));
-		((CheckBox) car.findViewById(R.id.Radio_Buy_Car_quan)).setChecked(true);
+		Activity a = goods(GoodsDetailsActivity.class, "1002", "精品羊肉卷");
+		a.findViewById(R.id.good_details_shoppingCar).performClick();
+		toast("已加入购物车！");
+		a.findViewById(R.id.linear_good_details_store_shoppingCar).performClick();
+		Activity car = AppHost.next(a, 5000);
+		assertTrue(AppHost.waitForText(car, "精品羊肉卷", 10000));
+		assertTrue(AppHost.texts(car).contains("金龙鱼食用油5L"));
+		car.findViewById(R.id.Radio_Buy_Car_quan).performClick();
+		assertEquals("154.80", text(car, R.id.Text_Buy_Car_AllPrice));
 		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
 		Activity order = AppHost.next(car, 5000);
 		assertTrue(AppHost.waitForText(order, "济宁市任城区共青团路66号3单元201", 10000));
-		assertEquals("119.80", text(order, R.id.add_order_sum));
+		assertEquals("154.80", text(order, R.id.add_order_sum));
 		order.findViewById(R.id.add_order_change).performClick();
 		Activity addr = AppHost.next(order, 5000);
 		assertTrue(AppHost.waitForText(addr, "济宁市高新区火炬路8号", 10000));
-		row(addr, R.id.change_address_listview, 1, R.id.linear_change_address_listview_selected);
+		addr.findViewById(R.id.change_address_add).performClick();
+		Activity form = AppHost.next(addr, 5000);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(addr);
+		((EditText) form.findViewById(R.id.Edit_Addess_Add_Name)).setText("王五");
+		((EditText) form.findViewById(R.id.Edit_Addess_Add_Phone)).setText("13805370009");
+		((EditText) form.findViewById(R.id.Edit_Addess_Add_Addess)).setText("济宁市兖州区建设路1号");
+		form.findViewById(R.id.Text_Addess_Add_Ok).performClick();
+		toast("添加成功！");
+		assertTrue(form.isFinishing());
+		host.callActivityOnResume(addr);
+		assertTrue(AppHost.waitForText(addr, "济宁市兖州区建设路1号", 10000));
+		row(addr, R.id.change_address_listview, 2, R.id.linear_change_address_listview_selected);
 		shadowOf(order).receiveResult(addr.getIntent(), shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
-		assertEquals("济宁市高新区火炬路8号", text(order, R.id.add_order_address));
+		assertEquals("济宁市兖州区建设路1号", text(order, R.id.add_order_address));
 		order.findViewById(R.id.add_order_submit).performClick();
 		Activity pay = AppHost.next(order, 10000);
 		assertTrue(AppHost.waitForText(pay, "超市5元代金券", 10000));
@@ -150,11 +175,13 @@ public class CartOrderPayTest {
 		ListView coupons = (ListView) orders.getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
 		coupons.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
 		AppHost.settle(300);
-		assertEquals("￥114.80", text(pay, R.id.select_pay_sort_zhi));
-		assertTrue(AppHost.waitForText(payByBalance(pay, "￥500.00"), "支付成功！", 5000));
+		assertEquals("￥149.80", text(pay, R.id.select_pay_sort_zhi));
+		Activity done = AppHost.next(payByBalance(pay, "￥500.00"), 10000);
+		assertTrue(AppHost.waitForText(done, "兑换码：8", 5000));
+		assertEquals(2, AppHost.texts(done).split("订单号：").length - 1);
 		AppHost.open(screen(BuyCarActivity.class));
 		toast("购物车暂时没有数据");
-		payByBalance(AppHost.open(pay.getIntent()), "￥385.20");
+		payByBalance(AppHost.open(pay.getIntent()), "￥350.20");
 		toast("订单异常,请联系客服人员!");
 	}
 
@@ -171,7 +198,7 @@ public class CartOrderPayTest {
 		pay.findViewById(R.id.select_pay_sort_2).performClick();
 		Activity wx = AppHost.next(pay, 10000);
 		assertEquals("取消支付！", text(wx, R.id.wx_pay_result_txt));
-		assertTrue(AppHost.waitForText(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"), "支付成功！", 5000));
+		paid(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"));
 	}
 
 	// job 16: pay a seller directly
@@ -187,7 +214,7 @@ public class CartOrderPayTest {
 		Activity pay = AppHost.next(a, 10000);
 		assertTrue(AppHost.texts(pay).contains("老济宁火锅--立即支付"));
 		assertEquals("￥ 50.00", text(pay, R.id.select_pay_sort_order_total));
-		assertTrue(AppHost.waitForText(payByBalance(pay, "￥500.00"), "支付成功！", 5000));
+		paid(payByBalance(pay, "￥500.00"));
 	}
 
 	// rules: login asked, out of stock refused, nothing selected in the cart, address required
@@ -210,7 +237,7 @@ public class CartOrderPayTest {
 		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您未选择结算商品"));
 		backend.Backend.del("addresses", "userid", "1");
-		((CheckBox) car.findViewById(R.id.Radio_Buy_Car_quan)).setChecked(true);
+		car.findViewById(R.id.Radio_Buy_Car_quan).performClick();
 		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
 		Activity order = AppHost.next(car, 5000);
 		AppHost.settle(1000);

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,6 @@ public class GroupShakeBottleTest {
 		return v;
 	}
 
-	/** Texts of all rows of a list, as scrolling through it shows them. */
 	static String all(AdapterView<?> l) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
@@ -60,7 +58,6 @@ public class GroupShakeBottleTest {
 		return sb.toString();
 	}
 
-	/** Opens my vouchers, waits for n rows and gives their texts. */
 	static String coupons(Context from, int n) {
 		Activity c = AppHost.open(new Intent(from, MyCoupons.class).putExtra("type", "代金券"));
 		return all(rows((ListView) c.findViewById(R.id.List_MyInfo_Coupons), n));
@@ -71,17 +68,16 @@ public class GroupShakeBottleTest {
 	}
 
 	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return String.valueOf(((TextView) root.findViewById(id)).getText());
 	}
 
 	static View group(int id) {
 		return Tools.fragments.get(2).getView().findViewById(id);
 	}
 
-	/** Opens one of the group tab's filter popups and taps a row of its first column. */
 	static void filter(int header, int pos) {
 		group(header).performClick();
-		StartNavTest.tapItem(rows((ListView) pop().findViewById(R.id.lvGroup), ((ListView) pop().findViewById(R.id.lvGroup)).getCount()), pos);
+		StartNavTest.tapItem((ListView) pop().findViewById(R.id.lvGroup), pos);
 	}
 
 	static void drag(View v, int... ys) {
@@ -93,7 +89,6 @@ public class GroupShakeBottleTest {
 
 	// job 41: group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search
 	@Test
-	@Config(qualifiers = "w360dp-h800dp")
 	public void groupBuyFiltersSearchPaging() {
 		MainActivity main = StartNavTest.home();
 		main.findViewById(R.id.Imag_Main_Botm_2).performClick();
@@ -104,8 +99,7 @@ public class GroupShakeBottleTest {
 		rows(list, 6);
 
 		filter(R.id.Relative_GroupBuy_1, 1);
-		ListView sub = rows((ListView) pop().findViewById(R.id.lvGroup_level2), 2);
-		StartNavTest.tapItem(sub, 0);
+		StartNavTest.tapItem(rows((ListView) pop().findViewById(R.id.lvGroup_level2), 2), 0);
 		rows(list, 1);
 		assertEquals("火锅", text(group(R.id.Text_GroupBuy_Pop_1_name), R.id.Text_GroupBuy_Pop_1_name));
 		assertTrue(AppHost.texts(list).contains("老济宁火锅4人餐"));
@@ -114,7 +108,7 @@ public class GroupShakeBottleTest {
 
 		filter(R.id.Relative_GroupBuy_2, 3);
 		rows(list, 4);
-		assertEquals("曲阜市", ((TextView) group(R.id.Text_GroupBuy_Pop_2_name)).getText().toString());
+		assertEquals("曲阜市", text(group(R.id.Text_GroupBuy_Pop_2_name), R.id.Text_GroupBuy_Pop_2_name));
 		filter(R.id.Relative_GroupBuy_3, 4);
 		AppHost.settle(1500);
 		assertTrue(AppHost.texts(list.getChildAt(0)).contains("孔府宾馆家庭套房一晚"));
@@ -192,7 +186,6 @@ public class GroupShakeBottleTest {
 		assertEquals(0, backend.Backend.find("coupons", "prize", "4").size());
 	}
 
-	/** Logs in, starts the app and opens the bottles from the More tab. */
 	static Activity bottles() {
 		AppHost.login("zhangsan", "123456");
 		MainActivity main = StartNavTest.home();

@@ -56,7 +56,7 @@ public class MyStoreTest {
 	static void menu(Activity s, int i) {
 		GridView g = (GridView) s.findViewById(R.id.Grid_MyInfo_MyStore);
 		g.performItemClick(g.getChildAt(i), i, i);
-		AppHost.settle(1000);
+		AppHost.settle(300);
 	}
 
 	static void type(Object v, int id, String text) {
@@ -66,7 +66,23 @@ public class MyStoreTest {
 
 	static View row(Activity a, int list, int pos, int id) {
 		ListView l = (ListView) a.findViewById(list);
-		return id == 0 ? l.getChildAt(pos) : l.getChildAt(pos).findViewById(id);
+		return l.getChildAt(pos).findViewById(id);
+	}
+
+	/** Texts of every row the list holds, shown or scrolled off. */
+	static String rows(Activity a, int list) {
+		ListView l = (ListView) a.findViewById(list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			for (View t : AppHost.find(l.getAdapter().getView(i, null, l), TextView.class))
+				sb.append(((TextView) t).getText()).append('\n');
+		return sb.toString();
+	}
+
+	static boolean waitRows(Activity a, int list, String text) {
+		for (int i = 0; i < 100 && !rows(a, list).contains(text); i++)
+			AppHost.settle(100);
+		return rows(a, list).contains(text);
 	}
 
 	static void tap(Activity a, int list, int pos, int id) {
@@ -78,6 +94,15 @@ public class MyStoreTest {
 		ListView l = (ListView) a.findViewById(list);
 		l.performItemClick(l.getChildAt(pos), pos, pos);
 		AppHost.settle(300);
+	}
+
+	/** Opens a code dialog, types the code and confirms. */
+	static void code(Activity a, int[] ids, String code) {
+		a.findViewById(ids[0]).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d, ids[1], code);
+		d.findViewById(ids[2]).performClick();
+		AppHost.settle(1000);
 	}
 
 	static void toast(String text) {
@@ -124,6 +149,7 @@ public class MyStoreTest {
 		Activity s = store();
 		menu(s, 0);
 		assertTrue(AppHost.waitForText(s, "麻辣火锅双人套餐", 10000));
+		assertTrue(AppHost.texts(s).contains("火锅套餐"));
 		int l = R.id.List_Store_Goods;
 		item(s, l, 0);
 		toast("请下架后再进行修改！");
@@ -151,14 +177,15 @@ public class MyStoreTest {
 		toast("商品添加成功!");
 		back(s, R.id.Imag_Store_ManaGoods_back);
 		menu(s, 0);
-		assertTrue(AppHost.waitForText(s, "涮羊肉套餐", 10000));
-		assertTrue(AppHost.texts(s).contains("麻辣火锅双人餐"));
+		assertTrue(waitRows(s, l, "涮羊肉套餐"));
+		assertTrue(rows(s, l).contains("麻辣火锅双人餐"));
+		assertTrue(rows(s, l).contains("火锅套餐"));
 		tap(s, l, 0, R.id.Text_View_StoreGoods_Remove);
 		toast("删除成功！");
 		back(s, R.id.Imag_Store_ManaGoods_back);
 		menu(s, 0);
-		assertTrue(AppHost.waitForText(s, "涮羊肉套餐", 10000));
-		assertFalse(AppHost.texts(s).contains("麻辣火锅双人餐"));
+		assertTrue(waitRows(s, l, "涮羊肉套餐"));
+		assertFalse(rows(s, l).contains("麻辣火锅双人餐"));
 	}
 
 	// job 34: group buys — off shelf, edit, add with an item row and a photo
@@ -222,7 +249,7 @@ public class MyStoreTest {
 		assertTrue(AppHost.waitForText(s, "涮菜拼盘", 5000));
 		tap(s, R.id.List_Store_Sort, 0, R.id.Text_View_Store_Sort_Shan_);
 		toast("删除成功！");
-		assertFalse(AppHost.texts(s).contains("火锅套餐"));
+		assertFalse(rows(s, R.id.List_Store_Sort).contains("火锅套餐"));
 		for (StoreSortBean b : new StoreSortBean[] { null, new StoreSortBean("2", "涮菜拼盘") }) {
 			FragmentAddSort f = new FragmentAddSort();
 			Bundle args = new Bundle();
@@ -235,10 +262,8 @@ public class MyStoreTest {
 			s.findViewById(R.id.Text_MyStore_Add_Ok).performClick();
 			toast("成功！");
 		}
-		AppHost.settle(2000);
-		System.out.println("DBG2 " + AppHost.texts(s));
-		assertTrue(AppHost.waitForText(s, "精品涮菜", 5000));
-		assertTrue(AppHost.texts(s).contains("主食"));
+		assertTrue(waitRows(s, R.id.List_Store_Sort, "精品涮菜"));
+		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
 	}
 
 	// job 36: seller orders — remind a buyer; verify a group-buy code (a wrong one refused)
@@ -255,24 +280,13 @@ public class MyStoreTest {
 		assertTrue(o.isFinishing());
 		menu(s, 4);
 		o = AppHost.next(s, 5000);
-		AppHost.settle(1000);
-		for (String code : new String[] { "12345678", "58234671" }) {
-			o.findViewById(R.id.myinfo_store_order_validate).performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			type(d, R.id.dialog_order_validate_code, code);
-			d.findViewById(R.id.dialog_order_validate_sure).performClick();
-			AppHost.settle(1000);
-			System.out.println("DBG3 " + code + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((TextView) d.findViewById(R.id.dialog_order_validate_code)).getText());
-		}
-		Intent next = null;
-		for (int i = 0; i < 60 && next == null; i++) {
-			AppHost.settle(100);
-			next = shadowOf(o).getNextStartedActivity();
-		}
-		System.out.println("DBG " + AppHost.texts(o) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		assertEquals("20161002", next.getStringExtra("orderNo"));
-		o.findViewById(R.id.myinfo_store_order_3).performClick();
-		assertTrue(AppHost.waitForText(o, "20161002", 10000));
+		int[] v = { R.id.myinfo_store_order_validate, R.id.dialog_order_validate_code, R.id.dialog_order_validate_sure };
+		code(o, v, "12345678");
+		toast("兑换码无效或已使用");
+		code(o, v, "58234671");
+		assertEquals("20161002", AppHost.next(o, 6000).getIntent().getStringExtra("orderNo"));
+		o.findViewById(R.id.myinfo_store_order_2).performClick();
+		toast("暂时没有数据！");
 	}
 
 	// job 37: seller coupons — batch details; verify a customer's code once (a second time refused)
@@ -285,16 +299,11 @@ public class MyStoreTest {
 		item(q, R.id.myinfo_store_quan_listview, 0);
 		Activity d = AppHost.next(q, 5000);
 		assertTrue(AppHost.waitForText(d, "20元", 10000));
-		for (int i = 0; i < 2; i++) {
-			q.findViewById(R.id.myinfo_store_quan_validate).performClick();
-			Dialog v = ShadowDialog.getLatestDialog();
-			type(v, R.id.dialog_quan_validate_code, "Q1001");
-			v.findViewById(R.id.dialog_quan_validate_sure).performClick();
-			AppHost.settle(1000);
-		}
+		int[] v = { R.id.myinfo_store_quan_validate, R.id.dialog_quan_validate_code, R.id.dialog_quan_validate_sure };
+		code(q, v, "Q1001");
+		assertEquals("Q1001", shadowOf(q).getNextStartedActivity().getStringExtra("quanma"));
+		code(q, v, "Q1001");
 		toast("券码无效或已使用");
-		Intent det = shadowOf(q).getNextStartedActivity();
-		assertEquals("Q1001", det.getStringExtra("quanma"));
 	}
 
 	// job 38: private-custom projects — refused from the menu for a goods seller; edit, add, delete

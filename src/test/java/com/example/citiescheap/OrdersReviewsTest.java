@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -68,11 +69,13 @@ public class OrdersReviewsTest {
 		return o;
 	}
 
-	// job 17: each list shows its orders; an unpaid order is deleted and gone on reopening
+	// job 17: each list shows its orders; an unpaid order goes to payment, or is deleted and gone on reopening
 	@Test
 	public void lists() {
 		Activity m = myInfo("zhangsan");
 		Activity o = list(m, R.id.Linear_My_Info_1, "20161001");
+		o.findViewById(R.id.order_listview_button).performClick();
+		assertTrue(AppHost.waitForText(AppHost.next(o, 5000), "20161001", 5000));
 		o.findViewById(R.id.order_daifukuan_delete).performClick();
 		AppHost.settle(100);
 		o.findViewById(R.id.order_listview_remove).performClick();
@@ -86,6 +89,7 @@ public class OrdersReviewsTest {
 		t = AppHost.texts(list(m, R.id.Linear_My_Info_3, "20161003"));
 		assertTrue(t.contains("20161004") && !t.contains("20161002"));
 		list(m, R.id.Linear_My_Info_4, "20161003");
+		ShadowToast.reset();
 		list(m, R.id.Linear_My_Info_5, "退款订单");
 		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000));
 		o = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OrderDPJGoodsActivity.class));
@@ -111,21 +115,25 @@ public class OrdersReviewsTest {
 		AppHost.settle(1000);
 	}
 
-	// jobs 18, 19: a paid order's detail shows its code; a refund is asked (amount capped) and listed with its state
+	// jobs 18, 19: a paid order's detail shows its code; a refund is asked (amount capped), listed with its state, not asked twice
 	@Test
 	public void detailsAndRefund() {
 		Activity m = myInfo("zhangsan");
-		Activity d = open(list(m, R.id.Linear_My_Info_2, "20161002"), R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
+		Activity o = list(m, R.id.Linear_My_Info_2, "20161002");
+		Activity d = open(o, R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
 		assertTrue(AppHost.waitForText(d, "58234671", 5000));
 		assertTrue(AppHost.texts(d).contains("老济宁火锅4人餐") && AppHost.texts(d).contains("0537-2345678"));
 		d.findViewById(R.id.order_to_pay).performClick();
 		Activity r = AppHost.next(d, 2000);
 		type(r, R.id.tuikuan_money_edit, "200");
-		assertEquals("退款金额不得大于158.0元..", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("退款金额不得大于158.0元..", ShadowToast.getTextOfLatestToast());
 		assertEquals("158.0", ((TextView) r.findViewById(R.id.tuikuan_money_edit)).getText().toString());
 		type(r, R.id.tuikuan_reason_edit, "临时有事");
 		r.findViewById(R.id.tuikuan_Btn).performClick();
 		assertTrue(AppHost.waitForToast("退款申请提交成功！", 5000));
+		row(o, R.id.order_weixiaofei_listview, "20161002").findViewById(R.id.order_wxf_listview_button).performClick();
+		AppHost.next(o, 2000).findViewById(R.id.tuikuan_Btn).performClick();
+		assertTrue(AppHost.waitForToast("退款申请提交失败！", 5000));
 		d = open(list(m, R.id.Linear_My_Info_5, "20161002"), R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
 		assertTrue(AppHost.waitForText(d, "退款审核中", 5000));
 		assertFalse(d.findViewById(R.id.order_to_pay).isShown());
@@ -156,9 +164,7 @@ public class OrdersReviewsTest {
 		Intent i = shadowOf(l).getNextStartedActivity();
 		assertTrue(i.getStringExtra("uri").matches("http://127.0.0.1:18080/upload/\\d+\\.jpg"));
 		AppHost.open(i);
-		o = tap(m, R.id.Linear_My_Info_4);
-		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000) || !AppHost.texts(o).contains("20161003"));
-		assertFalse(AppHost.texts(o).contains("20161003"));
+		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("20161003"));
 	}
 
 	// job 20: an order of two goods reviewed at once, each with its own stars and text
@@ -185,5 +191,25 @@ public class OrdersReviewsTest {
 		Activity r = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("GoodsID", "1004"));
 		assertTrue(AppHost.waitForText(r, "酱菜偏咸", 5000));
 		assertFalse(AppHost.texts(r).contains("油不错"));
+	}
+
+	// job 20: a store review from its review list (text required) with a photo; the list then shows it
+	@Test
+	public void storeReview() {
+		AppHost.login("zhangsan", "123456");
+		Tools.showfragmentID = 19;
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("sellerid", "S001");
+		Activity l = AppHost.open(in);
+		assertTrue(AppHost.waitForText(l, "服务热情，上菜快。", 5000));
+		l.findViewById(R.id.pingjia_edit).performClick();
+		Activity a = AppHost.next(l, 2000);
+		a.findViewById(R.id.goods_pingjia_xing_5).performClick();
+		a.findViewById(R.id.pingjia_Btn).performClick();
+		assertEquals("请填写评论内容！", ((TextView) a.findViewById(R.id.goods_pingjia_edit)).getError().toString());
+		type(a, R.id.goods_pingjia_edit, "环境干净");
+		photo(a, a.findViewById(R.id.pingjia_get_photo_1));
+		a.findViewById(R.id.pingjia_Btn).performClick();
+		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
+		assertTrue(AppHost.waitForText(AppHost.open(in), "环境干净", 5000));
 	}
 }

@@ -132,7 +132,6 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 			hdID = getIntent().getStringExtra("activityId");
 
 		initAllText();
-		getActivityById();
 		// The Handler is built on the main thread, so handleMessage runs there. Only these cases
 		// touch the views; the worker threads never do.
 		handler = new Handler() {
@@ -253,6 +252,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		getActivityById();
 	}
 
 	private void setPicture(ImageView imageView, String picUri) {

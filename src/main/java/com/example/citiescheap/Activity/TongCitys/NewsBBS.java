@@ -116,7 +116,6 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 		Linear_Home_Addess_butn.setOnClickListener(this);
 		Imag_News_BBS_SouSuo.setOnClickListener(this);
 		
-		getHOTGoods();
 		List_News_BBS.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -146,6 +145,7 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 				}
 			}
 		};
+		getHOTGoods();
 	}
 
 	@Override

@@ -109,19 +109,6 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
         // 2.0 that is about 260 px.
         mPager.height = DisplayUtil.dip2px(this, 130);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Agentcodnum", Tools.agentcodnum);
-                params.put("type", "新闻论坛");
-                params.put("Correspond", "");
-                JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
-                Message message = handler.obtainMessage(3);
-                message.obj = jsonArray;
-                handler.sendMessage(message);
-            }
-        }).start();
 
         List_News_CityNews = (ListView) findViewById(R.id.List_News_CityNews);
         Imag_City_CityNews_back = (ImageView) findViewById(R.id.Imag_City_CityNews_back);
@@ -130,7 +117,6 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
         Imag_City_CityNews_fenxiang.setOnClickListener(this);
         Imag_City_CityNews_sousuo = (ImageView) findViewById(R.id.Imag_City_CityNews_sousuo);
         Imag_City_CityNews_sousuo.setOnClickListener(this);
-        getHOTGoods();
 
         List_News_CityNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -209,6 +195,20 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
             }
 
         };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Agentcodnum", Tools.agentcodnum);
+                params.put("type", "新闻论坛");
+                params.put("Correspond", "");
+                JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
+                Message message = handler.obtainMessage(3);
+                message.obj = jsonArray;
+                handler.sendMessage(message);
+            }
+        }).start();
+        getHOTGoods();
 
         mPager.setMyOnItemClickListener(new MyPagerGalleryViewAll.MyOnItemClickListener() {
 

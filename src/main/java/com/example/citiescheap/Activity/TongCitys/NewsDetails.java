@@ -109,13 +109,9 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 		Linear_City_News_Detail_Send.setOnClickListener(this);
 		Imag_City_NewsDetails_meniu = (ImageView) findViewById(R.id.Imag_City_NewsDetails_meniu);
 		Imag_City_NewsDetails_meniu.setOnClickListener(this);
-		// 网络请求
-		getLTNewDetail();
-		// 获取回复楼列表
-		getLTNewHFlist();
 		// Built on the main thread so that JSON_JX and JSON_JXHFlist, which update views, run on
 		// the UI thread. what 1 carries the detail JSON and what 2 carries the reply-list JSON.
-		// Both workers use this field only after their response has been fully read.
+		// The requests start only after it is set, because both workers post to it.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -129,6 +125,10 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		// 网络请求
+		getLTNewDetail();
+		// 获取回复楼列表
+		getLTNewHFlist();
 	}
 
 	/**

@@ -100,24 +100,6 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 		mPager = (MyPagerGalleryViewAll) findViewById(R.id.city_news_secondtrading_images);
 		overlay = (LinearLayout) findViewById(R.id.city_news_secondtrading_overlay);// 指示灯
 		mPager.height = DisplayUtil.dip2px(NewsSecondTrading.this, 130);// 设置pager的高度
-		// 获取广告
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						Map<String, String> params = new HashMap<String, String>();
-						params.put("Agentcodnum", Tools.agentcodnum);
-						params.put("type", "同城快递");
-						params.put("Correspond", "");
-						// This runs on a background thread, and the result, which may be null,
-						// goes to the handler as message 3.
-						JSONArray jsonArray = HttpUtils.requestMethod(
-								getString(R.string.service) + "GetAdvert",
-								params);
-						Message message = handler.obtainMessage(3);
-						message.obj = jsonArray;
-						handler.sendMessage(message);
-					}
-				}).start();
 		List_News_SecondTrad = (ListView) findViewById(R.id.List_News_SecondTrad);
 		
 		Imag_City_SecondTrad_back = (ImageView) findViewById(R.id.Imag_City_SecondTrad_back);
@@ -129,7 +111,6 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 		Imag_City_SecondTrad_sousuo = (ImageView) findViewById(R.id.Imag_City_SecondTrad_sousuo);
 		Imag_City_SecondTrad_sousuo.setOnClickListener(this);
 
-		 getHOTGoods();
 		 
 		 List_News_SecondTrad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -220,6 +201,25 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 				}
 			}
 		};
+		// 获取广告
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("Agentcodnum", Tools.agentcodnum);
+						params.put("type", "同城快递");
+						params.put("Correspond", "");
+						// This runs on a background thread, and the result, which may be null,
+						// goes to the handler as message 3.
+						JSONArray jsonArray = HttpUtils.requestMethod(
+								getString(R.string.service) + "GetAdvert",
+								params);
+						Message message = handler.obtainMessage(3);
+						message.obj = jsonArray;
+						handler.sendMessage(message);
+					}
+				}).start();
+		 getHOTGoods();
 		
 			// 图片的点击事件
 					mPager.setMyOnItemClickListener(new MyPagerGalleryViewAll.MyOnItemClickListener() {

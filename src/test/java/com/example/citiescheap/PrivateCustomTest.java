@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class PrivateMoreTest {
+public class PrivateCustomTest {
 	@Before
 	public void setUp() {
 		backend.Backend.stop();
@@ -61,7 +64,7 @@ public class PrivateMoreTest {
 		return AppHost.next(a, 2000);
 	}
 
-	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address, book, pay; the cook's page
+	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page
 	@Test
 	public void bookAndPay() {
 		AppHost.login("zhangsan", "123456");
@@ -78,27 +81,34 @@ public class PrivateMoreTest {
 		assertTrue(AppHost.waitForToast("预约时间不能为空！", 1000));
 		z.findViewById(R.id.Relative_MeiJia_ZuoPin_Detail_Time).performClick();
 		AppHost.settle(500);
-		View pop = pop();
-		pop.findViewById(R.id.Text_Private_Time_Title_2).performClick();
-		tapItem((AdapterView<?>) pop.findViewById(R.id.Grid_Pop_Private_Time), 0);
+		pop().findViewById(R.id.Text_Private_Time_Title_2).performClick();
+		tapItem((AdapterView<?>) pop().findViewById(R.id.Grid_Pop_Private_Time), 0);
 		assertTrue(AppHost.texts(z).contains("11:00"));
 		z.findViewById(R.id.Relative_MeiJia_ZuoPin_Detail_Addess).performClick();
 		Intent pick = shadowOf(z).getNextStartedActivity();
+		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
+		assertEquals("预约地址不能为空！", ShadowToast.getTextOfLatestToast());
 		shadowOf(z).receiveResult(pick, 1001, new Intent().putExtra("addess", "济宁市高新区火炬路8号"));
 		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
 		assertTrue(AppHost.waitForToast("预约成功！", 5000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Activity pay = AppHost.next(z, 5000);
-		assertTrue(AppHost.waitForText(pay, "家宴四菜一汤", 5000));
+		assertTrue(AppHost.waitForText(pay, "火锅私宴上门", 5000));
 		((CheckBox) pay.findViewById(R.id.select_pay_sort_checkbox)).setChecked(true);
 		pay.findViewById(R.id.select_pay_sort_2).performClick();
 		Activity ok = AppHost.next(pay, 5000);
 		assertEquals("PaySuccessActivity", ok.getClass().getSimpleName());
+		z.findViewById(R.id.Relative_MeiJia_ZuoPin_Detail_Time).performClick();
+		AppHost.settle(500);
+		pop().findViewById(R.id.Text_Private_Time_Title_2).performClick();
+		tapItem((AdapterView<?>) pop().findViewById(R.id.Grid_Pop_Private_Time), 0);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		z.findViewById(R.id.Linear_ZuoPin_Detail_Person).performClick();
 		Activity cook = AppHost.next(z, 2000);
-		assertTrue(AppHost.waitForText(cook, "火锅私宴上门", 5000));
+		assertTrue(AppHost.waitForText(cook, "家宴四菜一汤", 5000));
 		c.findViewById(R.id.Radio_private_two_Food_2).performClick();
 		cook = tapItem(c, R.id.List_Cook_Food_Person, 0);
-		assertTrue(AppHost.waitForText(cook, "家宴四菜一汤", 5000));
+		assertTrue(AppHost.waitForText(cook, "孙师傅", 5000));
 		Activity w = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), WashFuWu.class));
 		assertTrue(AppHost.waitForText(w, "会员卡充500元送100元，洗车八折", 5000));
 	}
