@@ -1,3 +1,4 @@
+/** Stand-in for the app's backend server (not reachable here): a small working replacement on the JDK's HTTP server. */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * 本地后台：127.0.0.1:18080，/Service/<接口名> 与 /wxpay/payRequest.jsp 分派到处理器，其余路径返回图片；
- * 数据取自 seed.json（及 seed-2.json、seed-3.json），只在内存中修改。说明见 CORE.md
+ * 数据取自 seed.json，只在内存中修改。说明见 CORE.md
  */
 public class Backend {
 
@@ -39,24 +40,18 @@ public class Backend {
 			return;
 		}
 		try {
-			for (String f : new String[] { "seed.json", "seed-2.json", "seed-3.json" }) {
-				File file = new File(dir + f);
-				if (!file.exists()) {
-					continue;
-				}
-				JSONObject o = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-				for (Iterator<String> i = o.keys(); i.hasNext();) {
-					String t = i.next();
-					JSONArray a = o.getJSONArray(t);
-					for (int j = 0; j < a.length(); j++) {
-						JSONObject r = a.getJSONObject(j);
-						Map<String, String> m = new LinkedHashMap<>();
-						for (Iterator<String> k = r.keys(); k.hasNext();) {
-							String c = k.next();
-							m.put(c, r.getString(c));
-						}
-						rows(t).add(m);
+			JSONObject o = new JSONObject(new String(Files.readAllBytes(new File(dir + "seed.json").toPath()), "UTF-8"));
+			for (Iterator<String> i = o.keys(); i.hasNext();) {
+				String t = i.next();
+				JSONArray a = o.getJSONArray(t);
+				for (int j = 0; j < a.length(); j++) {
+					JSONObject r = a.getJSONObject(j);
+					Map<String, String> m = new LinkedHashMap<>();
+					for (Iterator<String> k = r.keys(); k.hasNext();) {
+						String c = k.next();
+						m.put(c, r.getString(c));
 					}
+					rows(t).add(m);
 				}
 			}
 			Handlers.register(ends);

@@ -1,3 +1,4 @@
+/** Stand-in for the app's backend server: its start, home, discovery, goods, cart, orders, payment and account endpoints. */
 package backend;
 
 import static backend.Backend.*;

@@ -1,3 +1,4 @@
+/** Stand-in for the app's backend server: its my orders, reviews, favourites, wallet, coupons, my store, store pages and group-buy endpoints. */
 package backend;
 
 import static backend.Backend.*;

@@ -1,3 +1,4 @@
+/** Stand-in for the app's backend server: its shake, bottles, same-city, courier, activities, forum, private-custom and about endpoints. */
 package backend;
 
 import static backend.Backend.*;
