@@ -82,7 +82,8 @@ public class CartOrderPayTest {
 	public void goodsDetail() {
 		AppHost.login("zhangsan", "123456");
 		Activity a = goods(GoodsDetailsActivity.class, "1002", "精品羊肉卷");
-		assertTrue(AppHost.texts(a).contains("支持送货,邮费6元."));
+		String t = AppHost.texts(a);
+		assertTrue(t, t.contains("支持送货,邮费6元.") && !t.contains("包邮") && t.contains("立即购买"));
 		a.findViewById(R.id.good_details_shoucang).performClick();
 		toast("收藏成功！");
 		a.findViewById(R.id.good_details_shoppingCar).performClick();

@@ -154,7 +154,7 @@ public class GroupShakeBottleTest {
 		shake(sm, s);
 		Dialog d = shown(10000);
 		String t = AppHost.texts(d.getWindow().getDecorView());
-		assertTrue(t, t.contains("老济宁火锅(代金券)") && t.contains("2016-01-01--2099-12-31") && t.contains("火锅20元代金券代金券,满100,立减20元"));
+		assertTrue(t, t.contains("老济宁火锅(代金券)") && t.contains("2016-01-01--2099-12-31") && t.contains("火锅20元代金券代金券,满100,立减20元") && t.contains("立即领取"));
 		d.findViewById(R.id.Text_Dialog_Shake_Shou).performClick();
 		assertTrue(AppHost.waitForToast("已成功领取！", 10000));
 		assertFalse(d.isShowing());

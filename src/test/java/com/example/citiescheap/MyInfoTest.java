@@ -50,7 +50,7 @@ public class MyInfoTest {
 		for (int i = 0; i < 50 && m.findViewById(R.id.Relative_MyInfo_Store).isShown(); i++)
 			settle(100);
 		String t = texts(m);
-		assertTrue(t.contains("zhangsan") && t.contains("申请开店"));
+		assertTrue(t, t.contains("zhangsan") && t.contains("申请开店") && !t.contains("登录/注册"));
 		assertFalse(t.contains("我的店铺"));
 		m.findViewById(R.id.Text_MyInfo_Order).performClick();
 		Intent i = shadowOf(m).getNextStartedActivity();

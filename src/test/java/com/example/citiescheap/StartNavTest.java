@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +52,7 @@ public class StartNavTest {
 		Tools.mContent = null;
 		Context ctx = RuntimeEnvironment.getApplication();
 		Activity w = AppHost.open(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+		assertEquals("", AppHost.texts(w));
 		Activity three = AppHost.next(w, 15000);
 		assertTrue(three instanceof WelcomeThreeActivity);
 		three.findViewById(R.id.Imag_Welcome_Two_TiaoGuo).performClick();
@@ -95,8 +97,10 @@ public class StartNavTest {
 		Activity g = AppHost.next(AppHost.open(in.setClass(ctx, WelcomeActivity.class)), 5000);
 		assertTrue(g instanceof GroupGoodsDetailsActivity);
 		assertTrue(AppHost.waitForText(g, "老济宁火锅4人餐", 10000));
-		in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/s?type=0&isQiangGou=0&goodsID=1001"));
-		Activity w = AppHost.open(in.setClass(ctx, WelcomeActivity.class));
+		in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.goods-portal.example/GoodsHome/Detail/1001?type=0&isQiangGou=0&goodsID=1001"));
+		in.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(in.resolveActivity(ctx.getPackageManager()));
+		assertEquals(new ComponentName(ctx, WelcomeActivity.class), in.getComponent());
+		Activity w = AppHost.open(in);
 		g = AppHost.next(w, 5000);
 		assertTrue(g instanceof GoodsDetailsActivity);
 		assertEquals("1001", g.getIntent().getStringExtra("goodsID"));
