@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import org.json.JSONArray;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Scanner;
 
@@ -38,8 +39,25 @@ public class ACache {
 		}
 	}
 
+	public void put(String key, JSONArray value) {
+		try {
+			FileOutputStream out = new FileOutputStream(file(key));
+			out.write(value.toString().getBytes("UTF-8"));
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public Bitmap getAsBitmap(String key) {
-		return BitmapFactory.decodeFile(file(key).getPath());
+		try {
+			FileInputStream in = new FileInputStream(file(key));
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public JSONArray getAsJSONArray(String key) {
