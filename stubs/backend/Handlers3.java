@@ -112,7 +112,7 @@ public class Handlers3 {
 				if (c != null) {
 					c.put("userid", "");
 				}
-				add("bottles", "throwid", "", "agentcodnum", agent(u), "userid", u, "couponNo", n, "content", t, "picker", "", "reply", "");
+				add("bottles", "throwid", "", "agentcodnum", agent(u), "userid", u, "couponNo", n, "content", t, "picker", "", "reply", "", "time", now());
 			}
 			return res("tag", e.isEmpty() ? "1" : "0", "msg", e);
 		});

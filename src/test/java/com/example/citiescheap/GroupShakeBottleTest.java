@@ -232,6 +232,7 @@ public class GroupShakeBottleTest {
 		p = pick(bott);
 		d = bottle(p);
 		assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains("老济宁火锅(代金券)"));
+		assertEquals("火锅15元代金券代金券,满80,立减15元", text(d.getWindow().getDecorView(), R.id.Dialog_Shake_Details));
 		d.findViewById(R.id.Text_Dialog_Shake_Shou).performClick();
 		assertTrue(AppHost.waitForToast("领取成功，已放入我的优惠券", 5000));
 		pick(bott);
@@ -241,9 +242,9 @@ public class GroupShakeBottleTest {
 		bott.findViewById(R.id.myBottBtn).performClick();
 		Activity mine = AppHost.next(bott, 5000);
 		assertTrue(mine instanceof MyBottActivity);
-		assertTrue(AppHost.waitForText(mine, "【聊天】有人一起去微山湖骑行吗？", 5000));
+		assertTrue(AppHost.waitForText(mine, "【聊天】有人一起去微山湖骑行吗？\n2016-05-03 20:15:00", 5000));
 		mine.findViewById(R.id.my_bott_reng).performClick();
-		assertTrue(AppHost.waitForText(mine, "【聊天】周末谁去爬泰山？", 5000));
+		assertTrue(AppHost.waitForText(mine, "【聊天】周末谁去爬泰山？\n" + backend.Backend.now().substring(0, 10), 5000));
 	}
 
 	// job 43 rules: a voucher thrown from my coupons leaves them; a bottle thrown back goes to the sea again

@@ -149,8 +149,8 @@ public class PickBottActivity extends Activity implements OnClickListener {
 										if (name != null
 												&& !name.trim().equals("")
 												&& !name.trim().equals("null")) {
-											// Example: name "A", type 代金券, range "100", discount
-											// "8" give "A代金券,满100,8折".
+											// Example: name "A", type 优惠券, range "100", discount
+											// "8" give "A优惠券,满100,8折".
 											builder.append(name + type +",");
 										}
 										if (range != null
@@ -158,9 +158,9 @@ public class PickBottActivity extends Activity implements OnClickListener {
 												&& !range.trim().equals("null")) {
 											builder.append("满" + range).append(",");
 										}
-										if (type.trim().equals("代金券")) {
+										if (type.trim().equals("优惠券")) {
 											builder.append(discount + "折");
-										} else if (type.trim().equals("优惠券")) {
+										} else if (type.trim().equals("代金券")) {
 											builder.append("立减" + bonus + "元");
 										}
 										Dialog_Shake_Details.setText(builder.toString());
