@@ -271,6 +271,10 @@ public class SameCityTest {
 		Activity b = open(NewsBBS.class);
 		assertTrue(AppHost.waitForText(b, "运河文化节开幕", 10000));
 		assertTrue(GroupShakeBottleTest.all((ListView) b.findViewById(R.id.List_News_BBS)).contains("九成新自行车转让"));
+		int posts = ((ListView) b.findViewById(R.id.List_News_BBS)).getCount();
+		b.findViewById(R.id.Relative_News_BBS_TouTiao).performClick();
+		AppHost.settle(2000);
+		assertEquals(posts, ((ListView) b.findViewById(R.id.List_News_BBS)).getCount());
 		b.findViewById(R.id.Imag_News_BBS_SouSuo).performClick();
 		View pop = GroupShakeBottleTest.pop();
 		((TextView) pop.findViewById(R.id.Edit_Pop_SouSuo)).setText("堵车");

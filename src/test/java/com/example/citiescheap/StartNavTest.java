@@ -179,6 +179,7 @@ public class StartNavTest {
 
 		NewsBBS bbs = AppHost.open(new Intent(main, NewsBBS.class));
 		bbs.findViewById(R.id.Linear_Home_Addess_butn).performClick();
+		assertEquals(2, ((AdapterView<?>) pop().findViewById(R.id.Grid_Pop_Addess)).getCount());
 		pop().findViewById(R.id.Button_Pop_AddessNow_More).performClick();
 		cl = AppHost.next(bbs, 3000);
 		cl.findViewById(R.id.Text_City_List_Ding).performClick();

@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.afinal.simplecache.ACache;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,6 +46,7 @@ public class CityList extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				if (msg.obj != null) {
+					ACache.get(CityList.this).put("CityName", (JSONArray) msg.obj);
 					citys = Tools.getJSON_City((JSONArray) msg.obj);
 					Collections.sort(citys, new CityNameSortComparator());
 					List<String> names = new ArrayList<String>();

@@ -202,6 +202,7 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 			startActivity(intent2);
 			break;
 		case R.id.Relative_News_BBS_TouTiao:
+			list2 = new ArrayList<news_bbs_listBean>();
 			getHOTGoods();
 			break;
 		default:
