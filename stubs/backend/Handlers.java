@@ -161,7 +161,7 @@ public class Handlers {
 		m.put("DirectPayment", p -> {
 			String u = p.getOrDefault("userid", ""), s = p.getOrDefault("sellerCodnum", "");
 			if (one("users", "userid", u) == null || one("sellers", "codnum", s) == null || num(p.get("total")) <= 0) {
-				return res("tag", "0");
+				return res("tag", "0", "orderNo", "");
 			}
 			return res("tag", "1", "orderNo", newOrder(u, s, "直接付款", f2(num(p.get("total"))), "").get("orderNo"));
 		});
@@ -301,6 +301,7 @@ public class Handlers {
 		}
 		r = res("tag", "1");
 		for (Map<String, String> o : os.values()) {
+			o.put("total", f2(num(o.get("total")) + num(o.get("postage"))));
 			Map<String, String> v = new HashMap<>(o), s = one("sellers", "codnum", o.get("sellerCodnum"));
 			v.putAll(s == null ? v : s);
 			List<Map<String, String>> cs = coupons(o);
@@ -321,7 +322,7 @@ public class Handlers {
 		List<Map<String, String>> r = new ArrayList<>();
 		for (Map<String, String> c : find("coupons", "userid", o.get("userid"), "isused", "0", "sellercodnum", o.get("sellerCodnum"))) {
 			if (("代金券".equals(c.get("type")) || "优惠券".equals(c.get("type"))) && num(c.get("range")) <= num(o.get("total"))) {
-				r.add(c);
+				r.add("优惠券".equals(c.get("type")) ? with(c, "Bonus", o.get("postage")) : c);
 			}
 		}
 		return r;
@@ -336,13 +337,13 @@ public class Handlers {
 			if (o == null) {
 				return res("tag", "0");
 			}
-			double t = num(o.get("total")) + ("1".equals(o.get("isneedeliver")) ? num(o.get("postage")) : 0);
+			double t = num(o.get("total"));
 			for (int i = 1; i < a.length; i++) {
 				Map<String, String> c = one("coupons", "couponNo", a[i], "isused", "0");
 				if (c == null) {
 					return res("tag", "0");
 				}
-				t -= num(c.get("Bonus"));
+				t -= num("优惠券".equals(c.get("type")) ? o.get("postage") : c.get("Bonus"));
 				cs.add(set(c, "orderNo", a[0]));
 			}
 			due += Math.max(0, t);

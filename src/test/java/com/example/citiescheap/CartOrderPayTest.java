@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +116,7 @@ public class CartOrderPayTest {
 		assertEquals("￥ 199.00", text(pay, R.id.select_pay_sort_order_total));
 	}
 
-	// job 13: cart — change quantity (kept by the server), delete
+	// job 13: cart — change quantity by +/- and by typing (kept by the server), delete
 	@Test
 	public void cartQuantityAndDelete() {
 		AppHost.login("zhangsan", "123456");
@@ -126,16 +127,24 @@ public class CartOrderPayTest {
 		Activity again = AppHost.open(screen(BuyCarActivity.class));
 		assertTrue(AppHost.waitForText(again, "金龙鱼食用油5L", 10000));
 		assertEquals("3", text(again, R.id.Text_ViewGoodsBuyCar_Sum));
+		row(again, R.id.List_BuyCar_List, 0, R.id.Text_ViewGoodsBuyCar_Sum);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.Text_Dialog_Goods_Num)).setText("9");
+		AppHost.settle(300);
+		again = AppHost.open(screen(BuyCarActivity.class));
+		assertTrue(AppHost.waitForText(again, "金龙鱼食用油5L", 10000));
+		assertEquals("9", text(again, R.id.Text_ViewGoodsBuyCar_Sum));
 		row(again, R.id.List_BuyCar_List, 0, R.id.Radio_Buy_Car_single);
-		assertEquals("179.70", text(again, R.id.Text_Buy_Car_AllPrice));
+		assertEquals("539.10", text(again, R.id.Text_Buy_Car_AllPrice));
 		again.findViewById(R.id.Imag_My_BuyCar_Delete).performClick();
 		toast("操作成功!");
 		toast("购物车暂时没有数据");
 	}
 
-	// jobs 11, 13-15: add to the cart, check out two sellers' goods, add an address and pick it, take a coupon, pay by balance; paying again is refused
+	// jobs 11, 13-15: add to the cart, check out two sellers' goods (one with postage), add an address and pick it, take a coupon, pay by balance
+	// (the amount shown is the amount taken); paying again is refused
 	@Test
 	public void checkoutAddressCouponBalance() {
+		backend.Backend.one("goods", "goodscodnum", "1003").put("postage", "8");
 		AppHost.login("zhangsan", "123456");
 		Activity a = goods(GoodsDetailsActivity.class, "1002", "精品羊肉卷");
 		a.findViewById(R.id.good_details_shoppingCar).performClick();
@@ -149,7 +158,7 @@ public class CartOrderPayTest {
 		car.findViewById(R.id.Text_Buy_Car_List_LiJiBuy).performClick();
 		Activity order = AppHost.next(car, 5000);
 		assertTrue(AppHost.waitForText(order, "济宁市任城区共青团路66号3单元201", 10000));
-		assertEquals("154.80", text(order, R.id.add_order_sum));
+		assertEquals("162.80", text(order, R.id.add_order_sum));
 		order.findViewById(R.id.add_order_change).performClick();
 		Activity addr = AppHost.next(order, 5000);
 		assertTrue(AppHost.waitForText(addr, "济宁市高新区火炬路8号", 10000));
@@ -170,18 +179,18 @@ public class CartOrderPayTest {
 		assertEquals("济宁市兖州区建设路1号", text(order, R.id.add_order_address));
 		order.findViewById(R.id.add_order_submit).performClick();
 		Activity pay = AppHost.next(order, 10000);
-		assertTrue(AppHost.waitForText(pay, "超市5元代金券", 10000));
+		assertTrue(AppHost.waitForText(pay, "使用范围：满30元立减8.00元", 10000));
 		ListView orders = (ListView) pay.findViewById(R.id.select_pay_sort_listview);
 		ListView coupons = (ListView) orders.getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
-		coupons.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
+		coupons.getChildAt(1).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
 		AppHost.settle(300);
-		assertEquals("￥149.80", text(pay, R.id.select_pay_sort_zhi));
+		assertEquals("￥154.80", text(pay, R.id.select_pay_sort_zhi));
 		Activity done = AppHost.next(payByBalance(pay, "￥500.00"), 10000);
 		assertTrue(AppHost.waitForText(done, "兑换码：8", 5000));
 		assertEquals(2, AppHost.texts(done).split("订单号：").length - 1);
 		AppHost.open(screen(BuyCarActivity.class));
 		toast("购物车暂时没有数据");
-		payByBalance(AppHost.open(pay.getIntent()), "￥350.20");
+		payByBalance(AppHost.open(pay.getIntent()), "￥345.20");
 		toast("订单异常,请联系客服人员!");
 	}
 
@@ -201,7 +210,7 @@ public class CartOrderPayTest {
 		paid(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"));
 	}
 
-	// job 16: pay a seller directly
+	// job 16: pay a seller directly; nothing to pay is refused
 	@Test
 	public void payStoreDirectly() {
 		AppHost.login("zhangsan", "123456");
@@ -209,6 +218,9 @@ public class CartOrderPayTest {
 				.putExtra("IndustryCom", "0001-01"));
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Name)).setText("张三");
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Phone)).setText("13805370001");
+		((EditText) a.findViewById(R.id.Edit_Store_Pay_Price)).setText("0");
+		a.findViewById(R.id.Text_Store_Pay_LiJiPay).performClick();
+		toast("操作失败!");
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Price)).setText("50");
 		a.findViewById(R.id.Text_Store_Pay_LiJiPay).performClick();
 		Activity pay = AppHost.next(a, 10000);

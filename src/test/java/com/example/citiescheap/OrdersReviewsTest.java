@@ -69,13 +69,28 @@ public class OrdersReviewsTest {
 		return o;
 	}
 
-	// job 17: each list shows its orders; an unpaid order goes to payment, or is deleted and gone on reopening
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// jobs 15, 17, 18: each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
+	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order pays again or opens to be reviewed
 	@Test
 	public void lists() {
 		Activity m = myInfo("zhangsan");
 		Activity o = list(m, R.id.Linear_My_Info_1, "20161001");
+		assertFalse(AppHost.texts(row(o, R.id.order_daifukuan_listview, "20161001")).contains("删除"));
 		o.findViewById(R.id.order_listview_button).performClick();
-		assertTrue(AppHost.waitForText(AppHost.next(o, 5000), "20161001", 5000));
+		Activity pay = AppHost.next(o, 5000);
+		assertTrue(AppHost.waitForText(pay, "￥500.00", 5000));
+		ListView cs = (ListView) ((ListView) pay.findViewById(R.id.select_pay_sort_listview)).getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
+		cs.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
+		AppHost.settle(300);
+		assertEquals("￥66.00", text(pay, R.id.select_pay_sort_zhi));
+		pay.findViewById(R.id.select_pay_sort_checkbox).performClick();
+		pay.findViewById(R.id.select_pay_sort_2).performClick();
+		assertTrue(AppHost.waitForToast("支付成功!", 5000));
+		assertEquals("434.00", backend.Backend.one("wallet", "userid", "1").get("Balance"));
 		o.findViewById(R.id.order_daifukuan_delete).performClick();
 		AppHost.settle(100);
 		o.findViewById(R.id.order_listview_remove).performClick();
@@ -85,9 +100,15 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000));
 		assertFalse(AppHost.texts(o).contains("20161001"));
 		String t = AppHost.texts(list(m, R.id.Linear_My_Info_2, "20161002"));
-		assertFalse(t.contains("20161003"));
-		t = AppHost.texts(list(m, R.id.Linear_My_Info_3, "20161003"));
+		assertFalse(t.contains("20161003") || t.contains("删除"));
+		Activity u = list(m, R.id.Linear_My_Info_3, "20161003");
+		t = AppHost.texts(u);
 		assertTrue(t.contains("20161004") && !t.contains("20161002"));
+		row(u, R.id.order_yixiaofei_listview, "20161003").findViewById(R.id.order_yxf_listview_button).performClick();
+		pay = AppHost.next(u, 2000);
+		assertEquals("￥ 59.90", text(pay, R.id.select_pay_sort_order_total));
+		assertTrue(AppHost.texts(pay).contains("20161003"));
+		assertEquals("去评论", text(open(u, R.id.order_yixiaofei_listview, "20161003", R.id.order_yxf_goods_listview), R.id.order_to_pay));
 		list(m, R.id.Linear_My_Info_4, "20161003");
 		ShadowToast.reset();
 		list(m, R.id.Linear_My_Info_5, "退款订单");

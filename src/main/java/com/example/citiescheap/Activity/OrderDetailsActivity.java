@@ -287,12 +287,12 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				// Tools.orderList is set before the pay screen starts. finish() then removes this
 				// screen, so back navigation from payment skips it.
 				Tools.orderList = orderNo;
-				// The coupon bean carries the goods sum without postage, and the postage and
+				// The coupon bean carries the goods sum with postage, and the postage and
 				// delivery flag of the first item only. list is non-empty here because the button
 				// only starts the coupon request when it is.
 				OrderCoupon bean2 = new OrderCoupon(
 						orderNo,
-						new StringBuilder(String.valueOf(sum)).toString(),
+						new StringBuilder(String.valueOf(sum + yunfei)).toString(),
 						"", list.get(0).getSellerName(), list.get(0)
 								.getPostage(), list.get(0).getIsneedeliver(),
 						arrlist, "", "", "", "1");

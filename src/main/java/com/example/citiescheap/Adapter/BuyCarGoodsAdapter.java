@@ -241,9 +241,9 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 											list.get(position).setBuyCount(String.valueOf(count));
 										}
 									}
-									// what=2 reports a quantity change; this path sends no obj,
-									// unlike the +/- buttons, which attach the bean.
+									// what=2 reports a quantity change with the bean, as the +/- buttons do.
 									Message message=handler.obtainMessage(2);
+									message.obj=list.get(position);
 									handler.sendMessage(message);
 								}else
 								{

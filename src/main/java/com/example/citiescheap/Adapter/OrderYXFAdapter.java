@@ -17,6 +17,8 @@ import com.example.citiescheap.Activity.OrderDetailsActivity;
 import com.example.citiescheap.Activity.OrderSrdzDetailsActivity;
 import com.example.citiescheap.Activity.OrderYXFActivity;
 import com.example.citiescheap.Activity.SelectPaySort;
+import com.example.citiescheap.Bean.Coupon;
+import com.example.citiescheap.Bean.OrderCoupon;
 import com.example.citiescheap.Bean.myinfo_MyGroupsBean;
 import com.example.citiescheap.Bean.orderGoodsBean;
 import com.example.citiescheap.R;
@@ -24,6 +26,7 @@ import com.example.citiescheap.Utils.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,24 +144,27 @@ public class OrderYXFAdapter extends BaseAdapter {
 						String sumPrice = ((TextView) listView
 								.findViewWithTag(positiona)).getText()
 								.toString();
-						intent.putExtra("sumPrice", sumPrice);
+						intent.putExtra("sum", sumPrice.trim().equals("") ? 0 : Double.parseDouble(sumPrice));
 
 						List<orderGoodsBean> ordergoodslist = list
 								.get(positiona).getOrdgoodslist();
 						// One good sends its own name. Zero or several goods send "批量购买". A null
 						// list sends no name.
+						String name = null;
 						if (ordergoodslist != null) {
 							if (ordergoodslist.size() == 1) {
-								intent.putExtra("name", ordergoodslist.get(0)
-										.getOrdergoodsName());
+								name = ordergoodslist.get(0).getOrdergoodsName();
 							} else {
-								intent.putExtra("name", "批量购买");
+								name = "批量购买";
 							}
 						}
 
 						String payCode = list.get(positiona).getOrderNum();
 
-						intent.putExtra("PayCode", payCode);
+						List<OrderCoupon> orderCoupons = new ArrayList<OrderCoupon>();
+						orderCoupons.add(new OrderCoupon(payCode, sumPrice, "", name, list.get(positiona).getPostage(),
+								list.get(positiona).getIsneedeliver(), new ArrayList<Coupon>(), "", "", "", "1"));
+						intent.putExtra("list", (Serializable) orderCoupons);
 						context.startActivity(intent);
 					}
 				});

@@ -7,6 +7,7 @@ public class Coupon implements Serializable {
 	private String type;
 	private String name;
 	private String range;
+	private String tag;
 	private String bonus;
 	private String starttime;
 	private String endtime;
@@ -18,6 +19,7 @@ public class Coupon implements Serializable {
 		this.type = type;
 		this.name = name;
 		this.range = range;
+		this.tag = tag;
 		this.bonus = bonus;
 		this.starttime = starttime;
 		this.endtime = endtime;
