@@ -73,6 +73,14 @@ public class OrdersReviewsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Ticks the first order's first coupon on the pay screen; the amount to pay. */
+	static String coupon(Activity pay) {
+		ListView cs = (ListView) ((ListView) pay.findViewById(R.id.select_pay_sort_listview)).getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
+		cs.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
+		AppHost.settle(300);
+		return text(pay, R.id.select_pay_sort_zhi);
+	}
+
 	// jobs 15, 17, 18: each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
 	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order pays again or opens to be reviewed
 	@Test
@@ -83,10 +91,7 @@ public class OrdersReviewsTest {
 		o.findViewById(R.id.order_listview_button).performClick();
 		Activity pay = AppHost.next(o, 5000);
 		assertTrue(AppHost.waitForText(pay, "￥500.00", 5000));
-		ListView cs = (ListView) ((ListView) pay.findViewById(R.id.select_pay_sort_listview)).getChildAt(0).findViewById(R.id.select_pay_listview_coupons);
-		cs.getChildAt(0).findViewById(R.id.select_pay_coupon_listview_checkbox).performClick();
-		AppHost.settle(300);
-		assertEquals("￥66.00", text(pay, R.id.select_pay_sort_zhi));
+		assertEquals("￥66.00", coupon(pay));
 		pay.findViewById(R.id.select_pay_sort_checkbox).performClick();
 		pay.findViewById(R.id.select_pay_sort_2).performClick();
 		assertTrue(AppHost.waitForToast("支付成功!", 5000));
@@ -136,10 +141,17 @@ public class OrdersReviewsTest {
 		AppHost.settle(1000);
 	}
 
-	// jobs 18, 19: a paid order's detail shows its code; a refund is asked (amount capped), listed with its state, not asked twice
+	// jobs 18, 19: an unpaid order's detail pays with postage and a coupon as its list does; a paid order's detail shows its code; a refund
+	// is asked (amount capped), listed with its state, not asked twice
 	@Test
 	public void detailsAndRefund() {
 		Activity m = myInfo("zhangsan");
+		Activity u = open(list(m, R.id.Linear_My_Info_1, "20161001"), R.id.order_daifukuan_listview, "20161001", R.id.order_listview_goods);
+		assertTrue(AppHost.waitForText(u, "精品羊肉卷", 5000));
+		u.findViewById(R.id.order_to_pay).performClick();
+		Activity pay = AppHost.next(u, 5000);
+		assertEquals("￥ 76.00", text(pay, R.id.select_pay_sort_order_total));
+		assertEquals("￥66.00", coupon(pay));
 		Activity o = list(m, R.id.Linear_My_Info_2, "20161002");
 		Activity d = open(o, R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
 		assertTrue(AppHost.waitForText(d, "58234671", 5000));
