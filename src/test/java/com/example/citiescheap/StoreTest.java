@@ -16,7 +16,6 @@ import com.example.citiescheap.Activity.ShopStore.StorePerson;
 import com.example.citiescheap.Activity.ShopStore.StoreQiYe;
 import com.example.citiescheap.Utils.Tools;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,6 @@ public class StoreTest {
 	public void setUp() {
 		backend.Backend.stop();
 		AppHost.backend();
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	static Activity open(Class<?> c, String key, String value) {
