@@ -266,7 +266,7 @@ public class MyStoreTest {
 		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
 	}
 
-	// job 36: seller orders — remind a buyer; verify a group-buy code (a wrong one refused)
+	// job 36: seller orders — remind a buyer; verify group-buy codes one after another (a wrong one refused)
 	@Test
 	public void orders() {
 		Activity s = store();
@@ -280,11 +280,15 @@ public class MyStoreTest {
 		assertTrue(o.isFinishing());
 		menu(s, 4);
 		o = AppHost.next(s, 5000);
+		AppHost.settle(1000);
+		assertEquals(View.VISIBLE, o.findViewById(R.id.myinfo_store_order_validate).getVisibility());
 		int[] v = { R.id.myinfo_store_order_validate, R.id.dialog_order_validate_code, R.id.dialog_order_validate_sure };
 		code(o, v, "12345678");
 		toast("兑换码无效或已使用");
 		code(o, v, "58234671");
 		assertEquals("20161002", AppHost.next(o, 6000).getIntent().getStringExtra("orderNo"));
+		code(o, v, "58234672");
+		assertEquals("20161005", AppHost.next(o, 6000).getIntent().getStringExtra("orderNo"));
 		o.findViewById(R.id.myinfo_store_order_2).performClick();
 		toast("暂时没有数据！");
 	}

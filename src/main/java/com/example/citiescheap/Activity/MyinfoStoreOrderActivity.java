@@ -94,17 +94,6 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 		// 获取用户ID
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		final String userId = sp.getString("userid", "");
-		// 判断该用户是否有团购券验证权限
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid", userId);
-				Message message = handler.obtainMessage(3);
-				message.obj = jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
 		// 团购券验证
 		myinfo_store_order_validate = (TextView) findViewById(R.id.myinfo_store_order_validate);
 		myinfo_store_order_validate.setOnClickListener(this);
@@ -151,6 +140,8 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 									dialog_order_validate_sure.setVisibility(View.GONE);
 									dialog_order_validate_code.setVisibility(View.GONE);
 									// 开启倒计时
+									time = 3;
+									timer = new Timer();
 									timer.schedule(new TimerTask() {
 										
 										@Override
@@ -255,6 +246,17 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 				}
 			}
 		};
+		// 判断该用户是否有团购券验证权限
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid", userId);
+				Message message = handler.obtainMessage(3);
+				message.obj = jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 	}
 
 	/**
