@@ -279,7 +279,17 @@ public class Handlers2 {
 		m.put("GetSellerByCodnum", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF));
 		m.put("GetCompanyProfile", m.get("GetSellerByCodnum"));
 		m.put("GetVcard", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company"));
-		m.put("GetGoodsListBySeller", p -> out(find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "0", "isoff", "上架"), GF + " userid username StarLevle contents"));
+		m.put("GetGoodsListBySeller", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> g : find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "0", "isoff", "上架")) {
+				Map<String, String> e = null;
+				for (Map<String, String> x : find("evals", "goodscodnum", g.get("goodscodnum"))) {
+					e = x;
+				}
+				r.add(j(e == null ? null : one("users", "userid", e.get("userid")), e, g));
+			}
+			return out(r, GF + " userid username StarLevle contents");
+		});
 		m.put("GetTuanGoodsListBySeller", p -> out(find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "1", "isoff", "上架"), GF));
 		m.put("GetCarouselBySeller", p -> out(find("adverts", "type", "商家", "Correspond", v(p, "sellercodnum")), "title Linktype androidAd androidLink"));
 		m.put("GetCompanyDept", p -> out(find("depts", "sellercodnum", v(p, "sellercodnum")), "id name image phone adress Longitude Latitude profile codnum=sellercodnum IndustryType"));

@@ -90,6 +90,8 @@ public class StoreTest {
 		Tools.showfragmentID = 3;
 		Activity three = open(ShowFragmentActivity.class, "sellerid", "S001");
 		assertTrue(waitRows(three, l, "精品羊肉卷"));
+		assertTrue(rows(three, l).contains("麻辣火锅双人套餐\nzhangsan\n"));
+		assertTrue(rows(three, l).contains("5\n锅底很香，肥牛新鲜，下次还来。"));
 	}
 
 	// jobs 39, 40: personal card — bio, scope, projects, company, phone pages; favourite needs a login; shortcut
