@@ -46,6 +46,10 @@ public class Handlers2 {
 			List<Map<String, String>> r = new ArrayList<>();
 			for (int i = 0; i < gs.length; i++) {
 				Map<String, String> g = one("goods", "goodscodnum", gs[i]), it = null;
+				Map<String, String> po = one("orders", "userid", u, "orderNo", v(p, "orderNo"), "type", "私人订制");
+				if (g == null && po != null && one("orderitems", "orderNo", po.get("orderNo"), "goodscodnum", gs[i]) != null) {
+					g = m("ShopCodnum", po.get("sellerCodnum"));
+				}
 				String s = i < ss.length ? ss[i] : "";
 				if (one("users", "userid", u) == null || g == null || num(s) < 1 || num(s) > 5) {
 					r.addAll(ok("Column1", false));

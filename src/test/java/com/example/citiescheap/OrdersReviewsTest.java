@@ -142,7 +142,7 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.texts(d).contains("法式美甲"));
 	}
 
-	// jobs 20, 21: review one goods with a photo; the goods' reviews show it and its photo opens
+	// jobs 20, 21: review one goods with a photo; the goods' reviews show it and its photo opens; a private order reviewed
 	@Test
 	public void reviewWithPhoto() {
 		Activity m = myInfo("zhangsan");
@@ -164,10 +164,19 @@ public class OrdersReviewsTest {
 		Intent i = shadowOf(l).getNextStartedActivity();
 		assertTrue(i.getStringExtra("uri").matches("http://127.0.0.1:18080/upload/\\d+\\.jpg"));
 		AppHost.open(i);
-		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("20161003"));
+		o = list(m, R.id.Linear_My_Info_4, "S1001");
+		assertFalse(AppHost.texts(o).contains("20161003"));
+		row(o, R.id.order_daipingjia_listview, "S1001").findViewById(R.id.order_dpjlist_listview_button).performClick();
+		p = AppHost.next(o, 2000);
+		p.findViewById(R.id.goods_pingjia_xing_5).performClick();
+		type(p, R.id.goods_pingjia_edit, "手法细致");
+		ShadowToast.reset();
+		p.findViewById(R.id.pingjia_Btn).performClick();
+		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
+		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("S1001"));
 	}
 
-	// job 20: an order of two goods reviewed at once, each with its own stars and text
+	// job 20: an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo
 	@Test
 	public void reviewSeveralGoods() {
 		backend.Backend.add("orderitems", null, "", "orderNo", "20161003", "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
@@ -178,19 +187,21 @@ public class OrdersReviewsTest {
 		Activity p = AppHost.next(o, 2000);
 		assertTrue(AppHost.waitForText(p, "玉堂酱菜礼盒", 2000));
 		ListView l = (ListView) p.findViewById(R.id.List_pingjia_listgoods);
-		String[] said = { "油不错", "酱菜偏咸" };
+		String[] said = { "", "酱菜偏咸" };
 		int[] stars = { R.id.listgoods_pingjia_xing_5, R.id.listgoods_pingjia_xing_3 };
 		for (int i = 0; i < 2; i++) {
 			((TextView) l.getChildAt(i).findViewById(R.id.listgoods_pingjia_edit)).setText(said[i]);
 			l.getChildAt(i).findViewById(stars[i]).performClick();
 		}
-		photo(p, l.getChildAt(1).findViewById(R.id.listgoods_pingjia_get_photo_1));
+		photo(p, l.getChildAt(0).findViewById(R.id.listgoods_pingjia_get_photo_1));
 		p.findViewById(R.id.pingjia_listgoods_tijiao).performClick();
 		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
 		Tools.showfragmentID = 19;
 		Activity r = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("GoodsID", "1004"));
 		assertTrue(AppHost.waitForText(r, "酱菜偏咸", 5000));
-		assertFalse(AppHost.texts(r).contains("油不错"));
+		assertTrue(backend.Backend.one("evals", "goodscodnum", "1003").get("image").startsWith("upload/"));
+		assertEquals("酱菜偏咸", backend.Backend.one("evals", "goodscodnum", "1004").get("contents"));
+		assertEquals("", backend.Backend.one("evals", "goodscodnum", "1004").get("image"));
 	}
 
 	// job 20: a store review from its review list (text required) with a photo; the list then shows it

@@ -149,7 +149,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 						goodsid = pingjiaList.get(i).getGoodsid();
 					}
 					//评论
-					if(contents != null && !contents.equals("")){
+					if(i > 0){
 						contents += "-DIV-" + pingjiaList.get(i).getContent();
 					}else{
 						contents = pingjiaList.get(i).getContent();

@@ -68,9 +68,6 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
-		// This is overwritten by every row drawn, so the activity sees the last position built,
-		// not the row the user acted on.
-		pingActivity.PingGoodsID=position;
 		// Final copy of the position, captured by the listeners below.
 		final int positiona=position;
 		final ViewHolder holder;
@@ -259,6 +256,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 1;
+				pingActivity.PingGoodsID = positiona;
 				pingActivity.pingjia_get_photo_1=holder.listgoods_pingjia_get_photo_1;
 				pingActivity.showDialog();
 			}
@@ -268,6 +266,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 2;
+				pingActivity.PingGoodsID = positiona;
 				pingActivity.pingjia_get_photo_2=holder.listgoods_pingjia_get_photo_2;
 				pingActivity.showDialog();
 			}
@@ -277,6 +276,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 3;
+				pingActivity.PingGoodsID = positiona;
 				pingActivity.pingjia_get_photo_3=holder.listgoods_pingjia_get_photo_3;
 				pingActivity.showDialog();
 			}
