@@ -200,7 +200,7 @@ public class HomeDiscoveryTest {
 		assertTrue(AppHost.waitForToast("暂时没有商品数据！", 5000));
 	}
 
-	// job 10: banner links: in-app goods / group buy, unknown kind ignored, web link opens the web page
+	// job 10: banner links: in-app goods / group buys, web link opens the web page
 	@Test
 	public void bannerLinks() {
 		MainActivity main = home();
@@ -210,7 +210,7 @@ public class HomeDiscoveryTest {
 		tapItem(top, 1);
 		assertOpens(main, "GroupGoodsDetailsActivity", "goodsID", "G2001");
 		tapItem(top, 2);
-		assertNull(started(main));
+		assertOpens(main, "GroupGoodsDetailsActivity", "goodsID", "G2003");
 		tapItem((AdapterView<?>) homeView(R.id.homepage_center_ad), 0);
 		assertEquals("外部链接", ShadowToast.getTextOfLatestToast());
 		Activity w = AppHost.next(main, 3000);

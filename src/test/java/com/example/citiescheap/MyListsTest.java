@@ -53,7 +53,7 @@ public class MyListsTest {
 		click(c, R.id.List_MyInfo_Coupons, "老济宁火锅");
 		Activity d = next(c, 2000);
 		see(d, "火锅10元代金券");
-		assertTrue(texts(d).contains("Q1001\n") && texts(d).contains("可用"));
+		assertTrue(texts(d).contains("Q1001\n") && texts(d).contains("可用") && texts(d).contains("\n1.00元\n"));
 		Activity g = page(5);
 		detail(g, R.id.List_MyInfo_MyGroupQuan, "58234671", "我的团购券");
 		assertTrue(texts(g).contains("0537-2345678"));

@@ -36,12 +36,16 @@ public class MyStoreTest {
 		AppHost.backend();
 	}
 
-	/** Logs in as the seller, my-info tab, 我的商家. */
 	static Activity store() {
-		AppHost.login("lisi", "123456");
+		return store("lisi");
+	}
+
+	/** Logs in as the seller, my-info tab, 我的商家. */
+	static Activity store(String user) {
+		AppHost.login(user, "123456");
 		Activity main = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.Imag_Main_Botm_4).performClick();
-		assertTrue(AppHost.waitForText(main, "lisi", 10000));
+		assertTrue(AppHost.waitForText(main, user, 10000));
 		main.findViewById(R.id.Relative_MyInfo_Store).performClick();
 		Activity s = AppHost.next(main, 5000);
 		AppHost.settle(1500);
@@ -306,7 +310,8 @@ public class MyStoreTest {
 		toast("券码无效或已使用");
 	}
 
-	// job 38: private-custom projects — refused from the menu for a goods seller; edit, add, delete
+	// job 38: private-custom projects — refused from the menu for a goods seller; edit, add, delete; a private-custom
+	// seller opens them from the menu
 	@Test
 	public void privateProjects() {
 		Activity s = store();
@@ -332,5 +337,8 @@ public class MyStoreTest {
 		assertTrue(AppHost.texts(p).contains("358"));
 		tap(p, R.id.myinfo_store_private_listview, 0, R.id.myinfo_store_private_listview_remove);
 		assertFalse(AppHost.texts(AppHost.open(in)).contains("火锅私宴上门"));
+		s = store("liuxiao");
+		menu(s, 5);
+		assertTrue(AppHost.waitForText(AppHost.next(s, 5000), "法式美甲", 10000));
 	}
 }

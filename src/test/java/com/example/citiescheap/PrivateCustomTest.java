@@ -77,6 +77,7 @@ public class PrivateCustomTest {
 		assertTrue(AppHost.waitForText(c, "家宴四菜一汤", 5000));
 		Activity z = tapItem(c, R.id.List_Cook_Food, 0);
 		assertTrue(AppHost.waitForText(z, "孙师傅", 5000));
+		assertTrue(AppHost.waitForText(z, "\n2人起\n", 5000) && AppHost.texts(z).contains("\n4级技能师\n") && AppHost.texts(z).contains("\n厨师带锅具食材上门，现切现涮。\n"));
 		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
 		assertTrue(AppHost.waitForToast("预约时间不能为空！", 1000));
 		z.findViewById(R.id.Relative_MeiJia_ZuoPin_Detail_Time).performClick();

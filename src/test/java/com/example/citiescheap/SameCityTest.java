@@ -278,7 +278,7 @@ public class SameCityTest {
 		assertFalse(AppHost.texts(b).contains("运河文化节开幕"));
 		row(b, R.id.List_News_BBS, "共青团路又堵车了");
 		Activity n = AppHost.next(b, 3000);
-		assertTrue(AppHost.waitForText(n, "早高峰堵了半小时。", 10000));
+		assertTrue(AppHost.waitForText(n, "\n早高峰堵了半小时。\n", 10000));
 		assertTrue(AppHost.waitForText(n, "2016-05-02 09:00:00", 10000));
 		find(open(NewsBBS.class), R.id.List_News_BBS, "人气59/回复1");
 

@@ -14,6 +14,7 @@ import com.example.citiescheap.Activity.ZhengWuZiXunActivity;
 import com.example.citiescheap.Activity.ShopStore.StoreAll;
 import com.example.citiescheap.Activity.ShopStore.StorePerson;
 import com.example.citiescheap.Activity.ShopStore.StoreQiYe;
+import com.example.citiescheap.Activity.ShopStore.person.personScopeActivity;
 import com.example.citiescheap.Utils.Tools;
 
 import org.junit.After;
@@ -99,7 +100,8 @@ public class StoreTest {
 		assertTrue(waitRows(three, l, "精品羊肉卷"));
 	}
 
-	// jobs 39, 40: personal card — bio, scope, projects, company, phone pages; favourite needs a login; shortcut
+	// jobs 39, 40: personal card — bio, scope, projects, company, phone pages; favourite needs a login; shortcut; a card
+	// without a scope says so
 	@Test
 	public void storePerson() {
 		Activity a = open(StorePerson.class, "sellerid", "S004");
@@ -117,6 +119,8 @@ public class StoreTest {
 			assertTrue(shown[i], AppHost.waitForText(p, shown[i], 10000));
 		}
 		assertEquals("tel:13905370004", started(p, R.id.Text_Person_Section_Content).getDataString());
+		open(personScopeActivity.class, "sellerid", "S002");
+		toast("暂无数据！");
 	}
 
 	// job 40: company — banner to departments, a department's detail and call; news list and article; no news
