@@ -278,7 +278,15 @@ public class Handlers2 {
 		});
 		m.put("GetSellerByCodnum", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF));
 		m.put("GetCompanyProfile", m.get("GetSellerByCodnum"));
-		m.put("GetVcard", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company"));
+		m.put("GetVcard", p -> {
+			List<Map<String, String>> r = out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company");
+			for (Map<String, String> x : r) {
+				for (String k : "scope project company".split(" ")) {
+					x.remove(k, "");
+				}
+			}
+			return r;
+		});
 		m.put("GetGoodsListBySeller", p -> out(find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "0", "isoff", "上架"), GF + " userid username StarLevle contents"));
 		m.put("GetTuanGoodsListBySeller", p -> out(find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "1", "isoff", "上架"), GF));
 		m.put("GetCarouselBySeller", p -> out(find("adverts", "type", "商家", "Correspond", v(p, "sellercodnum")), "title Linktype androidAd androidLink"));
