@@ -282,7 +282,15 @@ public class Handlers2 {
 		});
 		m.put("GetSellerByCodnum", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF));
 		m.put("GetCompanyProfile", m.get("GetSellerByCodnum"));
-		m.put("GetVcard", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company"));
+		m.put("GetVcard", p -> {
+			List<Map<String, String>> r = out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company");
+			for (Map<String, String> x : r) {
+				for (String k : "scope project company".split(" ")) {
+					x.remove(k, "");
+				}
+			}
+			return r;
+		});
 		m.put("GetGoodsListBySeller", p -> {
 			List<Map<String, String>> r = new ArrayList<>();
 			for (Map<String, String> g : find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "0", "isoff", "上架")) {
