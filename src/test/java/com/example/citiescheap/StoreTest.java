@@ -123,6 +123,8 @@ public class StoreTest {
 	public void storeQiYe() {
 		Activity a = open(StoreQiYe.class, "sellerid", "S003");
 		assertTrue(AppHost.waitForText(a, "济宁云信息技术有限公司", 10000));
+		for (int i = 0; i < 100 && AppHost.find(a.findViewById(R.id.store_qiye_images), Gallery.class).isEmpty(); i++)
+			AppHost.settle(100);
 		Gallery g = (Gallery) AppHost.find(a.findViewById(R.id.store_qiye_images), Gallery.class).get(0);
 		g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), 0);
 		assertEquals("S003", shadowOf(a).getNextStartedActivity().getStringExtra("sellerid"));

@@ -132,22 +132,6 @@ import org.json.JSONObject;
 			mPager = (MyPagerGalleryViewAll) findViewById(R.id.first_shop_images);
 			overlay = (LinearLayout) findViewById(R.id.first_shop_overlay);
 			mPager.height = DisplayUtil.dip2px(this, 130f);// 设置轮播图图片高度
-			// The banner request runs off the main thread. Its result goes to the handler as
-			// message 6, which falls back to local images when the result is null or empty.
-			new Thread(new Runnable() {
-				
-				@Override
-				public void run() {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("Agentcodnum", Tools.agentcodnum);// 代理商编号
-					params.put("type", "抢购");// 轮播图类型
-					params.put("Correspond", ThemeId == null ? "" : ThemeId);// 活动id
-					JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
-					Message message = handler.obtainMessage(6);
-					message.obj = jsonArray;
-					handler.sendMessage(message);
-				}
-			}).start();
 			
 			Text_First_Shopping_Title = (TextView) findViewById(R.id.Text_First_Shopping_Title);// 标题
 			Text_First_Shopping_Time = (TextView) findViewById(R.id.Text_First_Shopping_Time);// 时间
@@ -309,6 +293,22 @@ import org.json.JSONObject;
 					
 				}
 			};
+			// The banner request runs off the main thread. Its result goes to the handler as
+			// message 6, which falls back to local images when the result is null or empty.
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("Agentcodnum", Tools.agentcodnum);// 代理商编号
+					params.put("type", "抢购");// 轮播图类型
+					params.put("Correspond", ThemeId == null ? "" : ThemeId);// 活动id
+					JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
+					Message message = handler.obtainMessage(6);
+					message.obj = jsonArray;
+					handler.sendMessage(message);
+				}
+			}).start();
 			// 实例化LocationClient
 			final LocationClient mLocClient = new LocationClient(getApplicationContext());
 			// 实例化监听接口BDLocationListener，接收位置更新通知

@@ -214,21 +214,6 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
         // The gallery height is 130 dp converted to pixels for this screen.
         mpager.height = DisplayUtil.dip2px(this, 130);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Map<String, String> params = new HashMap<String, String>();
-                params.put("Agentcodnum", Tools.agentcodnum);
-                params.put("type", "行业");
-                params.put("Correspond", industryCode);
-                // jsonArray may be null or empty. Message 8 then falls back to the bundled images.
-                JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
-                Message msg = handler.obtainMessage(8);
-                msg.obj = jsonArray;
-                handler.sendMessage(msg);
-            }
-        }).start();
-
         List_TradeInfo_Goods.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -345,6 +330,21 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                 }
             }
         };
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Map<String, String> params = new HashMap<String, String>();
+                params.put("Agentcodnum", Tools.agentcodnum);
+                params.put("type", "行业");
+                params.put("Correspond", industryCode);
+                // jsonArray may be null or empty. Message 8 then falls back to the bundled images.
+                JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetAdvert", params);
+                Message msg = handler.obtainMessage(8);
+                msg.obj = jsonArray;
+                handler.sendMessage(msg);
+            }
+        }).start();
         getIndustry();
         getCityNames();
         mpager.setMyOnItemClickListener(new MyOnItemClickListener() {

@@ -138,22 +138,6 @@ public class UpdateUserInfoActivity extends Activity implements
 			}
 		}
 
-		// 查询当前登录用户的个人信息
-		if (null != userid && userid.trim().length() > 0) {
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					JSONArray jsonArray = HttpUtils.requestMethod(
-							getString(R.string.service) + "GetUserinfo",
-							"userid", userid);
-					// 将获取的服务器数据回传到主线程
-					Message message = handler.obtainMessage(1);
-					message.obj = jsonArray;
-					handler.sendMessage(message);
-				}
-			}).start();
-		}
-
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -260,6 +244,22 @@ public class UpdateUserInfoActivity extends Activity implements
 				}
 			}
 		};
+
+		// 查询当前登录用户的个人信息
+		if (null != userid && userid.trim().length() > 0) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					JSONArray jsonArray = HttpUtils.requestMethod(
+							getString(R.string.service) + "GetUserinfo",
+							"userid", userid);
+					// 将获取的服务器数据回传到主线程
+					Message message = handler.obtainMessage(1);
+					message.obj = jsonArray;
+					handler.sendMessage(message);
+				}
+			}).start();
+		}
 	}
 
 	private void initView() {

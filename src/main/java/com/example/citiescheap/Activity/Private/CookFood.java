@@ -163,24 +163,6 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 		mpager=(MyPagerGalleryViewAll) findViewById(R.id.adgallery_private_cookfood);
 		// The ad pager is 130 dp high; for example, at density 2.0 that is 260 px.
 		mpager.height=DisplayUtil.dip2px(this, 130);
-		// This is a final copy of the name so the anonymous Runnable can capture it.
-		final String typename=privateName;
-		//如果服务器有商家广告，那么就更改为服务器上的图片
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("Agentcodnum",Tools.agentcodnum);//代理商编号
-				params.put("type","私人订制");//广告所在频道
-				params.put("Correspond",typename);//广告标签（不同频道不同标签）
-				JSONArray jsonArray=HttpUtils.requestMethod(getString(R.string.service)+"GetAdvert", params);
-				// The ad result is passed to the main thread as message 7, because the pager may
-				// only be touched there.
-				Message message=handler.obtainMessage(7);
-				message.obj=jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
 		
 		
 		//▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣广告点击事件▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣▣
@@ -475,6 +457,24 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				}
 			}
 		};
+		// This is a final copy of the name so the anonymous Runnable can capture it.
+		final String typename=privateName;
+		//如果服务器有商家广告，那么就更改为服务器上的图片
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("Agentcodnum",Tools.agentcodnum);//代理商编号
+				params.put("type","私人订制");//广告所在频道
+				params.put("Correspond",typename);//广告标签（不同频道不同标签）
+				JSONArray jsonArray=HttpUtils.requestMethod(getString(R.string.service)+"GetAdvert", params);
+				// The ad result is passed to the main thread as message 7, because the pager may
+				// only be touched there.
+				Message message=handler.obtainMessage(7);
+				message.obj=jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 		
 		getPrivates();//获取私人订制数据
 		isCookFoodzp=1;//0是私厨，1是制品

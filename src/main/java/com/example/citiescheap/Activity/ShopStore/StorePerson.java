@@ -144,20 +144,6 @@ public class StorePerson extends Activity implements View.OnClickListener {
 		overlay = (LinearLayout) this.findViewById(R.id.store_person_overlay);
 		// The height must be set before start, because ininImages reads it when sizing the images.
 		mPager.height=DisplayUtil.dip2px(this,130);
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("sellercodnum", sellerid);
-				String url = getString(R.string.service)+"GetCarouselBySeller";
-				JSONArray	JSjsonArray = HttpUtils.requestMethod(url,params);	
-				Message message = handler.obtainMessage(3);
-				message.obj = JSjsonArray;
-				handler.sendMessage(message);
-				
-			}
-		}).start();
 		Imag_Store_Person_fenxiang = (ImageView) this.findViewById(R.id.Imag_Store_Person_fenxiang);
 		Imag_Store_Person_fenxiang.setOnClickListener(this);
 		
@@ -232,6 +218,20 @@ public class StorePerson extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("sellercodnum", sellerid);
+				String url = getString(R.string.service)+"GetCarouselBySeller";
+				JSONArray	JSjsonArray = HttpUtils.requestMethod(url,params);	
+				Message message = handler.obtainMessage(3);
+				message.obj = JSjsonArray;
+				handler.sendMessage(message);
+				
+			}
+		}).start();
 		getStoreInfo(sellerid);
 	}
 	private void initOvalLayout() {

@@ -187,20 +187,6 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		// Set before start() runs, because ininImages() reads height when it sizes each image.
 		// 130dp becomes pixels for the current density.
 		mPager.height = DisplayUtil.dip2px(StoreQiYe.this, 130);
-		// The carousel request posts msg.obj even when the result is null. Case 3 below treats
-		// null as "no carousel".
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("sellercodnum", sellerid);
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetCarouselBySeller", params);
-
-				Message message = handler.obtainMessage(3);
-				message.obj = jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
 
 		Imag_Store_QiYe_fenxiang = (ImageView) findViewById(R.id.Imag_Store_QiYe_fenxiang);
 		Imag_Store_QiYe_fenxiang.setOnClickListener(this);
@@ -283,6 +269,20 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+		// The carousel request posts msg.obj even when the result is null. Case 3 above treats
+		// null as "no carousel".
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("sellercodnum", sellerid);
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetCarouselBySeller", params);
+
+				Message message = handler.obtainMessage(3);
+				message.obj = jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 
 		getStoreInfo(sellerid);
 	}

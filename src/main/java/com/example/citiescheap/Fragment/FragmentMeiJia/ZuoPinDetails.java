@@ -150,17 +150,6 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 		//当前用户信息
 		sharedPreferences = getSharedPreferences("userInfo", 0);
 		userID =sharedPreferences.getString("userid", "");
-		// Loads the current user's name and phone, which getyUYue later sends as linkman and
-		// telphone. The result arrives as message 7.
-		new Thread(new Runnable() {				
-			@Override
-			public void run() {
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service)+"GetUserInfoById", "userid",userID);
-				Message message = handler.obtainMessage(7);
-				message.obj = jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
 		
 		projectID = getIntent().getStringExtra("projectID");
 		privateMan = getIntent().getStringExtra("privateMan");
@@ -248,6 +237,17 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 				}
 			};
 		};
+		// Loads the current user's name and phone, which getyUYue later sends as linkman and
+		// telphone. The result arrives as message 7.
+		new Thread(new Runnable() {				
+			@Override
+			public void run() {
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service)+"GetUserInfoById", "userid",userID);
+				Message message = handler.obtainMessage(7);
+				message.obj = jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 		// Both extras are also rejected when they hold the literal text "null", not only when they
 		// are null or empty.
 		if(projectID!=null&&!projectID.equals("")&&!projectID.equals("null")){

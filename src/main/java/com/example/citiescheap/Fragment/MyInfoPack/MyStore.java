@@ -94,16 +94,6 @@ public class MyStore extends Fragment implements View.OnClickListener {
 		SharedPreferences sf = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userId = sf.getString("userid", "");
 		
-		// 根据 userid 获取用户信息
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid", userId);
-				Message message = handler.obtainMessage(2);
-				message.obj = jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
 		
 		// Created in onCreateView on the main thread, so handleMessage runs there and may change
 		// views. Message 1 carries a raw response string, and message 2 carries the user-info
@@ -150,6 +140,16 @@ public class MyStore extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
+		// 根据 userid 获取用户信息
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid", userId);
+				Message message = handler.obtainMessage(2);
+				message.obj = jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 
 		// Clicks are matched by these label strings, not by position. Renaming a label means
 		// changing the same string in the listener below.

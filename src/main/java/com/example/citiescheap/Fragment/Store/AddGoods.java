@@ -223,18 +223,6 @@ public class AddGoods extends Activity implements View.OnClickListener {
 		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
 		userID = preferences.getString("userid", "");
 
-		// 根据用户id查询商家id
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid",
-						userID);
-				Message message = handler.obtainMessage(11);
-				message.obj = jsonArray;
-				handler.sendMessage(message);
-			}
-		}).start();
-
 		// Restores the type and goods id after recreation. On a fresh start the launching intent
 		// must carry extras.
 		if (savedInstanceState != null) {
@@ -483,6 +471,18 @@ public class AddGoods extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+
+		// 根据用户id查询商家id
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetUserInfoById", "userid",
+						userID);
+				Message message = handler.obtainMessage(11);
+				message.obj = jsonArray;
+				handler.sendMessage(message);
+			}
+		}).start();
 
 		// 取出数据
 		if (goodsId != null && !goodsId.trim().equals("") && !goodsId.trim().equals("null")) {
