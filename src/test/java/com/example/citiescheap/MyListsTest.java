@@ -71,7 +71,7 @@ public class MyListsTest {
 		detail(enter(m, R.id.Relative_MyInfo_pingjia), R.id.List_MyInfo_MyPing, "麻辣火锅双人套餐", "锅底很香，肥牛新鲜，下次还来。");
 	}
 
-	// job 31: orders grouped by number, filtered by state, with detail; paid records with detail; ordered goods
+	// job 31: orders grouped by number (with their totals), filtered by state, with detail; paid records with detail; ordered goods
 	@Test
 	public void orders() {
 		Activity s = page(16);
@@ -79,6 +79,7 @@ public class MyListsTest {
 		press(s, R.id.Imag_MyGroups_Botm_2);
 		see(s, "20161001");
 		assertFalse(texts(s).contains("20161003"));
+		assertTrue(texts(row(s, R.id.List_MyInfo_MyGroups, "20161001")).contains("￥76.00"));
 		row(s, R.id.List_MyInfo_MyGroups, "20161001").findViewById(R.id.Text_View_MyGroup_orderNo).performClick();
 		see(s, "2016-05-01 12:00:00");
 		detail(page(8), R.id.List_MyInfo_Pay, "金龙鱼食用油5L", "20161003");

@@ -270,12 +270,13 @@ public class MyStoreTest {
 		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
 	}
 
-	// job 36: seller orders — remind a buyer; verify group-buy codes one after another (a wrong one refused)
+	// job 36: seller orders (with their totals) — remind a buyer; verify group-buy codes one after another (a wrong one refused)
 	@Test
 	public void orders() {
 		Activity s = store();
 		menu(s, 4);
 		Activity o = AppHost.next(s, 5000);
+		assertTrue(waitRows(o, R.id.myinfo_store_order_listview, "76.00"));
 		o.findViewById(R.id.myinfo_store_order_2).performClick();
 		assertTrue(AppHost.waitForText(o, "20161002", 10000));
 		assertTrue(AppHost.texts(o).contains("提醒消费"));

@@ -209,7 +209,7 @@ public class OrdersReviewsTest {
 		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("S1001"));
 	}
 
-	// job 20: an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo
+	// job 20: an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo (only its own)
 	@Test
 	public void reviewSeveralGoods() {
 		backend.Backend.add("orderitems", null, "", "orderNo", "20161003", "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
@@ -226,15 +226,16 @@ public class OrdersReviewsTest {
 			((TextView) l.getChildAt(i).findViewById(R.id.listgoods_pingjia_edit)).setText(said[i]);
 			l.getChildAt(i).findViewById(stars[i]).performClick();
 		}
-		photo(p, l.getChildAt(0).findViewById(R.id.listgoods_pingjia_get_photo_1));
+		photo(p, l.getChildAt(0).findViewById(R.id.listgoods_pingjia_get_photo_2));
+		photo(p, l.getChildAt(1).findViewById(R.id.listgoods_pingjia_get_photo_1));
 		p.findViewById(R.id.pingjia_listgoods_tijiao).performClick();
 		assertTrue(AppHost.waitForToast("感谢您的评论！", 5000));
 		Tools.showfragmentID = 19;
 		Activity r = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("GoodsID", "1004"));
 		assertTrue(AppHost.waitForText(r, "酱菜偏咸", 5000));
-		assertTrue(backend.Backend.one("evals", "goodscodnum", "1003").get("image").startsWith("upload/"));
+		for (String g : new String[] { "1003", "1004" })
+			assertTrue(backend.Backend.one("evals", "goodscodnum", g).get("image").matches("upload/\\d+\\.jpg"));
 		assertEquals("酱菜偏咸", backend.Backend.one("evals", "goodscodnum", "1004").get("contents"));
-		assertEquals("", backend.Backend.one("evals", "goodscodnum", "1004").get("image"));
 	}
 
 	// job 20: a store review from its review list (text required) with a photo; the list then shows it

@@ -136,11 +136,12 @@ public class WalletTest {
 		l.performItemClick(l.getChildAt(0), 0, 0);
 		shadowOf(s).receiveResult(i, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		assertEquals("6222021602001234567", text(s, R.id.Text_Wallet_TiXian_YHcode));
+		assertEquals("9.30", text(s, R.id.Text_Wallet_TiXian_Ok));
 		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "10");
 		type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
 		press(s, R.id.Text_Wallet_TiXian_TiJiao);
 		toast("请正确填写提现金额！");
-		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "5");
+		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "9.3");
 		type(s, R.id.Edit_Wallet_TiXian_YHPass, "111111");
 		press(s, R.id.Text_Wallet_TiXian_TiJiao);
 		toast("提交失败！银行卡或支付密码错误");
@@ -148,6 +149,6 @@ public class WalletTest {
 		press(s, R.id.Text_Wallet_TiXian_TiJiao);
 		toast("提交成功！");
 		press(s, R.id.Imag_My_MyWallet_TiXian);
-		see(s, "10.50");
+		see(s, "6.20");
 	}
 }

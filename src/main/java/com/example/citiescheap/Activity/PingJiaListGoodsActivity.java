@@ -106,9 +106,9 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 						String pingjia = msg.obj.toString();
 						JSON_JXpingjia(pingjia);
 						break;
-					// Runs after a photo upload. It copies whichever picture paths are set into
-					// the bean at PingGoodsID, then closes the waiting dialog that was opened in
-					// onActivityResult.
+					// Runs after a photo upload. It copies the picture path just set into the bean
+					// at PingGoodsID and clears it, then closes the waiting dialog that was opened
+					// in onActivityResult.
 					case 1:
 						if (picPath1 != null && !picPath1.trim().equals("")) {
 							pingjiaListGoodsBean pingjiaGoods = pingjiaList.get(PingGoodsID);
@@ -122,6 +122,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 							pingjiaListGoodsBean pingjiaGoods = pingjiaList.get(PingGoodsID);
 							pingjiaGoods.setPicture3(picPath3);
 						}
+						picPath1 = picPath2 = picPath3 = null;
 						dialog.cancel();
 						break;
 				}

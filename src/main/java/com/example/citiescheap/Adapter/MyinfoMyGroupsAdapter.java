@@ -143,14 +143,7 @@ public class MyinfoMyGroupsAdapter extends BaseAdapter {
 		holder.Text_View_MyGroup_SumNum.setText(String.valueOf(a));
 		holder.Text_View_MyGroup_orderNo.setText(list.get(position)
 				.getOrderNum());
-		// Prices are summed as double, so "12.5" and "3" show as "￥15.5" and an empty list as
-		// "￥0.0".
-		double b = 0;
-		for (int i = 0; i < list.get(position).getOrdgoodslist().size(); i++) {
-			b += Double.valueOf(((orderGoodsBean) list.get(position).getOrdgoodslist().get(i))
-					.getOrdergoodsPrice());
-		}
-		holder.Text_View_MyGroup_SumPrice.setText("￥" + String.valueOf(b));
+		holder.Text_View_MyGroup_SumPrice.setText("￥" + list.get(position).getOrderTotal());
 		if (boo) {
 			holder.Imag_View_MyGroupo_remove.setVisibility(View.VISIBLE);
 		} else {

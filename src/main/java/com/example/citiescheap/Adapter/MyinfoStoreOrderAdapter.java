@@ -84,13 +84,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	holder.myinfo_store_order_listview_sumNum.setText(String.valueOf(list.get(position).getOrdgoodslist().size()));
 	holder.myinfo_store_order_listview_orderNo.setText(list.get(position).getOrderNum());
 	// 获取总价
-	double b = 0.00;
-	// The total is the sum of each line's price string parsed as a double. For example, "12.5" and
-	// "7.5" give 20.0, shown as "20.0". A non-numeric price throws NumberFormatException.
-	for (int i = 0; i < list.get(position).getOrdgoodslist().size(); i++) {
-		b += Double.valueOf(list.get(position).getOrdgoodslist().get(i).getOrdergoodsPrice());
-	}
-	holder.myinfo_store_order_listview_sumPrice.setText(String.valueOf(b));
+	holder.myinfo_store_order_listview_sumPrice.setText(list.get(position).getOrderTotal());
 	// The tag is the position plus 1000, so row 3 is tagged 1003.
 	holder.myinfo_store_order_listview_sumPrice.setTag(position+1000);
 	

@@ -90,9 +90,9 @@ public class TiXian extends Fragment implements View.OnClickListener{
 		Text_Wallet_TiXian_YHcode.setOnClickListener(this);
 		Text_Wallet_TiXian_Sum.setText(sum);// 收款金额
 		
-		maxMoney = Double.valueOf(sum)*0.6;
+		maxMoney = Double.parseDouble(String.format("%.2f", Double.valueOf(sum)*0.6));
 		
-		Text_Wallet_TiXian_Ok.setText(String.valueOf(maxMoney));
+		Text_Wallet_TiXian_Ok.setText(String.format("%.2f", maxMoney));
 		
 		handler = new Handler(){
 			@Override
