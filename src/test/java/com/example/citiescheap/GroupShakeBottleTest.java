@@ -235,8 +235,10 @@ public class GroupShakeBottleTest {
 		assertEquals("火锅15元代金券代金券,满80,立减15元", text(d.getWindow().getDecorView(), R.id.Dialog_Shake_Details));
 		d.findViewById(R.id.Text_Dialog_Shake_Shou).performClick();
 		assertTrue(AppHost.waitForToast("领取成功，已放入我的优惠券", 5000));
-		pick(bott);
+		p = pick(bott);
 		assertTrue(AppHost.waitForToast("海里暂时没有瓶子！", 5000));
+		assertEquals(View.GONE, p.findViewById(R.id.bottle_picked_voice_msg).getVisibility());
+		assertFalse(AppHost.texts(p).contains("瓶子"));
 		assertTrue(coupons(bott, 3).contains("Q1004"));
 
 		bott.findViewById(R.id.myBottBtn).performClick();

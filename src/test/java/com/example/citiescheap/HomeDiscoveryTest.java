@@ -178,12 +178,12 @@ public class HomeDiscoveryTest {
 	@Test
 	public void flashSaleAndTheme() {
 		MainActivity main = home();
-		int[] tiles = { R.id.Linear_HomePage_Sort_1, R.id.Linear_HomePage_Sort_2, R.id.Linear_HomePage_Sort_3, R.id.Linear_Home_Four_1 };
-		String[] first = { "麻辣火锅双人套餐", "老济宁火锅4人餐", "老济宁火锅", "麻辣火锅双人套餐" };
-		String[] opens = { "GoodsDetailsActivity", "GroupGoodsDetailsActivity", "StoreAll", "GoodsDetailsActivity" };
-		String[] ids = { "1001", "G2001", "S001", "1001" };
-		int[] lists = { R.id.List_First_Shopping, R.id.List_First_Shopping, R.id.List_First_Shopping, R.id.List_Theme };
-		int[] rows = { 3, 3, 3, 2 };
+		int[] tiles = { R.id.Linear_HomePage_Sort_1, R.id.Linear_HomePage_Sort_2, R.id.Linear_HomePage_Sort_3, R.id.Linear_Home_Four_1, R.id.Linear_Home_Four_2 };
+		String[] first = { "麻辣火锅双人套餐", "老济宁火锅4人餐", "老济宁火锅", "麻辣火锅双人套餐", "孔府宾馆标准间一晚" };
+		String[] opens = { "GoodsDetailsActivity", "GroupGoodsDetailsActivity", "StoreAll", "GoodsDetailsActivity", "GroupGoodsDetailsActivity" };
+		String[] ids = { "1001", "G2001", "S001", "1001", "G2002" };
+		int[] lists = { R.id.List_First_Shopping, R.id.List_First_Shopping, R.id.List_First_Shopping, R.id.List_Theme, R.id.List_Theme };
+		int[] rows = { 3, 3, 3, 2, 1 };
 		for (int i = 0; i < tiles.length; i++) {
 			homeView(tiles[i]).performClick();
 			Activity a = AppHost.next(main, 3000);

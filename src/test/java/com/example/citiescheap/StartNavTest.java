@@ -87,6 +87,10 @@ public class StartNavTest {
 		assertEquals("0537", Tools.agentcodnum);
 		assertEquals("370800", Tools.city_current_xuan_code);
 		assertEquals(3, ((ViewGroup) homeView(R.id.homepage_top_overlay)).getChildCount());
+		System.setProperty("stub.location.district", "曲阜市");
+		try { home(); } finally { System.clearProperty("stub.location.district"); }
+		assertEquals("曲阜市", ((TextView) homeView(R.id.Text_Home_Addess)).getText().toString());
+		assertEquals("370881", Tools.city_current_xuan_code);
 	}
 
 	// job 2: a link opens the goods page (type 0) or the group-buy page, then the normal start follows
@@ -185,11 +189,16 @@ public class StartNavTest {
 		bbs.findViewById(R.id.Linear_Home_Addess_butn).performClick();
 		assertEquals(2, ((AdapterView<?>) pop().findViewById(R.id.Grid_Pop_Addess)).getCount());
 		pop().findViewById(R.id.Button_Pop_AddessNow_More).performClick();
+		req = shadowOf(bbs).peekNextStartedActivity();
 		cl = AppHost.next(bbs, 3000);
 		cl.findViewById(R.id.Text_City_List_Ding).performClick();
 		for (int i = 0; i < 50 && !cl.isFinishing(); i++)
 			AppHost.settle(100);
 		assertEquals("济宁市", Tools.city_current_xuan);
 		assertEquals("0537", Tools.agentcodnum);
+		shadowOf(bbs).receiveResult(req, shadowOf(cl).getResultCode(), shadowOf(cl).getResultIntent());
+		assertEquals("济宁市", ((TextView) bbs.findViewById(R.id.Text_Home_Addess)).getText().toString());
+		bbs.findViewById(R.id.Linear_Home_Addess_butn).performClick();
+		assertEquals(5, ((AdapterView<?>) pop().findViewById(R.id.Grid_Pop_Addess)).getCount());
 	}
 }

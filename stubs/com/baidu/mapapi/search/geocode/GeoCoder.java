@@ -1,4 +1,4 @@
-/** Stand-in for the Baidu map SDK (a renderer): reverse geocode answers, on the main thread, the city of stub.location.city and its district. */
+/** Stand-in for the Baidu map SDK (a renderer): reverse geocode answers, on the main thread, the city of stub.location.city and the district of stub.location.district. */
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -21,7 +21,7 @@ public class GeoCoder {
 			public void run() {
 				ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
 				detail.city = System.getProperty("stub.location.city", "济宁市");
-				detail.district = "任城区";
+				detail.district = System.getProperty("stub.location.district", "任城区");
 				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(detail));
 			}
 		});

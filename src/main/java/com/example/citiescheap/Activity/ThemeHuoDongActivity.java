@@ -328,7 +328,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 							intent.putExtra("goodsID", goodsBeanlist2.get(position).getGoodsID());
 							startActivity(intent);
 						}else if(tab.equals("2")){
-							Intent intent=new Intent(ThemeHuoDongActivity.this,GoodsDetailsActivity.class);
+							Intent intent=new Intent(ThemeHuoDongActivity.this,GroupGoodsDetailsActivity.class);
 							intent.putExtra("goodsID", groupGoodslist2.get(position).getGoodsID());
 							startActivity(intent);
 						}else{

@@ -152,8 +152,8 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.Linear_Home_Addess_butn:
-			// The city table is read from the cache only on the first open. The last visible entry
-			// whose name equals the selected city sets the code, cityID and Tools.ParentID.
+			// The city table is read from the cache on the first open and after a city pick. The last
+			// visible entry whose name equals the selected city sets the code, cityID and Tools.ParentID.
 			if (cityname == null || cityname.size() == 0) {
 				cityname = Tools.getJSON_City(ACache.get(NewsBBS.this)
 						.getAsJSONArray("CityName"));
@@ -354,6 +354,8 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result code triggers the reload, including when the city pick was cancelled.
 		if (requestCode == 0) {
+			Text_Home_Addess.setText(Tools.city_current_xuan);
+			cityname = null;
 			list2 = new ArrayList<news_bbs_listBean>();
 			setGoodsList();
 			getHOTGoods();
