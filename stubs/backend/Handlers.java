@@ -333,7 +333,14 @@ public class Handlers {
 		double due = 0;
 		for (String s : p.getOrDefault("orderlist", "").split(";")) {
 			String[] a = s.split(",");
-			Map<String, String> o = one("orders", "orderNo", a[0], "tag", "待支付");
+			Map<String, String> o = one("orders", "orderNo", a[0]);
+			if (o != null && !"待支付".equals(o.get("tag"))) {
+				// 再次购买 hands an order already paid: it is bought again as a new order of the same seller, goods and total
+				o = set(newOrder(o.get("userid"), o.get("sellerCodnum"), o.get("type"), o.get("total"), o.get("deliveryid")), "postage", o.get("postage"), "isneedeliver", o.get("isneedeliver"));
+				for (Map<String, String> it : find("orderitems", "orderNo", a[0])) {
+					rows("orderitems").add(with(it, "orderNo", o.get("orderNo")));
+				}
+			}
 			if (o == null) {
 				return res("tag", "0");
 			}
@@ -344,10 +351,10 @@ public class Handlers {
 					return res("tag", "0");
 				}
 				t -= num("优惠券".equals(c.get("type")) ? o.get("postage") : c.get("Bonus"));
-				cs.add(set(c, "orderNo", a[0]));
+				cs.add(set(c, "orderNo", o.get("orderNo")));
 			}
 			due += Math.max(0, t);
-			os.add(o);
+			os.add(set(o, "discount", f2(Math.max(0, t) - num(o.get("total")))));
 		}
 		Map<String, String> w = one("wallet", "userid", os.get(0).get("userid"));
 		if (w == null || num(w.get("Balance")) + 0.001 < due) {

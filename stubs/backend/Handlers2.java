@@ -23,7 +23,8 @@ public class Handlers2 {
 	public static void register(Map<String, H> m) {
 		m.put("GetMyOrderlistNew", p -> list("userid", v(p, "userid"), p));
 		m.put("GetSellerOrderListNew", p -> list("sellerCodnum", shop(v(p, "userid")), p));
-		m.put("GetMyOrderlist", p -> out(lines(orders("userid", v(p, "userid"), p.get("tag"))),
+		// MyGroups knows a delivered order not yet reviewed as 已送货未评价 (the order lists of GetMyOrderlistNew as 已送货)
+		m.put("GetMyOrderlist", p -> out(Handlers3.map(lines(orders("userid", v(p, "userid"), p.get("tag"))), o -> with(o, "tag", "已送货".equals(o.get("tag")) ? "已送货未评价" : o.get("tag"))),
 				"orderNo ordertime paytime type total isreceipt tag paytype Express ExpressNo goodscodnum Figure commodity price amount sellerName"));
 		m.put("GetMyOrderListDetails", p -> out(lines(find("orders", "orderNo", v(p, "orderNo"))),
 				"goodscodnum Figure commodity price orgprice amount sellerCodnum sellerName name=sellerName servicePhone total discount isneedeliver tag userid posttype postage ordertime exchangecode Express ExpressNo receiver telphone address memo refundMsg orderNo servicetime serviceaddress"));

@@ -142,7 +142,7 @@ public class CartOrderPayTest {
 	}
 
 	// jobs 11, 13-15: add to the cart, check out two sellers' goods (one with postage), add an address and pick it, take a coupon, pay by balance
-	// (the amount shown is the amount taken); paying again is refused
+	// (the amount shown is the amount taken); paying the orders again buys them again
 	@Test
 	public void checkoutAddressCouponBalance() {
 		backend.Backend.one("goods", "goodscodnum", "1003").put("postage", "8");
@@ -192,7 +192,7 @@ public class CartOrderPayTest {
 		AppHost.open(screen(BuyCarActivity.class));
 		toast("购物车暂时没有数据");
 		payByBalance(AppHost.open(pay.getIntent()), "￥345.20");
-		toast("订单异常,请联系客服人员!");
+		toast("支付成功!");
 	}
 
 	// job 15: WeChat pay — the stand-in answers cancelled, the order stays unpaid and can be paid by balance

@@ -71,11 +71,13 @@ public class MyListsTest {
 		detail(enter(m, R.id.Relative_MyInfo_pingjia), R.id.List_MyInfo_MyPing, "麻辣火锅双人套餐", "锅底很香，肥牛新鲜，下次还来。");
 	}
 
-	// job 31: orders grouped by number, filtered by state, with detail; paid records with detail; ordered goods
+	// job 31: orders grouped by number, filtered by state (a delivered one to review), with detail; paid records with detail; ordered goods
 	@Test
 	public void orders() {
 		Activity s = page(16);
 		see(s, "20161003");
+		press(s, R.id.Imag_MyGroups_Botm_4);
+		assertTrue(row(s, R.id.List_MyInfo_MyGroups, "20161003").findViewById(R.id.Text_View_MyGroup_Button_3).isShown());
 		press(s, R.id.Imag_MyGroups_Botm_2);
 		see(s, "20161001");
 		assertFalse(texts(s).contains("20161003"));

@@ -82,7 +82,8 @@ public class OrdersReviewsTest {
 	}
 
 	// jobs 15, 17, 18: each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
-	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order pays again or opens to be reviewed
+	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order is bought again as a new order
+	// or opens to be reviewed
 	@Test
 	public void lists() {
 		Activity m = myInfo("zhangsan");
@@ -113,6 +114,18 @@ public class OrdersReviewsTest {
 		pay = AppHost.next(u, 2000);
 		assertEquals("￥ 59.90", text(pay, R.id.select_pay_sort_order_total));
 		assertTrue(AppHost.texts(pay).contains("20161003"));
+		row(u, R.id.order_yixiaofei_listview, "20161004").findViewById(R.id.order_yxf_listview_button).performClick();
+		pay = AppHost.next(u, 2000);
+		assertTrue(AppHost.waitForText(pay, "￥434.00", 5000));
+		pay.findViewById(R.id.select_pay_sort_checkbox).performClick();
+		pay.findViewById(R.id.select_pay_sort_2).performClick();
+		assertTrue(AppHost.waitForToast("支付成功!", 5000));
+		assertEquals("276.00", backend.Backend.one("wallet", "userid", "1").get("Balance"));
+		java.util.List<java.util.Map<String, String>> os = backend.Backend.rows("orders");
+		java.util.Map<String, String> n = os.get(os.size() - 1), was = backend.Backend.one("orders", "orderNo", "20161004");
+		assertEquals("S001 158.00 未消费 已消费 G2001", n.get("sellerCodnum") + " " + n.get("total") + " " + n.get("tag") + " " + was.get("tag") + " "
+				+ backend.Backend.one("orderitems", "orderNo", n.get("orderNo")).get("goodscodnum"));
+		assertNotEquals(was.get("exchangecode"), n.get("exchangecode"));
 		assertEquals("去评论", text(open(u, R.id.order_yixiaofei_listview, "20161003", R.id.order_yxf_goods_listview), R.id.order_to_pay));
 		list(m, R.id.Linear_My_Info_4, "20161003");
 		ShadowToast.reset();
@@ -141,8 +154,8 @@ public class OrdersReviewsTest {
 		AppHost.settle(1000);
 	}
 
-	// jobs 18, 19: an unpaid order's detail pays with postage and a coupon as its list does; a paid order's detail shows its code; a refund
-	// is asked (amount capped), listed with its state, not asked twice
+	// jobs 18, 19: an unpaid order's detail pays with postage and a coupon as its list does, and its refund offers what was paid; a paid
+	// order's detail shows its code; a refund is asked (amount capped), listed with its state, not asked twice
 	@Test
 	public void detailsAndRefund() {
 		Activity m = myInfo("zhangsan");
@@ -151,8 +164,14 @@ public class OrdersReviewsTest {
 		u.findViewById(R.id.order_to_pay).performClick();
 		Activity pay = AppHost.next(u, 5000);
 		assertEquals("￥ 76.00", text(pay, R.id.select_pay_sort_order_total));
+		assertTrue(AppHost.waitForText(pay, "￥500.00", 5000));
 		assertEquals("￥66.00", coupon(pay));
+		pay.findViewById(R.id.select_pay_sort_checkbox).performClick();
+		pay.findViewById(R.id.select_pay_sort_2).performClick();
+		assertTrue(AppHost.waitForToast("支付成功!", 5000));
 		Activity o = list(m, R.id.Linear_My_Info_2, "20161002");
+		row(o, R.id.order_weixiaofei_listview, "20161001").findViewById(R.id.order_wxf_listview_button).performClick();
+		assertEquals("*该订单使用过10.0元的代金券,退款金额不得大于66.0元..", text(AppHost.next(o, 2000), R.id.tuikuan_remark_txt));
 		Activity d = open(o, R.id.order_weixiaofei_listview, "20161002", R.id.order_wxf_goods_listview);
 		assertTrue(AppHost.waitForText(d, "58234671", 5000));
 		assertTrue(AppHost.texts(d).contains("老济宁火锅4人餐") && AppHost.texts(d).contains("0537-2345678"));
