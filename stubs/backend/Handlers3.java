@@ -30,7 +30,10 @@ public class Handlers3 {
 		q(m, "GetPrivateProjectList", "projects", PRJ, "privateType", "privateType", "agentcodnum", "AgentCodnum");
 		q(m, "GetPrivateProjectByPrivateMan", "projects", PRJ, "privateMan", "privateManid");
 		q(m, "GetPrivateManDetails", "privatemen", MAN, "privateManid", "privateManid");
-		q(m, "GetMyPrivateOrderList", "orders", "image projectName servicetime serviceaddress name=manname telphone tag orderno=orderNo price=total typename privateProject privateMan", "userid", "userid", "type", "=私人订制");
+		// MyMeiJia's tabs read a paid order not yet served (未消费) as 已消费 and a served one not yet reviewed (已消费) as 已送货未评价
+		m.put("GetMyPrivateOrderList", p -> out(map(find("orders", "userid", p.getOrDefault("userid", ""), "type", "私人订制"),
+				o -> with(o, "tag", Map.of("未消费", "已消费", "已消费", "已送货未评价").getOrDefault(o.get("tag"), o.get("tag")))),
+				"image projectName servicetime serviceaddress name=manname telphone tag orderno=orderNo price=total typename privateProject privateMan"));
 		m.put("GetPrivateManlist", p -> {
 			String t = p.getOrDefault("privateType", "");
 			return out(find("privatemen", "agentcodnum", p.getOrDefault("AgentCodnum", ""), "privateType", "0".equals(t) ? null : t), MAN);

@@ -7,13 +7,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.example.citiescheap.Activity.ShowFragmentActivity;
-import com.example.citiescheap.Fragment.MyInfoPack.MyMeiJia;
 import com.example.citiescheap.Utils.Tools;
 
 import org.junit.Before;
@@ -97,16 +93,16 @@ public class MyListsTest {
 		assertEquals(1, l.getAdapter().getCount());
 		Activity s = page(11);
 		see(s, "刘晓");
-		see(s, "S1001");
-		s = page(0);
-		Fragment f = new MyMeiJia();
-		Bundle b = new Bundle();
-		b.putString("title", "美甲");
-		f.setArguments(b);
-		((FragmentActivity) s).getSupportFragmentManager().beginTransaction().add(R.id.fragment_Show, f).commit();
-		detail(s, R.id.List_MyInfo_Coupons, "法式美甲", "我的美甲订单");
+		detail(s, R.id.List_My_Private_Custom, "S1001", "我的美甲订单");
+		see(s, "法式美甲");
+		press(s, R.id.myinfo_mymeijia_yfk);
+		assertFalse(texts(s).contains("法式美甲"));
+		press(s, R.id.myinfo_mymeijia_dpj);
+		click(s, R.id.List_MyInfo_Coupons, "法式美甲");
 		Intent z = Shadows.shadowOf(s).getNextStartedActivity();
 		assertEquals("101", z.getStringExtra("projectID"));
 		assertEquals("P1", z.getStringExtra("privateMan"));
+		press(s, R.id.Imag_My_MyCoupons_back);
+		see(s, "S1001");
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.example.citiescheap.Activity.Private.WashFuWu;
+import com.example.citiescheap.Activity.ShowFragmentActivity;
 import com.example.citiescheap.Utils.Tools;
 
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class PrivateCustomTest {
 		return AppHost.next(a, 2000);
 	}
 
-	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page
+	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page; the paid booking under 已付款 in my orders of its kind
 	@Test
 	public void bookAndPay() {
 		AppHost.login("zhangsan", "123456");
@@ -114,5 +115,13 @@ public class PrivateCustomTest {
 		assertTrue(AppHost.waitForText(cook, "孙师傅", 5000));
 		Activity w = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), WashFuWu.class));
 		assertTrue(AppHost.waitForText(w, "会员卡充500元送100元，洗车八折", 5000));
+		Tools.showfragmentID = 11;
+		Activity mine = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class));
+		assertTrue(AppHost.waitForText(mine, "孙师傅", 5000));
+		MyInfoTest.click(mine, R.id.List_My_Private_Custom, "孙师傅");
+		assertTrue(AppHost.waitForText(mine, "火锅私宴上门", 5000));
+		mine.findViewById(R.id.myinfo_mymeijia_yfk).performClick();
+		AppHost.settle(200);
+		assertTrue(AppHost.texts(mine).contains("我的美食订单\n") && AppHost.texts(mine).contains("火锅私宴上门"));
 	}
 }

@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -70,6 +72,20 @@ public class MyPrivateCustom extends Fragment {
 			}
 		});
 		List_My_Private_Custom = (ListView) view.findViewById(R.id.List_My_Private_Custom);
+		// A row opens the orders of its kind (MyMeiJia, titled by the typename); Back returns here.
+		List_My_Private_Custom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Fragment fragment = new MyMeiJia();
+				Bundle bundle = new Bundle();
+				bundle.putString("title", ((myPrivateDingDanBean) parent.getItemAtPosition(position)).getSort());
+				fragment.setArguments(bundle);
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				transaction.replace(R.id.fragment_Show, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
+			}
+		});
 
 		final String userID = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userid", "");
 		final String url = getString(R.string.service) + "GetMyPrivateOrderList";
