@@ -309,7 +309,7 @@ public class PictrueFanye implements  GestureDetector.OnGestureListener,
 	}
 
 	/**
-	 * Pauses auto rotation while a press is held; onLongPress starts it again.
+	 * Pauses auto rotation while a press is held; onLongPress or the release starts it again.
 	 */
 	@Override
 	public void onShowPress(MotionEvent arg0) {
@@ -326,7 +326,12 @@ public class PictrueFanye implements  GestureDetector.OnGestureListener,
 	 */
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mygesture.onTouchEvent(arg1);
+		boolean handled = mygesture.onTouchEvent(arg1);
+		int action = arg1.getAction() & MotionEvent.ACTION_MASK;
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			startTimer();
+		}
+		return handled;
 	}
 
 	@Override
