@@ -266,7 +266,7 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 	}
 
 	/**
-	 * Pauses auto steps while a press is held; onLongPress starts them again.
+	 * Pauses auto steps while a press is held; onLongPress or the release starts them again.
 	 */
 	@Override
 	public void onShowPress(MotionEvent arg0) {
@@ -283,7 +283,12 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 	 */
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mygesture.onTouchEvent(arg1);
+		boolean handled = mygesture.onTouchEvent(arg1);
+		if (arg1.getAction() == MotionEvent.ACTION_UP
+				|| arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+			startTimer();
+		}
+		return handled;
 	}
 	@Override
 	public void onClick(View arg0) {
