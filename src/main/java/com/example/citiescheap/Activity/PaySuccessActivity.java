@@ -76,9 +76,9 @@ public class PaySuccessActivity extends Activity {
 							orderNo, exchangeCode);
 					list.add(orderExchangeCode);
 				}
-				// With one order or none, the list view is left without an adapter, so only the
-				// success text and image show.
-				if (list.size() > 1) { // 超过一个子订单
+				// With no order, the list view is left without an adapter, so only the success
+				// text and image show.
+				if (list.size() > 0) {
 					OrderExchangeCodeAdapter orderExchangeCodeAdapter = new OrderExchangeCodeAdapter(
 							PaySuccessActivity.this, list);
 					wx_pay_result_listview.setAdapter(orderExchangeCodeAdapter);

@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					OrderExchangeCode eec=new OrderExchangeCode(orderNo,ecode);
 					list.add(eec);
 				}
-				if(list.size()>1){
+				if(list.size()>0){
 					OrderExchangeCodeAdapter adapter=new OrderExchangeCodeAdapter(WXPayEntryActivity.this, list);
 					wx_pay_result_listview.setAdapter(adapter);
 				}

@@ -111,7 +111,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					OrderExchangeCode oec = new OrderExchangeCode(orderNo, exchangecode);
 					list.add(oec);
 				}
-				if(list.size() > 1) {
+				if(list.size() > 0) {
 					OrderExchangeCodeAdapter adapter = new OrderExchangeCodeAdapter(
 							WXPayEntryActivity.this, list);
 					wx_pay_result_listview.setAdapter(adapter);	//给listview设置适配器

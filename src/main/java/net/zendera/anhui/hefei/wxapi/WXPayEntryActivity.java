@@ -117,7 +117,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					OrderExchangeCode orderClass = new OrderExchangeCode(orderNo, exchangeCode);
 					list.add(orderClass);
 				}
-				if (list.size() > 1) {
+				if (list.size() > 0) {
 					OrderExchangeCodeAdapter adapter = new OrderExchangeCodeAdapter(this, list);
 					wx_pay_result_listview.setAdapter(adapter);
 				}

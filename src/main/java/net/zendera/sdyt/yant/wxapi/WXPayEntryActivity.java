@@ -123,7 +123,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					OrderExchangeCode ordercode=new OrderExchangeCode(orderNo, exchangeCode);
 					list.add(ordercode);
 				}
-				if (list.size()>1) {
+				if (list.size()>0) {
 					OrderExchangeCodeAdapter orderExchangeCodeAdapter = new OrderExchangeCodeAdapter(WXPayEntryActivity.this, list);
 					wx_pay_result_listview.setAdapter(orderExchangeCodeAdapter);
 				}
