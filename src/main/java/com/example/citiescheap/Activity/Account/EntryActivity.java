@@ -80,6 +80,9 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 				case 1:
 					JSON_JXloginUser(msg.obj.toString()); //登陆
 					break;
+				case 2:
+					Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接", Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -123,6 +126,7 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 			public void run() {
 				//1、地址
 				final String uri =getString(R.string.service)+"LoginVerify";
+				DefaultHttpClient httpclient = null;
 				
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
@@ -135,7 +139,7 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 					
 					//设置超时
-			        DefaultHttpClient httpclient = new DefaultHttpClient();
+			        httpclient = new DefaultHttpClient();
 			        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 			        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					
@@ -149,13 +153,20 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 						handler.sendMessage(msg);
 					} else {
 						System.out.println("======连接超时，请检查网络连接=======+");
+						handler.sendEmptyMessage(2);
 					}
 				}catch(MalformedURLException e){
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接111=======+");
+					handler.sendEmptyMessage(2);
 				}catch(IOException e){
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接222=======+");
+					handler.sendEmptyMessage(2);
+				}finally{
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
@@ -172,6 +183,7 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 				userid = jsob.getString("userid");
 				username = jsob.getString("username");
 				String codnum=jsob.getString("codnum");
+				String portrait=jsob.getString("portrait");
 				
 				//存储登录id
 				SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE); 
@@ -189,12 +201,13 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 				//将数据传递回去
 				intent.putExtra("userid",userid); 
 				intent.putExtra("username",jsob.getString("username")); 
-				intent.putExtra("portrait",jsob.getString("portrait")); 
+				intent.putExtra("portrait",portrait); 
 				EntryActivity.this.setResult(0, intent);
 				finish();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "登陆失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
