@@ -57,7 +57,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					txt_user_name.setError(getResources().getString(R.string.pass_name_edit));
 					sure_edit_user_pass.setClickable(false); 
 				}else{
-					sure_edit_user_pass.setClickable(true);
+					String mail = txt_user_email.getText().toString();
+					sure_edit_user_pass.setClickable(mail.equals("") || RegUtils.Regular(mail,"^[a-zA-Z0-9_\\-]{1,}@[a-zA-Z0-9_\\-]{1,}\\.[a-zA-Z0-9_\\-.]{1,}$"));
 				}
 			}
 		});
@@ -78,7 +79,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					txt_user_email.setError("邮箱格式不正确");
 					sure_edit_user_pass.setClickable(false);
 				}else{
-					sure_edit_user_pass.setClickable(true); 
+					String name = txt_user_name.getText().toString();
+					sure_edit_user_pass.setClickable(name.equals("") || RegUtils.STR_ENG_NUM_C(name)); 
 				}
 			}
 		});
@@ -139,6 +141,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				 }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ForgetPasswordActivity.this, "申请提交失败，请联系管理员!", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
