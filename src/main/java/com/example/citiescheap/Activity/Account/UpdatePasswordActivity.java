@@ -142,6 +142,10 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 				 txt_user_pwd_first.setError("新密码不能为空！");
 				 break;
 			 }
+			 if(!RegUtils.STR_ENG_NUM_C(firstPass)){
+				 txt_user_pwd_first.setError(getResources().getString(R.string.pass_name_edit));
+				 break;
+			 }
 			 String secondPass = txt_user_pwd_second.getText().toString();
 			 if(secondPass.equals("")){
 				 txt_user_pwd_second.setError("新密码不能为空！");
@@ -201,6 +205,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 				 }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UpdatePasswordActivity.this, "修改失败!", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
