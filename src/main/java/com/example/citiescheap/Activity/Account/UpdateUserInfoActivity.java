@@ -299,7 +299,7 @@ public class UpdateUserInfoActivity extends Activity implements
 					user_info_nickname.setError(getString(R.string.question_answer_edit));
 					user_info_update_btn.setClickable(false);
 				} else {
-					user_info_update_btn.setClickable(true);
+					user_info_update_btn.setClickable(isInputValid());
 				}
 			}
 		});
@@ -327,7 +327,7 @@ public class UpdateUserInfoActivity extends Activity implements
 							.setError(getString(R.string.question_answer_edit));
 					user_info_update_btn.setClickable(false);
 				} else {
-					user_info_update_btn.setClickable(true);
+					user_info_update_btn.setClickable(isInputValid());
 				}
 			}
 		});
@@ -359,12 +359,12 @@ public class UpdateUserInfoActivity extends Activity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				boolean result = RegUtils.Regular(s.toString(),
-						"^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(.[a-zA-Z0-9_-])+$");
+						"^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.[a-zA-Z0-9_-]+)+$");
 				if (!result) {
 					user_info_email.setError(getString(R.string.user_email_edit));
 					user_info_update_btn.setClickable(false);
 				} else {
-					user_info_update_btn.setClickable(true);
+					user_info_update_btn.setClickable(isInputValid());
 				}
 			}
 		});
@@ -372,6 +372,20 @@ public class UpdateUserInfoActivity extends Activity implements
 		// 日期
 		user_info_birth = (TextView) findViewById(R.id.user_info_birth);
 		user_info_birth.setOnClickListener(this);
+	}
+
+	private boolean isInputValid() {
+		String nameReg = "^[a-zA-Z0-9\u4e00-\u9fa5]{1,20}$";
+		return RegUtils.Regular(user_info_nickname.getText().toString(), nameReg)
+				&& RegUtils.Regular(user_info_realname.getText().toString(), nameReg)
+				&& RegUtils.Regular(user_info_email.getText().toString(),
+						"^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.[a-zA-Z0-9_-]+)+$");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("userid", userid);
 	}
 
 	@Override
@@ -420,12 +434,14 @@ public class UpdateUserInfoActivity extends Activity implements
 			if(null == nickname || nickname.trim().equals("")){
 				user_info_nickname.setError(getResources().
                 		getString(R.string.nickname_not_null));
+				break;
             }
 
 			name = user_info_realname.getText().toString();
 			if(null == name || name.trim().equals("")){
 				user_info_realname.setError(getResources().
                 		getString(R.string.realname_not_null));
+				break;
             }
 
 			email = user_info_email.getText().toString();
@@ -505,6 +521,10 @@ public class UpdateUserInfoActivity extends Activity implements
 					break;
 				}
 				Bundle extras = data.getExtras();
+				if (extras == null || extras.getParcelable("data") == null) {
+					dialog.cancel();
+					break;
+				}
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
