@@ -89,12 +89,12 @@ public class AddessTradeOne extends Activity{
 				
 				if (BaiduNaviManager.isNaviInited()) {
 					// BNRoutePlanNode takes longitude before latitude. The start is the current
-					// position shared through Tools, the end is the seller passed in, and both are
-					// given as GCJ02.
+					// position shared through Tools (bd09ll fix), and the end is the seller passed
+					// in; both are given as BD09LL like the map marker.
 					BNRoutePlanNode sNode = new BNRoutePlanNode(Tools.longtitude,
-							Tools.latitude, "", null, BNRoutePlanNode.CoordinateType.GCJ02);
+							Tools.latitude, "", null, BNRoutePlanNode.CoordinateType.BD09LL);
 					BNRoutePlanNode eNode = new BNRoutePlanNode(Double.parseDouble(longt),
-							Double.parseDouble(lati), "", null, BNRoutePlanNode.CoordinateType.GCJ02);
+							Double.parseDouble(lati), "", null, BNRoutePlanNode.CoordinateType.BD09LL);
 					if (sNode != null && eNode != null) {
 						List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
 						list.add(sNode);
@@ -175,6 +175,25 @@ public class AddessTradeOne extends Activity{
 
 
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Keys must match the ones read back in onCreate.
@@ -257,7 +276,7 @@ public class AddessTradeOne extends Activity{
 	
 	private boolean initDirs() {
 		
-		// Returns false when external storage is not mounted or creating the folder throws.
+		// Returns false when external storage is not mounted or the folder cannot be created.
 		boolean isOK= false;
 		mSDCardPath = getSdcardDir();
 		if (mSDCardPath == null) {
@@ -266,7 +285,9 @@ public class AddessTradeOne extends Activity{
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return isOK;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return isOK;
