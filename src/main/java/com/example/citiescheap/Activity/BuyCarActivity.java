@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -125,12 +126,16 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 
 				Tools.dinglist.clear();
 				sumPrice = 0;
+				if(list == null){
+					return;
+				}
 				if(isChecked){
 					for(int i = 0; i < list.size(); i++){
 						GoodsInfoBean infoBean = list.get(i);
-						// The total only counts items with both a price and a count, but addAll
-						// below still selects every item in the list.
-						if(infoBean != null && infoBean.getGoodsNowPrice() != null && infoBean.getBuyCount() != null){
+						// The total only counts items with both a price and a count (not empty or
+						// "null"), but addAll below still selects every item in the list.
+						if(infoBean != null && infoBean.getGoodsNowPrice() != null && !infoBean.getGoodsNowPrice().trim().equals("") && !infoBean.getGoodsNowPrice().trim().equals("null")
+								&& infoBean.getBuyCount() != null && !infoBean.getBuyCount().trim().equals("") && !infoBean.getBuyCount().trim().equals("null")){
 							// Price and count arrive as strings, e.g. "12.50" × "3" = 37.50;
 							// non-numeric text throws NumberFormatException.
 							double price = Double.parseDouble(infoBean.getGoodsNowPrice().trim()) * Double.parseDouble(infoBean.getBuyCount().trim());
@@ -148,7 +153,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 				// A new adapter is set so every row redraws with its updated check state.
 				BuyCarGoodsAdapter adapter = new BuyCarGoodsAdapter(BuyCarActivity.this, list, List_BuyCar_List, options,handler);
 				List_BuyCar_List.setAdapter(adapter);
-				Text_Buy_Car_AllPrice.setText(String.format("%.2f", sumPrice));
+				Text_Buy_Car_AllPrice.setText(String.format(Locale.US, "%.2f", sumPrice));
 			}
 		});
 		// save,获得用户userID
@@ -174,25 +179,27 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 					sumPrice = 0;
 					for(int i = 0; i < list.size(); i++){
 						GoodsInfoBean infoBean = list.get(i);
-						if(infoBean != null && infoBean.getGoodsNowPrice() != null && infoBean.getBuyCount() != null && infoBean.isBoo()){
+						if(infoBean != null && infoBean.getGoodsNowPrice() != null && !infoBean.getGoodsNowPrice().trim().equals("") && !infoBean.getGoodsNowPrice().trim().equals("null")
+								&& infoBean.getBuyCount() != null && !infoBean.getBuyCount().trim().equals("") && !infoBean.getBuyCount().trim().equals("null") && infoBean.isBoo()){
 							double price = Double.parseDouble(infoBean.getGoodsNowPrice().trim()) * Double.parseDouble(infoBean.getBuyCount().trim());
 							sumPrice += price;
 						}
 					}
-					Text_Buy_Car_AllPrice.setText(String.format("%.2f", sumPrice));
+					Text_Buy_Car_AllPrice.setText(String.format(Locale.US, "%.2f", sumPrice));
 					//加减数量----------------------------
 					if(msg.obj != null){
-						// Kept in a field because the worker thread below reads it after this
-						// method returns.
+						// The worker thread below reads a local copy, since the field may be
+						// reassigned before it runs.
 						bean = (GoodsInfoBean)msg.obj;
+						final GoodsInfoBean changedBean = bean;
 						//将修改之后的数据更新到server
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								Map<String, String> params = new HashMap<String,String>();
 								params.put("userid",userID);
-								params.put("goodscodnums",bean.getGoodsID());
-								params.put("amounts",bean.getBuyCount());
+								params.put("goodscodnums",changedBean.getGoodsID());
+								params.put("amounts",changedBean.getBuyCount());
 								// The quantity update sends lb "3"; the delete request below uses
 								// lb "2" on the same endpoint.
 								params.put("lb","3");
@@ -207,7 +214,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 					// msg.obj must be a Double delta, e.g. shown "10.00" plus -2.5 gives "7.50".
 					double price = (Double)msg.obj;
 					double txtPrice = Double.parseDouble(Text_Buy_Car_AllPrice.getText().toString());
-					Text_Buy_Car_AllPrice.setText(String.format("%.2f", txtPrice+price));
+					Text_Buy_Car_AllPrice.setText(String.format(Locale.US, "%.2f", txtPrice+price));
 					// Re-reading the formatted text keeps sumPrice rounded to two decimals,
 					// matching the display.
 					sumPrice = Double.parseDouble(Text_Buy_Car_AllPrice.getText().toString());
@@ -231,6 +238,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 									getHOTGoods();//删除商品之后，再次加载数据
 								}else{
 									Toast.makeText(getApplicationContext(), "操作失败!", Toast.LENGTH_SHORT).show();
+									dialog.cancel();
 								}
 							}else{
 								dialog.cancel();
@@ -240,6 +248,8 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.cancel();
+						Toast.makeText(getApplicationContext(), "操作失败!", Toast.LENGTH_SHORT).show();
 					}	
 					break;
 				case 5:
@@ -410,6 +420,7 @@ public class BuyCarActivity extends Activity implements View.OnClickListener{
 	}
 	//再次提示登录对话框
 	private void showdialog(){
+		dialog.cancel();
 		AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(BuyCarActivity.this);
 		alertbBuilder
 		.setTitle("提示")
