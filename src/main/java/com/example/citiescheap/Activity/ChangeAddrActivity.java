@@ -138,6 +138,9 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}else{
+					Toast.makeText(ChangeAddrActivity.this, "暂无数据！", Toast.LENGTH_SHORT).show();
+					dialog.cancel();
 				}
 				break;
 			case 2:
