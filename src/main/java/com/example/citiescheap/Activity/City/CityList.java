@@ -38,6 +38,7 @@ public class CityList extends Activity implements View.OnClickListener {
 	private TextView Text_City_List_Ding;
 	private ListView List_City_List;
 	private List<CityModel> citys;
+	private String pendingCity;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -63,8 +64,10 @@ public class CityList extends Activity implements View.OnClickListener {
 					Tools.agentcodnum = jsonObject.getString("codnum");
 					Tools.agent_latitude = jsonObject.getString("latitude");
 					Tools.agent_longitude = jsonObject.getString("longtitude");
+					Tools.city_current_xuan = pendingCity;
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				setResult(RESULT_OK, new Intent());
 				finish();
@@ -114,7 +117,7 @@ public class CityList extends Activity implements View.OnClickListener {
 
 	// 选定城市后查询其区域编号与代理编码
 	private void setCity(final String name) {
-		Tools.city_current_xuan = name;
+		pendingCity = name;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
