@@ -90,6 +90,7 @@ import org.json.JSONObject;
 		private LinearLayout overlay;// 底部视图
 		private String[] uris;// 轮播图图片网络地址
 		private List<ADLinkBean> linkList;
+		private LocationClient mLocClient;
 		
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -165,12 +166,17 @@ import org.json.JSONObject;
 					} else {
 						Intent intent;
 						// Seller type 3 opens the personal store, 2 the organisation store, and
-						// anything else the general store. Non-numeric text makes Integer.valueOf
-						// throw.
-						if (Integer.valueOf(sellerlist.get(position).getTradeInfoType()) == 3) {
+						// anything else the general store. Non-numeric text does nothing.
+						int sellerType;
+						try {
+							sellerType = Integer.parseInt(sellerlist.get(position).getTradeInfoType());
+						} catch (NumberFormatException e) {
+							return;
+						}
+						if (sellerType == 3) {
 							// 代表是个人
 							intent = new Intent(FirstShoppingActivity.this, StorePerson.class);
-						} else if (Integer.valueOf(sellerlist.get(position).getTradeInfoType()) == 2) {
+						} else if (sellerType == 2) {
 							// 2机构
 							intent = new Intent(FirstShoppingActivity.this, StoreQiYe.class);
 						} else {
@@ -241,7 +247,9 @@ import org.json.JSONObject;
 						case 5:
 							Text_First_Shopping_Title.setText("活动结束");
 							Text_First_Shopping_Time.setText("00:00:00");
-							startTimer();
+							if (mTimer != null) {
+								mTimer.cancel();
+							}
 							break;
 						case 6:
 							// A null or empty result skips to the local-image fallback below.
@@ -271,6 +279,7 @@ import org.json.JSONObject;
 										break;
 									} catch (JSONException e) {
 										e.printStackTrace();
+										linkList = null;
 									}
 								}
 							}
@@ -310,7 +319,7 @@ import org.json.JSONObject;
 				}
 			}).start();
 			// 实例化LocationClient
-			final LocationClient mLocClient = new LocationClient(getApplicationContext());
+			mLocClient = new LocationClient(getApplicationContext());
 			// 实例化监听接口BDLocationListener，接收位置更新通知
 			mLocClient.registerLocationListener(new BDLocationListener() {
 				// The client stops after the first fix. Until then lat and longt stay 0, and the
@@ -398,16 +407,19 @@ import org.json.JSONObject;
 		
 		/** 开始计时 **/
 		public void startTimer() {
-			// Three phases. Before the start, message 3 is posted at once. While startTime is
+			// Three phases. Before the start, message 3 is posted after 1000 ms. While startTime is
 			// before endTime, message 4 is posted after 1000 ms from a Timer thread through the
 			// handler. Otherwise message 5.
 			if ((startTime - System.currentTimeMillis()) > 0) {
 				Message msg = new Message();
 				msg.what = 3;
-				handler.sendMessage(msg);
+				handler.sendMessageDelayed(msg, 1000);
 			} else if ((startTime - endTime) < 0) {
 				// Each tick creates a new one-shot Timer. The handler's call to startTimer
 				// schedules the next one.
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					public void run() {
@@ -428,6 +440,7 @@ import org.json.JSONObject;
 			new Thread(new Runnable() {
 				public void run() {
 					String uri = getString(R.string.service) + "GetHomeActivityList";
+					DefaultHttpClient httpclient = new DefaultHttpClient();
 					try {
 						HttpPost mhttpPost = new HttpPost(uri);
 						// 设置参数
@@ -437,7 +450,6 @@ import org.json.JSONObject;
 						params.add(new BasicNameValuePair("AgentCodnum", Tools.agentcodnum));// 设置代理商ID号
 						mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 						
-						DefaultHttpClient httpclient = new DefaultHttpClient();
 						httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 						httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 						HttpResponse httpResponse = httpclient.execute(mhttpPost);
@@ -453,6 +465,9 @@ import org.json.JSONObject;
 						
 						else {
 							System.out.println("======连接超时，请检查网络连接=======+");
+							if (httpResponse.getEntity() != null) {
+								httpResponse.getEntity().consumeContent();
+							}
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -462,6 +477,8 @@ import org.json.JSONObject;
 						e.printStackTrace();
 						System.out.println("======连接超时，请检查网络连接222=======+");
 						
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 				
@@ -570,7 +587,11 @@ import org.json.JSONObject;
 				Latitude = Double.parseDouble(jsob.getString("Latitude"));
 			}
 			// 计算距离
-			length = Tools.getDistatce(lat, Latitude, longt, Longitude);
+			if (lat == 0 || longt == 0 || Latitude == 0 || Longitude == 0) {
+				length = 0;
+			} else {
+				length = Tools.getDistatce(lat, Latitude, longt, Longitude);
+			}
 			// 关注量
 			String watch = "0";
 			GoodsInfoBean bm = new GoodsInfoBean(goodsID, goodsPictrue, goodsName, goodsBeif, goodsNowPrice, goodsOldPrice, goodsPurchase, watch, goodsAmount, Browse, location, reorder,
@@ -638,6 +659,18 @@ import org.json.JSONObject;
 			super.onResume();
 			if(mPager != null){
 				mPager.startTimer();
+			}
+		}
+		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
+			handler.removeCallbacksAndMessages(null);
+			if (mLocClient != null) {
+				mLocClient.stop();
 			}
 		}
 		
