@@ -195,6 +195,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_goods_details);
+		setResult(1001001, new Intent());
 		sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userId = sharedPreferences.getString("userid", "");
 
@@ -688,18 +689,26 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);// 请求超时的设置
 					conn.setReadTimeout(Tools.timeout);// 读取数据超时的设置
-					InputStream in = conn.getInputStream();
-					// 读取输入流
-					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
-					String line;
+					InputStream in = null;
 					StringBuffer sb = new StringBuffer();
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
+					try {
+						in = conn.getInputStream();
+						// 读取输入流
+						InputStreamReader ir = new InputStreamReader(in);
+						BufferedReader br = new BufferedReader(ir);
+						String line;
+						while ((line = br.readLine()) != null) {
+							sb.append(line);
+						}
+						in.close();
+						ir.close();
+						br.close();
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
 					}
-					in.close();
-					ir.close();
-					br.close();
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = sb.toString();

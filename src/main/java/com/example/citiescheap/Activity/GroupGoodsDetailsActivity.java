@@ -155,6 +155,7 @@ public class GroupGoodsDetailsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_group_goods_details);
+		setResult(1001001, new Intent());
 		sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userId = sharedPreferences.getString("userid", "");
 
@@ -511,20 +512,28 @@ public class GroupGoodsDetailsActivity extends Activity implements
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
-
-					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
-
-					String line;
+					InputStream in = null;
 					StringBuffer sb = new StringBuffer();
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
-					}
+					try {
+						in = conn.getInputStream();
 
-					in.close();
-					ir.close();
-					br.close();
+						InputStreamReader ir = new InputStreamReader(in);
+						BufferedReader br = new BufferedReader(ir);
+
+						String line;
+						while ((line = br.readLine()) != null) {
+							sb.append(line);
+						}
+
+						in.close();
+						ir.close();
+						br.close();
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
+					}
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = sb.toString();
