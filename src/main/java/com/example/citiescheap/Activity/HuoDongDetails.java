@@ -201,7 +201,8 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 												: XZPersonNum));
 
 								HDBrife = jsob.getString("profile");
-								Text_My_HDDetial_HDBrife.setText(HDBrife == null ? "暂无简介"
+								Text_My_HDDetial_HDBrife.setText(HDBrife == null
+										|| HDBrife.equals("null") ? "暂无简介"
 										: HDBrife);
 								String HDzhuangbei = jsob.getString("equip");
 								Text_My_HDDetial_ZhuangBei
@@ -290,7 +291,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 		// "我感兴趣" gives an enroll button (tag 2), and "我发起" gives tag 3. Any other value keeps the
 		// current tag, and onClick forces it to 2.
 		long current = new Date().getTime();
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date date = null;
 		try {
@@ -319,7 +320,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 				// For an initiator, the start time (not the end time) decides the button: editing
 				// is offered only while the start is still in the future, and otherwise the button
 				// is hidden.
-				if (date.getTime() > current) {
+				if (date != null && date.getTime() > current) {
 					Text_My_HDDetial_TiJiao.setText("我要修改");
 				} else {
 					Text_My_HDDetial_TiJiao.setVisibility(View.GONE);
@@ -557,7 +558,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 		// screen, and 4 opens the review list. Only 1 and 2 reach the request at the end, and they
 		// are sent as its "type" value.
 		if (tag == 1 || tag == 2) {
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				// An end time that is null, empty or the text "null" counts as still open. If
 				// parsing throws, the check is skipped and the request is still sent. For example,
@@ -574,7 +575,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		} else if (tag == 3) {
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				if (!(endTime == null || endTime.equals("")
 						|| endTime.trim().equals("null") || (df.parse(endTime
@@ -594,7 +595,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			return;
 		} else if (tag == 4) { // 评论
-			DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				// This check is the reverse of the one above: the review list opens only once the
 				// end time is in the past, or when the end time is missing or unparseable.
