@@ -126,7 +126,9 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
 				//增加评论
 				case 2:
 					// The JSONArray is turned back into text and parsed again in JSON_JXpingjia.
-					JSON_JXpingjia(msg.obj.toString());
+					if(msg.obj != null){
+						JSON_JXpingjia(msg.obj.toString());
+					}
 					break;
 
 				case 3: {
@@ -209,15 +211,22 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
 				// 评论内容
 				params.put("contents", contents);
 				// 图片以逗号分开图片地址 
+				image.setLength(0);
 				if(picPath1 != null && !picPath1.equals("")){
 					// Paths are joined with commas in slot order, and empty slots are skipped. For
 					// example, slots 1 and 3 give "p1,p3" and all three give "p1,p2,p3".
-					image.append(picPath1).append(",");
+					image.append(picPath1);
 				}
 				if(picPath2 != null && !picPath2.equals("")){
-					image.append(picPath2).append(",");
+					if(image.length() > 0){
+						image.append(",");
+					}
+					image.append(picPath2);
 				}
 				if(picPath3 != null && !picPath3.equals("")){
+					if(image.length() > 0){
+						image.append(",");
+					}
 					image.append(picPath3);
 				}
 				params.put("image", image.toString());
@@ -257,7 +266,7 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
 						Toast.makeText(this, "活动尚未完成，不能评价！", Toast.LENGTH_SHORT).show();
 					}
 					else{
-						this.pingjia_Btn.setClickable(false);
+						this.pingjia_Btn.setClickable(true);
 						Toast.makeText(this, "请重新评论！", Toast.LENGTH_SHORT).show();
 					}
 					
@@ -325,12 +334,13 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
                 break;
             // 取得裁剪后的图片
             case 3:
-            	// The busy dialog is shown before the data check. When data is null it is closed
-            	// below. Otherwise message 3 from the upload thread closes it.
+            	// The busy dialog is shown before the data check. When data, its extras or the
+            	// cropped image is missing it is closed below. Otherwise message 3 from the upload
+            	// thread closes it.
             	this.dialog.show();
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         Bitmap photo = extras.getParcelable("data");
 
                         //压缩为JPEG数据流
@@ -342,22 +352,22 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
                         this.in = new ByteArrayInputStream(baos.toByteArray());
                         
                         //执行上传操作，完成后由handler关闭对话框
+                        final int slot = photoID;
                         new Thread(new Runnable() {
 							@Override
 							public void run() {
 								//上传
 								String tempPath = UploadFile.uploadFile(getString(R.string.service)+"ReturnPhoto", in);
 								
-								// photoID is read when the upload finishes, not when it started.
-								// Tapping another slot before then sends the path to that slot
-								// instead.
-								if(photoID == 1){
+								// The slot is taken when the upload starts, so tapping another
+								// slot before it finishes does not move the path to that slot.
+								if(slot == 1){
 									picPath1 = tempPath;
 								}
-								else if(photoID == 2){
+								else if(slot == 2){
 									picPath2 = tempPath;
 								}
-								else if(photoID == 3){
+								else if(slot == 3){
 									picPath3 = tempPath;
 								}
 								
@@ -384,8 +394,8 @@ public class HuoDongPingJiaAddActivity extends Activity implements View.OnClickL
                         		
                         	}
                         }
+                        break;
                     }
-                    break;
                 }
                 this.dialog.cancel();
 
