@@ -146,10 +146,11 @@ public class HuoDongPingJiaListActivity extends Activity implements View.OnClick
 			
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 			  		// Plain GET request with the activity id in the query string.
 			  		URL url = new URL(getString(R.string.service)+"GetCityActivityReview?activityid="+activityId);
-			  		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			  		conn = (HttpURLConnection) url.openConnection();
 					// Tools.timeout applies separately to the connect step and to each read.
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
@@ -179,6 +180,10 @@ public class HuoDongPingJiaListActivity extends Activity implements View.OnClick
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if(conn != null){
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
