@@ -320,9 +320,20 @@ public class MapShopActivity extends FragmentActivity {
 					} catch (IOException e) {  
 						e.printStackTrace();  
 						System.out.println("======连接超时，请检查网络连接！222=======+");
+						showNetworkError();
 					}
 				}
 			}).start();
+		}
+	
+		private void showNetworkError() {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(MapShopActivity.this.getApplicationContext(),
+							"连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	
 		public void JSON_JXIndustry(String json) {
@@ -358,9 +369,10 @@ public class MapShopActivity extends FragmentActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
 					try {
 						URL url = new URL(getString(R.string.service) + "GetAllSellerList?agentcodnum="+Tools.agentcodnum);
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setConnectTimeout(Tools.timeout);
 						conn.setReadTimeout(Tools.timeout);
 						InputStream in = conn.getInputStream();
@@ -383,6 +395,11 @@ public class MapShopActivity extends FragmentActivity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						showNetworkError();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 			}).start();
@@ -407,6 +424,12 @@ public class MapShopActivity extends FragmentActivity {
 						String storePicture =  jsob.getString("sellerFigure");//商家图片
 						String storeName =  jsob.getString("sellerName");//商家名称
 						MapAddessBean bean = new MapAddessBean(storeID, storeSort, storeLong, storeLat,storetype,storeLocation,storePicture,storeName);
+						try {
+							Double.valueOf(storeLat);
+							Double.valueOf(storeLong);
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						maplist.add(bean);
 						// maplist2 is rebuilt on every pass, so it ends as a full copy of maplist;
 						// initOverlay reads maplist2 by index.
@@ -458,8 +481,8 @@ public class MapShopActivity extends FragmentActivity {
 	 */  
 	public void initOverlay(double latitude, double longtitude,int index) {   
 		LatLng llA = new LatLng(latitude, longtitude);
-		// Only stores whose storeSort is longer than four characters get a marker and a markerlist
-		// entry. An unmatched prefix keeps the icon bdA already holds, which is the last one used
+		// Only stores whose storeSort is longer than four characters get a marker; others get a null
+		// markerlist entry. An unmatched prefix keeps the icon bdA already holds, which is the last one used
 		// or icon_gcoding.
 		if(maplist2.get(index) != null && maplist2.get(index).getStoreSort() != null && 
 				maplist2.get(index).getStoreSort().length()>4){
@@ -519,6 +542,8 @@ public class MapShopActivity extends FragmentActivity {
 			mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 			// markerlist order follows the order of initOverlay calls.
 			markerlist.add(mMarkerA);
+		}else{
+			markerlist.add(null);
 		}
 	}   
 	/** 
@@ -535,6 +560,7 @@ public class MapShopActivity extends FragmentActivity {
 	@SuppressWarnings("static-access")
 	public void resetOverlay(View view) {   
 		// Shows every store again, the same as choosing spinner position 0.
+		markerlist = new ArrayList<Marker>();
 		clearOverlay(null);   
 		maplist2 = new ArrayList<MapAddessBean>();
 		maplist2.addAll(maplist);
