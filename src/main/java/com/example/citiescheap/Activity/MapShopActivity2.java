@@ -131,7 +131,10 @@ public class MapShopActivity2 extends Activity {
 				case 2:
 
 					// Parses the seller list posted by getHOTGoods. It falls through to default,
-					// which only breaks.
+					// which only breaks. Nothing is drawn once the map view has been destroyed.
+					if (mMapView == null) {
+						break;
+					}
 					JSON_JX(msg.obj.toString());
 
 				default:
@@ -305,11 +308,22 @@ public class MapShopActivity2 extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					showNetworkError();
 				}
 
 			}
 		}).start();
 
+	}
+
+	private void showNetworkError() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -347,6 +361,12 @@ public class MapShopActivity2 extends Activity {
 					MapAddessBean bean = new MapAddessBean(jsob.getString("sellerid"), storeSort,
 							storeLong, storeLat, storetype, storeLocation,
 							storePicture, storeName);
+					try {
+						Double.valueOf(storeLat);
+						Double.valueOf(storeLong);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 
 					maplist.add(bean);
 
@@ -391,7 +411,8 @@ public class MapShopActivity2 extends Activity {
 
 		if (maplist2.size() != 0) {
 			for (int i = 0; i < maplist2.size(); i++) {
-				// Double.valueOf throws if a stored coordinate is not numeric.
+				// JSON_JX keeps only stores whose coordinates are numeric, so Double.valueOf
+				// does not throw here.
 				initOverlay(Double.valueOf(maplist2.get(i).getStoreLat()),
 						Double.valueOf(maplist2.get(i).getStoreLong()), i);
 
