@@ -105,16 +105,18 @@ public class AboutUs extends Activity {
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetAboutUs?agentcodnum="+Tools.agentcodnum);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					while (true) {
 						String line = br.readLine();
@@ -137,6 +139,17 @@ public class AboutUs extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
