@@ -66,7 +66,7 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 	/** 验证成功后跳转倒计时 */
 	private Timer timer = new Timer();
 	/**
-	 * Countdown value in seconds. The timer thread decrements it and the UI thread reads it.
+	 * Countdown value in seconds. The UI thread decrements it on each tick sent by the timer.
 	 * Starting at 3, the first tick runs at once and shows 2, so the order details open about 2
 	 * seconds after a successful check.
 	 */
@@ -141,13 +141,13 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 									dialog_order_validate_code.setVisibility(View.GONE);
 									// 开启倒计时
 									time = 3;
+									timer.cancel();
 									timer = new Timer();
 									timer.schedule(new TimerTask() {
 										
 										@Override
 										public void run() {
-											// 倒计时减一并通知界面
-											time--;
+											// 通知界面倒计时减一
 											final Message message = handler.obtainMessage(2,jsonObject);
 											handler.sendMessage(message);
 										}
@@ -181,8 +181,8 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 									@Override
 									public void run() {
 										Map<String , String> params = new HashMap<String, String>();
-										// If no valid code has been typed yet, the field is still
-										// null. It is then sent as an empty string.
+										// If no valid code has been typed in this dialog, the field is
+										// still the "" it was reset to when the dialog opened.
 										if(exchangecode == null){
 											exchangecode = "";
 										}
@@ -206,6 +206,7 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 					break;
 				case 2:
 					final JSONObject jsonObject = (JSONObject)msg.obj;
+					time--;
 					dialog_order_validate_time.setText(String.valueOf(time) + "秒");
 					// Only the tick that reaches 0 stops the timer and opens the order details.
 					// Earlier ticks only update the seconds label.
@@ -282,6 +283,7 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 			break;
 		// 团购卷验证按钮
 		case R.id.myinfo_store_order_validate:
+			exchangecode = "";
 			// 验证对话框
 			dialog_order = new Dialog(this, R.style.myShakeDialog);
 			dialog_order.setContentView(R.layout.dialog_order_validate);
@@ -403,6 +405,11 @@ public class MyinfoStoreOrderActivity extends ActionBarActivity implements OnCli
 		// 判断Activity是否跳转
 		isReSume = true;
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+    	timer.cancel();
+    	super.onDestroy();
     }
     @Override
     protected void onResume() {
