@@ -106,6 +106,9 @@ public class MyinfoStorePrivateActivity extends Activity implements OnClickListe
 	 * 获取数据
 	 */
 	private void getList() {
+		if (progressDialog != null) {
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(MyinfoStorePrivateActivity.this);
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
@@ -190,28 +193,29 @@ public class MyinfoStorePrivateActivity extends Activity implements OnClickListe
 				myinfo_store_private_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();
 				break;
-			// What 4 carries the PrivateProjectBean to delete. It is kept in the bean field so
+			// What 4 carries the PrivateProjectBean to delete. It is sent back with the reply so
 			// that the reply handled under what 5 removes that same object.
 			case 4:
-				bean = (PrivateProjectBean) msg.obj;
+				final PrivateProjectBean delBean = (PrivateProjectBean) msg.obj;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "DeleteMyPrivateProject", "id", bean.getId());
+						JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "DeleteMyPrivateProject", "id", delBean.getId());
 						Message msg = handler.obtainMessage(5);
-						msg.obj = jsonArray;
+						msg.obj = new Object[] { jsonArray, delBean };
 						handler.sendMessage(msg);
 					}
 				}).start();
 				break;
 			case 5:
+				Object[] result = (Object[]) msg.obj;
 				try {
-					if (msg.obj != null) {
+					if (result[0] != null) {
 						// Only a tag of "1" counts as success. A null reply, any other tag, or a
 						// JSONException all fall through to the failure toast.
-						String tag = ((JSONArray) msg.obj).getJSONObject(0).getString("tag");
+						String tag = ((JSONArray) result[0]).getJSONObject(0).getString("tag");
 						if (tag != null && tag.trim().equals("1")) {
-							list.remove(bean);
+							list.remove(result[1]);
 							adapter.notifyDataSetChanged();
 							// Leaves the switch early so the failure toast below is skipped.
 							break;
@@ -241,6 +245,7 @@ public class MyinfoStorePrivateActivity extends Activity implements OnClickListe
 		super.onResume();
 		if (isResume) {
 			isResume = false;
+			pageNum = 1;
 			getList();// 刷新页面
 		}
 	}
