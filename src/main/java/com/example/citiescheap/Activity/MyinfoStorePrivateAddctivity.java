@@ -209,7 +209,7 @@ public class MyinfoStorePrivateAddctivity extends Activity implements
 		try {
 			JSONObject object;
 			String tag;
-			// An empty array makes getJSONObject(0) throw. That is caught, and no toast is shown.
+			// An empty array makes getJSONObject(0) throw. That is caught, and the failure toast is shown.
 			object = array.getJSONObject(0);
 			if (object != null) {
 				tag = object.getString("tag");
@@ -231,6 +231,7 @@ public class MyinfoStorePrivateAddctivity extends Activity implements
 			Toast.makeText(this, "操作失败!", Toast.LENGTH_SHORT).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "操作失败!", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -275,8 +276,11 @@ public class MyinfoStorePrivateAddctivity extends Activity implements
 			taboo = myinfo_store_private_add_taboo.getText().toString();
 			methods = myinfo_store_private_add_methods.getText().toString();
 			// This reads the label text as shown. After the start-time image is clicked, that text
-			// is the placeholder, and the placeholder is what gets sent.
+			// is the placeholder, which is sent as an empty value.
 			starttime = myinfo_store_private_add_starttime.getText().toString();
+			if (starttime.trim().equals("请选择开始日期")) {
+				starttime = "";
+			}
 			details = myinfo_store_private_add_details.getText().toString();
 			content = myinfo_store_private_add_content.getText().toString();
 			ordernotice = myinfo_store_private_add_ordernotice.getText()
@@ -542,6 +546,8 @@ public class MyinfoStorePrivateAddctivity extends Activity implements
 							myinfo_store_private_add_picture
 									.setBackgroundDrawable(drawable);
 						}
+					} else {
+						dialog.cancel();
 					}
 				} else {
 					dialog.cancel();
