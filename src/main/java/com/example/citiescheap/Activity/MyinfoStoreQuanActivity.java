@@ -71,7 +71,7 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 				R.style.activity_translucent);
 		dialog.setContentView(R.layout.activity_pop_window);
 		// This loading dialog stays up until a coupon-list reply (code 1) arrives, whether it has
-		// data or is null.
+		// data or is null, or until the user-info reply (code 6) fails to start that request.
 		dialog.show();
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.ic_stub)
@@ -215,6 +215,7 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 				}
 				break;
 			case 6://用户信息
+				boolean quansRequested = false;
 				try {
 					if (msg != null && msg.obj != null) {
 						JSONArray array = (JSONArray) msg.obj;
@@ -223,6 +224,7 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 							if (jsonObject.getString("sellerCodnum") != null) {
 								sellercodnum = jsonObject.getString("sellerCodnum");
 								getQuans();
+								quansRequested = true;
 								// getQuans has already started here. If "isseller" is missing,
 								// getString throws and the list still loads, but the validate
 								// entry stays hidden.
@@ -237,6 +239,9 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				if (!quansRequested) {
+					dialog.cancel();
 				}
 				break;
 			default:
@@ -290,6 +295,7 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 			break;
 		case R.id.myinfo_store_quan_validate:
 			// Each click builds a new dialog, and dialog_quan always refers to the newest one.
+			couponNo = "";
 			dialog_quan = new Dialog(MyinfoStoreQuanActivity.this,
 					R.style.myShakeDialog);
 			dialog_quan.setContentView(R.layout.dialog_quan_validate);
@@ -317,7 +323,7 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 									Map<String, String> params = new HashMap<String, String>();
 									// Null values are replaced with "" before going into the
 									// request map. If nothing valid was typed, couponNo is still
-									// its initial "".
+									// the "" it was reset to when this dialog opened.
 									if(couponNo==null){
 										couponNo = "";
 									}
