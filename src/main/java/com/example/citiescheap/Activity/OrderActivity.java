@@ -81,7 +81,10 @@ public class OrderActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						pageNum++;
+						// While page 1 has not loaded, page 1 is asked again.
+						if (list != null) {
+							pageNum++;
+						}
 						getOrders();
 					}
 				});
@@ -117,34 +120,49 @@ public class OrderActivity extends Activity implements OnClickListener {
 			case 1:// 获取订单列表
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 				order_daifukuan_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();
 				break;
 			case 3:// 待付款付款
-				// The row index is copied before the thread starts and sent back as arg1 of code
-				// 6. This lets case 6 read the same order from list.
+				// The order is taken from list before the thread starts. Its current row is looked
+				// up again on the main thread and sent as arg1 of code 6, so case 6 reads the same
+				// order from list.
 				final int i = msg.arg1;
+				final myinfo_MyGroupsBean order = list.get(i);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						JSONArray jsonArray = HttpUtils.requestMethod(
+						final JSONArray jsonArray = HttpUtils.requestMethod(
 								getResources().getString(R.string.service)
 										+ "getCouponsByOrderno", "orderNo",
-								list.get(i).getOrderNum());
-						Message message = handler.obtainMessage(6, jsonArray);
-						message.arg1 = i;
-						handler.sendMessage(message);
+								order.getOrderNum());
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								int row = list.indexOf(order);
+								if (row >= 0) {
+									Message message = handler.obtainMessage(6,
+											jsonArray);
+									message.arg1 = row;
+									handler.dispatchMessage(message);
+								}
+							}
+						});
 					}
 				}).start();
 				break;
 			case 4:// 删除
 				// The network call runs on a worker thread, and only the result is posted back as
-				// code 5. If the server returns no array, no message is sent and no toast appears.
+				// code 5. If the server returns no array or a bad reply, code 5 reports the failure.
 				if (msg.obj != null) {
 					final String orderno = String.valueOf(msg.obj);
 					final int arg1 = msg.arg1;
+					final myinfo_MyGroupsBean item = list.get(arg1);
 					new Thread(new Runnable() {
 
 						@Override
@@ -166,16 +184,28 @@ public class OrderActivity extends Activity implements OnClickListener {
 											&& jsonObject.getString("tag")
 													.equals("1")) {
 										msg.obj = "删除成功!";
-										msg.arg1 = arg1;
+										msg.arg1 = -1;
+										handler.post(new Runnable() {
+
+											@Override
+											public void run() {
+												list.remove(item);
+											}
+										});
 									} else {
 										msg.obj = "删除失败!";
 										// 删除失败时不移除列表项
 										msg.arg1 = -1;
 									}
 									handler.sendMessage(msg);
+								} else {
+									handler.sendMessage(handler.obtainMessage(5,
+											-1, 0, "删除失败!"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendMessage(handler.obtainMessage(5, -1,
+										0, "删除失败!"));
 							}
 						}
 					}).start();
@@ -184,8 +214,8 @@ public class OrderActivity extends Activity implements OnClickListener {
 			case 5:// 删除后更新
 				Toast.makeText(OrderActivity.this, String.valueOf(msg.obj),
 						Toast.LENGTH_SHORT).show();
-				// A failed delete sends -1, so nothing is removed. On success, the row at arg1 is
-				// removed, and a fresh adapter redraws the shortened list.
+				// arg1 is -1 when no row is removed here: a successful delete has already removed its
+				// order from list. A fresh adapter redraws the list either way.
 				if (msg.arg1 >= 0) {
 					list.remove(msg.arg1);
 				}
@@ -230,12 +260,13 @@ public class OrderActivity extends Activity implements OnClickListener {
 						SelectPaySort.class);
 				// 添加数据到Intent对象
 				List<OrderCoupon> orderCoupons = new ArrayList<OrderCoupon>();
-				// The order at arg1 must have at least one goods item. Only the first item's name
-				// is used.
+				// Only the first goods item's name is used, or an empty name if the order has no
+				// goods items.
 				OrderCoupon orderCoupon = new OrderCoupon(list.get(msg.arg1)
 						.getOrderNum(), list.get(msg.arg1).getOrderTotal(), "",
-						list.get(msg.arg1).getOrdgoodslist().get(0)
-								.getOrdergoodsName(), list.get(msg.arg1)
+						list.get(msg.arg1).getOrdgoodslist().isEmpty() ? ""
+								: list.get(msg.arg1).getOrdgoodslist().get(0)
+										.getOrdergoodsName(), list.get(msg.arg1)
 								.getPostage(), list.get(msg.arg1)
 								.getIsneedeliver(), arrayList, "", "", "", "1");
 				orderCoupons.add(orderCoupon);
@@ -363,6 +394,9 @@ public class OrderActivity extends Activity implements OnClickListener {
 		case R.id.order_daifukuan_delete:
 			// Flips the adapter's isShow flag by building a new adapter that carries the opposite
 			// value, then re-attaching it.
+			if (adapter == null) {
+				break;
+			}
 			boolean isShow = adapter.isShow;
 			adapter = new OrderAdapter(OrderActivity.this, list,
 					order_daifukuan_listview, handler);
