@@ -77,7 +77,10 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						pageNum++;
+						// While page 1 has not loaded, page 1 is asked again.
+						if (list != null) {
+							pageNum++;
+						}
 						getOrders();
 					}
 				});
@@ -109,16 +112,19 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 				// dialog is cancelled.
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 				order_dpj_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();
 				break;
 			case 4:
-				// The request runs on a worker thread. The row index is copied first so the result
-				// can name the row to remove.
+				// The request runs on a worker thread. The row's order is taken from list first so a
+				// success can remove that same order.
 				if (msg.obj != null) {
 					final String orderno = String.valueOf(msg.obj);
 					final int arg1 = msg.arg1;
+					final myinfo_MyGroupsBean item = list.get(arg1);
 					new Thread(new Runnable() {
 
 						@Override
@@ -141,16 +147,28 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 											&& jsonObject.getString("tag")
 													.equals("1")) {
 										msg.obj = "删除成功!";
-										msg.arg1 = arg1;
+										msg.arg1 = -1;
+										handler.post(new Runnable() {
+
+											@Override
+											public void run() {
+												list.remove(item);
+											}
+										});
 									} else {
 										msg.obj = "删除失败!";
 										// 删除失败时不移除列表项
 										msg.arg1 = -1;
 									}
 									handler.sendMessage(msg);
+								} else {
+									handler.sendMessage(handler.obtainMessage(5,
+											-1, 0, "删除失败!"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendMessage(handler.obtainMessage(5, -1,
+										0, "删除失败!"));
 							}
 						}
 					}).start();
@@ -159,8 +177,8 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 			case 5:
 				Toast.makeText(OrderDPJActivity.this, String.valueOf(msg.obj),
 						Toast.LENGTH_SHORT).show();
-				// -1 means the delete failed, so no row is removed. The list is redrawn either
-				// way.
+				// -1 means no row is removed here: a successful delete has already removed its order
+				// from list. The list is redrawn either way.
 				if (msg.arg1 >= 0) {
 					list.remove(msg.arg1);
 				}
@@ -277,6 +295,9 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 		case R.id.order_daipingjia_delete:
 			// Builds a new adapter with isShow flipped, then restores the scroll position from
 			// pageNum.
+			if (adapter == null) {
+				break;
+			}
 			boolean isShow = adapter.isShow;
 			adapter = new OrderDPJAdapter(OrderDPJActivity.this, list, handler);
 			adapter.isShow = !isShow;
