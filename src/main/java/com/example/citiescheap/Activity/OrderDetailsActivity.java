@@ -383,7 +383,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 								String refundState = jsonObject.getString("refundMsg");
 
 								if (refundState != null
-										&& !refundState.equals("")) {
+										&& !refundState.equals("")
+										&& !refundState.equals("null")) {
 									// refundMsg is itself a JSON array encoded as a string. Only
 									// its first entry is shown.
 									JSONArray jsonaArray = new JSONArray(
@@ -517,6 +518,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.cancel();
 		}
 
 	}
