@@ -173,8 +173,8 @@ public class OrderSrdzDetailsActivity extends Activity implements
 				OrderSrdzDetailsActivity.this, list,
 				order_srdz_details_listview);
 		order_srdz_details_listview.setAdapter(adapter);
-		// The loading dialog opened in onCreate is cancelled only here, once the list has its
-		// adapter.
+		// The loading dialog opened in onCreate is cancelled here once the list has its
+		// adapter, or in JSON_JX when no order data arrives.
 		dialog.cancel();
 	}
 
@@ -252,6 +252,7 @@ public class OrderSrdzDetailsActivity extends Activity implements
 				}
 				setOrderInfo();
 			} else {
+				dialog.cancel();
 				Toast.makeText(OrderSrdzDetailsActivity.this, "订单异常!",
 						Toast.LENGTH_SHORT).show();
 				// 隐藏无用按钮。
@@ -354,6 +355,9 @@ public class OrderSrdzDetailsActivity extends Activity implements
 
 				} else if (tag == 2) {
 					/** 退款 **/
+					if (list == null || list.isEmpty()) {
+						break;
+					}
 					Intent intent = new Intent(OrderSrdzDetailsActivity.this,
 							TuiKuan_Add.class);
 					intent.putExtra("orderNo", orderNo);
