@@ -103,9 +103,12 @@ public class OrderTKActivity extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// A null result skips parsing, but the footer and dialog are still closed.
+				// A null result skips parsing and steps a later page back so it can be requested
+				// again, and the footer and dialog are still closed.
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (i_PageNum > 1) {
+					i_PageNum -= 1;
 				}
 				order_tk_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();
@@ -139,6 +142,7 @@ public class OrderTKActivity extends Activity implements View.OnClickListener{
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
 			}
