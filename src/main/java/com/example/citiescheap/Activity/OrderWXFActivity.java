@@ -69,8 +69,11 @@ public class OrderWXFActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				// The page is advanced before the request starts because the worker thread reads
-				// pageNum when it builds its parameters.
-				pageNum++;
+				// pageNum when it builds its parameters. While page 1 has not loaded, page 1 is
+				// asked again.
+				if(list!=null){
+					pageNum++;
+				}
 				getOrders();
 			}
 		});
@@ -91,6 +94,9 @@ public class OrderWXFActivity extends Activity implements View.OnClickListener{
 	}
 	/** 请求网络数据 */
 	public void getOrders() {
+		if(progressDialog!=null){
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(OrderWXFActivity.this);
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
@@ -187,6 +193,8 @@ public class OrderWXFActivity extends Activity implements View.OnClickListener{
 				// 处理返回值
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 				order_tk_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();

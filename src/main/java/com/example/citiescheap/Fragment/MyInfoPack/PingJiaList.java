@@ -236,8 +236,11 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 	 * @param goodsCodnum
 	 */
 	private void getGoodsPingjiaList(final String goodsCodnum) {
-		// Each request replaces the dialog field, and the handler cancels whichever dialog is
-		// current.
+		// Each request cancels and replaces the dialog field, and the handler cancels whichever
+		// dialog is current.
+		if (progressDialog != null) {
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
@@ -316,6 +319,9 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 	 * 商家评价列表
 	 */
 	private void getSellerPingjiaList(final String codnum) {
+		if (progressDialog != null) {
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();

@@ -199,7 +199,11 @@ public class goodsManage extends Fragment implements OnClickListener{
 	 * 后台获取所有数据
 	 */
 	private void getGoods(){
-		// A new dialog is shown for each request and is cancelled when message 1 arrives.
+		// A new dialog is shown for each request and is cancelled when message 1 arrives; an
+		// earlier one still showing is cancelled first.
+		if(progressDialog != null){
+			progressDialog.cancel();
+		}
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
