@@ -64,8 +64,11 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 		order_yxf_refresh_view.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// The page is advanced before the worker thread reads it for the request.
-				pageNum++;
+				// The page is advanced before the worker thread reads it for the request. While page 1
+				// has not loaded, page 1 is asked again.
+				if(list!=null){
+					pageNum++;
+				}
 				getOrders();
 			}
 		});
@@ -114,8 +117,8 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 			list = new ArrayList<myinfo_MyGroupsBean>();
 		}
 		try { 
-			// setOrders runs only for a non-empty page. An empty page leaves the current adapter
-			// and scroll position in place.
+			// setOrders runs for a non-empty page or after a parse error. An empty page leaves the
+			// current adapter and scroll position in place.
 			if(jsonArray.length()!=0){
 			for (int i = 0; i < jsonArray.length(); i++) {
 				List<orderGoodsBean> ordgoodslist=new ArrayList<orderGoodsBean>();
@@ -160,6 +163,7 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			setOrders();
 		}
 	}
 	public void onClick(View v) {
@@ -186,6 +190,8 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 				// 处理返回值
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 				order_yxf_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();
@@ -196,33 +202,42 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 				if (msg.obj != null) {
 					final String orderno=String.valueOf(msg.obj);
 					final int arg1=msg.arg1;
+					final myinfo_MyGroupsBean item=list.get(arg1);
 					new Thread(new Runnable() {
 						public void run() {
 							try {
 								JSONArray jsonArray = HttpUtils.requestMethod(
 										getString(R.string.service)+"DelMyOrderList", 
 										"orderno", orderno);
-								// A null response sends nothing back, so no toast appears and the
-								// row stays.
+								// A null response reports failure as what 5, and the row
+								// stays.
 								if(jsonArray!=null){
 									// Only the first element is read. An empty array throws here,
-									// and nothing is sent back.
+									// and failure is reported.
 									JSONObject jsonObject=(JSONObject) jsonArray.get(0);
 									Message msg = handler.obtainMessage(5);
-									// Only tag "1" counts as success. Only then is the row index
-									// passed on for removal.
+									// Only tag "1" counts as success. Only then is the order
+									// removed from the list.
 									if(jsonObject!=null&&jsonObject.getString("tag")!=null&&jsonObject.getString("tag").equals("1")){
 										msg.obj = "删除成功!";
-										msg.arg1 = arg1;
+										msg.arg1 = -1;
+										handler.post(new Runnable() {
+											public void run() {
+												list.remove(item);
+											}
+										});
 									}else{
 										msg.obj = "删除失败!";
 										// 删除失败时不移除任何项
 										msg.arg1 = -1;
 									}
 									handler.sendMessage(msg);
+								}else{
+									handler.sendMessage(handler.obtainMessage(5, -1, 0, "删除失败!"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendMessage(handler.obtainMessage(5, -1, 0, "删除失败!"));
 							}
 						}
 					}).start();
@@ -230,7 +245,7 @@ public class OrderYXFActivity extends Activity implements View.OnClickListener {
 				break;
 			case 5:
 				Toast.makeText(OrderYXFActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
-				// arg1 is -1 on failure. Otherwise it must still be the row's position in list
+				// arg1 is -1 when no row is removed here. Otherwise it must still be the row's position in list
 				// when this message arrives.
 				if (msg.arg1 >= 0) {
 					list.remove(msg.arg1);
