@@ -67,7 +67,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 	 */
 	private int photoID = 0;
 	/**
-	 * Collects the uploaded photo paths when a review is submitted.
+	 * No longer used: each submit collects the uploaded photo paths in its own builder.
 	 */
 	private StringBuilder images = new StringBuilder();
 	public static final int SELECT_PIC_BY_TACK_PHOTO = 6;
@@ -91,6 +91,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 			orderNo = savedInstanceState.getString("orderNo", "");
 			sellerid = savedInstanceState.getString("sellerID", "");
 			KDOrder = savedInstanceState.getString("KDOrder", "");
+			photoID = savedInstanceState.getInt("photoID", 0);
 		} else {
 			Bundle bundle = getIntent().getExtras();
 			goodsid = bundle.getString("GoodsID");
@@ -179,6 +180,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 		outState.putString("orderNo", orderNo);
 		outState.putString("sellerID", sellerid);
 		outState.putString("KDOrder", KDOrder);
+		outState.putInt("photoID", photoID);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -334,6 +336,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 				params.put("EvaluatLevel",
 						String.valueOf(goods_pingjia_xing_count));
 				params.put("EvaluatContent", contents);
+				StringBuilder images = new StringBuilder();
 
 				// The first two paths are each followed by a comma and the third is appended bare,
 				// so the server gets one comma-joined string.
@@ -369,6 +372,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 						String.valueOf(goods_pingjia_xing_count));
 				params.put("orderNo", orderNo);
 				params.put("contents", contents);
+				StringBuilder images = new StringBuilder();
 
 				if (picPath1 != null && !picPath1.trim().equals("")) {
 					images.append(picPath1).append(",");
@@ -400,6 +404,7 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 				params.put("StarLevle",
 						String.valueOf(goods_pingjia_xing_count));
 				params.put("contents", contents);
+				StringBuilder images = new StringBuilder();
 
 				if (picPath1 != null && !picPath1.trim().equals("")) {
 					images.append(picPath1).append(",");
@@ -538,6 +543,10 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 					if (extras != null) {
 
 						Bitmap photo = (Bitmap) extras.getParcelable("data");
+						if (photo == null) {
+							dialog.cancel();
+							break;
+						}
 
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// Quality 100 is the highest JPEG quality. The bytes are held in memory
@@ -580,6 +589,8 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 								pingjia_get_photo_3.setBackgroundDrawable(drawable);
 							}
 						}
+					} else {
+						dialog.cancel();
 					}
 				} else {
 					dialog.cancel();

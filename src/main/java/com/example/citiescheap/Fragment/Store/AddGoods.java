@@ -897,12 +897,17 @@ public class AddGoods extends Activity implements View.OnClickListener {
 				startPhotoZoom(Uri.fromFile(temp));
 				break;
 			case 3:
-				// The dialog stays open during the upload and is closed by message 3.
+				// The dialog stays open during the upload and is closed by message 3. A crop
+				// result without a bitmap closes it at once.
 				dialog.show();
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap photo = (Bitmap) extras.getParcelable("data");
+						if (photo == null) {
+							dialog.cancel();
+							break;
+						}
 						// 将图片转换成的二进制流
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -939,7 +944,8 @@ public class AddGoods extends Activity implements View.OnClickListener {
 							else if (tag == 4)
 								store_goods_picture4.setBackgroundDrawable(drawable);
 						}
-					}
+					} else
+						dialog.cancel();
 				} else
 					dialog.cancel();
 				break;

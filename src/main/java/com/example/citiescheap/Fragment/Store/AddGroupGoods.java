@@ -1134,12 +1134,16 @@ import org.json.JSONObject;
                     break;
                 case 3:
                     // This dialog stays up until the upload thread posts message 3, which cancels
-                    // it.
+                    // it. A crop result without a bitmap cancels it at once.
                     dialog.show();
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
                             Bitmap photo = extras.getParcelable("data");
+                            if (photo == null) {
+                                dialog.cancel();
+                                break;
+                            }
                             Drawable drawable = null;
                             // The cropped bitmap is re-encoded as JPEG at quality 100 and handed
                             // to the upload thread through the field in.
@@ -1186,6 +1190,8 @@ import org.json.JSONObject;
                                     store_groupgoods_picture4.setBackgroundDrawable(drawable);
                                 }
                             }
+                        } else {
+                            dialog.cancel();
                         }
                     } else {
                         // With no crop data there is nothing to upload, so the waiting dialog is
