@@ -283,7 +283,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 					dialog.show();
 					if (data != null) {
 						Bundle extras = data.getExtras();
-						if (extras != null) {
+						if (extras != null && extras.getParcelable("data") != null) {
 							Bitmap photo = extras.getParcelable("data");
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -320,6 +320,8 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 									pingjia_get_photo_3.setBackgroundDrawable(drawable);
 								}
 							}
+						} else {
+							dialog.cancel();
 						}
 					}else{
 						dialog.cancel();
