@@ -448,6 +448,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 									break;
 								} catch (JSONException e) {
 									e.printStackTrace();
+									linkList=null;
 								}
 							}
 						}
@@ -487,6 +488,9 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				finish();
 				break;
 			case R.id.Radio_private_two_Food_1:
+				if(privateList==null||privateList.size()==0){
+					break;
+				}
 				regoodsSum = 1;
 				// The first button switches to the person list when the only category is "服务人员",
 				// or when the first is named "公司介绍". In that case the person request is sent with
@@ -508,7 +512,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 			case R.id.Radio_private_two_Food_2:
 				// This guard keeps a button beyond the number of loaded categories from doing
 				// anything.
-				if(privateList.size()>=2){
+				if(privateList!=null&&privateList.size()>=2){
 					regoodsSum = 1;
 					if(privateList.get(1).getName().equals("服务人员")||privateList.get(1).getName().equals("公司介绍")){
 						isCookFoodzp=0;
@@ -526,7 +530,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				}
 				break;
 			case R.id.Radio_private_two_Food_3:
-				if(privateList.size()>=3){
+				if(privateList!=null&&privateList.size()>=3){
 					regoodsSum = 1;
 					if(privateList.get(2).getName().equals("服务人员")||privateList.get(2).getName().equals("公司介绍")){
 						showWindowAll(arg0);
@@ -543,7 +547,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				}
 				break;
 			case R.id.Radio_private_two_Food_4:
-				if(privateList.size()>=4){
+				if(privateList!=null&&privateList.size()>=4){
 					regoodsSum = 1;
 					if(privateList.get(3).getName().equals("服务人员")||privateList.get(3).getName().equals("公司介绍")){
 						showWindowAll(arg0);
@@ -560,7 +564,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				}
 				break;
 			case R.id.Radio_private_two_Food_5:
-				if(privateList.size()>=5){
+				if(privateList!=null&&privateList.size()>=5){
 					regoodsSum = 1;
 					if(privateList.get(4).getName().equals("服务人员")||privateList.get(4).getName().equals("公司介绍")){
 						showWindowAll(arg0);
@@ -604,7 +608,13 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				regoodsSum = 1;
 				// regoodsSum is reset to 1 before getChuShi so that paging starts from the first
 				// six people.
-				Tools.PrivateTypeID=privateList.get(arg2).getId();
+				int n=-1;
+				for(privateHomeBean b:privateList){
+					if(!b.getName().equals("服务人员")&&++n==arg2){
+						Tools.PrivateTypeID=b.getId();
+						break;
+					}
+				}
 				getChuShi();
 				spopupWindow.dismiss();
 			}
@@ -738,8 +748,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 			personlist=new ArrayList<CookPersonBean>();
 			personlist2=new ArrayList<CookPersonBean>();
 			JSONArray jsar = new JSONArray(str);
-			// On an empty response only a toast is shown. The adapter is not replaced, so the
-			// previous rows stay visible.
+			// On an empty response a toast is shown and the list is reset to the new empty list.
 			if (jsar.length() != 0) {
 				for (int i = 0; i < jsar.length(); i++) {
 					JSONObject jsob = (JSONObject) jsar.get(i);
@@ -760,6 +769,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 				mPullToRefreshView.onHeaderRefreshComplete();
 			} else {
 				Toast.makeText(getApplicationContext(),"暂时没有数据", Toast.LENGTH_SHORT).show();
+				setpersonList();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
