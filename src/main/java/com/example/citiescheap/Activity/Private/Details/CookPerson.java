@@ -139,9 +139,12 @@ public class CookPerson extends Activity implements OnClickListener {
 			}
 		};
 
-		// The handler must already be assigned here, since the fetch thread posts to it.
-		getHOTGoods();
-		setPicture(Imag_Detail_Cook_Person_Head, Tools.cookpersonBean.getCookPicture());
+		// The handler must already be assigned here, since the fetch threads post to it.
+		if (Tools.cookpersonBean != null) {
+			getHOTGoods();
+			getpersonPJ();
+			setPicture(Imag_Detail_Cook_Person_Head, Tools.cookpersonBean.getCookPicture());
+		}
 
 	}
 
@@ -210,17 +213,19 @@ public class CookPerson extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(getString(R.string.service) + "GetPrivateProjectByPrivateMan?privateManid="
 							+ Tools.cookpersonBean.getCookID());
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					String temp = null;
 					if (in != null) {
@@ -242,6 +247,17 @@ public class CookPerson extends Activity implements OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -294,17 +310,19 @@ public class CookPerson extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(getString(R.string.service) + "GetPrivateManEvaluate?privateManid="
 							+ Tools.cookpersonBean.getCookID());
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					String temp = null;
 					if (in != null) {
@@ -324,6 +342,17 @@ public class CookPerson extends Activity implements OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
