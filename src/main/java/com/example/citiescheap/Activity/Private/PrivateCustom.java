@@ -226,18 +226,23 @@ public class PrivateCustom extends Activity implements OnClickListener,OnHeaderR
 						// An empty or failed response falls back to the nine local placeholder
 						// tiles.
 						if (privateList != null&& privateList.size() != 0) {
+							adapter = null;
 							setGoodsList();
 							mPullToRefreshView.onHeaderRefreshComplete();
 						}else{
 							NoDataShow();
+							mPullToRefreshView.onHeaderRefreshComplete();
 						}
 					}else{
 						NoDataShow();
+						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 					
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					NoDataShow();
+					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 				break;
 	
@@ -271,6 +276,7 @@ public class PrivateCustom extends Activity implements OnClickListener,OnHeaderR
 							// Any parse error discards the server banners and shows the four
 							// bundled drawables.
 							e.printStackTrace();
+							linkList = null;
 							mpager.start(PrivateCustom.this, null, imageId , 3000, ovalLayout, R.drawable.dot_focused,
 									R.drawable.dot_normal, null, null); // 使用本地默认图片
 						}
