@@ -399,6 +399,10 @@ import org.json.JSONObject;
 				shenq_seller_name.setError("联系人不能为空！");
 				return;
 			}
+			if (!RegUtils.Regular(name, "^[a-zA-Z0-9\u4E00-\u9FA5]{1,20}$")) {
+				shenq_seller_name.setError(getString(R.string.question_answer_edit));
+				return;
+			}
 
 			phone = shenq_seller_phone.getText().toString();
 			if (phone == null || phone.trim().equals("") || phone.trim().equals("null")) {
