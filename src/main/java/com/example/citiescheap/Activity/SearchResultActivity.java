@@ -53,6 +53,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
 	private double longt;
 	private double lat;
+	private LocationClient mLocClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				.displayer(new RoundedBitmapDisplayer(0))// 设置圆角
 				.build();
 
-		LocationClient mLocClient = new LocationClient(
+		mLocClient = new LocationClient(
 				getApplicationContext());
 		// 注册监听函数，定位一次后停止并开始搜索
 		mLocClient.registerLocationListener(new BDLocationListener() {
@@ -162,6 +163,14 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 				options);
 		List_Search_Info.setAdapter(adapter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 	}
 
 	@Override

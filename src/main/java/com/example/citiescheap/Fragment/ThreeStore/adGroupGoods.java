@@ -79,6 +79,7 @@ public class adGroupGoods extends Fragment {
 	/** 经纬度 **/
 	private double lat;
 	private double longt;
+	private LocationClient mLocClient;
 	double length = 0;
 
 	@Override
@@ -145,7 +146,7 @@ public class adGroupGoods extends Fragment {
 
 		};
 		/** 获取当前经纬度 **/
-		final LocationClient mLocClient = new LocationClient(getActivity()); // 声明LocationClient类
+		mLocClient = new LocationClient(getActivity()); // 声明LocationClient类
 		mLocClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
@@ -188,6 +189,14 @@ public class adGroupGoods extends Fragment {
 		outState.putString("IndustryType", IndustryType);
 		outState.putString("areano", areano);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 	}
 
 	/** 获取团购商品列表 **/
