@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -150,6 +151,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 				break;
 			case 4:
 				myDialog.cancel();
+				select_pay_sort_2.setClickable(true);
 				if(msg.obj!=null){
 					try {
 						if(msg.obj!=null)
@@ -166,8 +168,8 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(SelectPaySort.this, "订单异常,请联系客服人员!", Toast.LENGTH_SHORT).show();
 				}
+				Toast.makeText(SelectPaySort.this, "订单异常,请联系客服人员!", Toast.LENGTH_SHORT).show();
 				break;
 			case 10003:
 				if(msg.obj!=null)
@@ -175,6 +177,8 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 					genPayReq_new((JSONObject)msg.obj);
 				}else{
 					Toast.makeText(SelectPaySort.this, "微信处理异常,请联系工作人员!", Toast.LENGTH_SHORT).show();
+					myDialog.cancel();
+					select_pay_sort_2.setClickable(true);
 				}
 				break;
 			default:
@@ -198,7 +202,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 			sum = intent.getDoubleExtra("sum", 0);
 			orderCoupons = (List<OrderCoupon>) intent.getSerializableExtra("list");
 		}
-		sum =  Double.parseDouble(String.format("%.2f", sum));
+		sum =  Double.parseDouble(String.format(Locale.US, "%.2f", sum));
 		Tools.orderList="";
 		if(orderCoupons!=null){
 			for (int i = 0; i < orderCoupons.size(); i++) {
@@ -237,7 +241,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 				}else{
 					select_pay_sort_lin_use_yue.setVisibility(View.INVISIBLE);
 					select_pay_sort_use_yue.setText("￥"+balance);
-					select_pay_sort_zhi.setText("￥"+String.valueOf(sum));
+					select_pay_sort_zhi.setText("￥"+String.format("%.2f", sum));
 				}
 			}
 		});
@@ -304,7 +308,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 			myDialog.show();
 			String total = select_pay_sort_zhi.getText().toString();
 			total = total.substring(1, total.length());
-			payment = Double.parseDouble(String.format("%.2f", Double.parseDouble(total.trim())));
+			payment = Double.parseDouble(String.format(Locale.US, "%.2f", Double.parseDouble(total.trim().replace(',', '.'))));
 			String yue = select_pay_sort_use_yue.getText().toString();
 			yue = yue.substring(1, yue.length());
 			params = new HashMap<String, String>();
@@ -351,11 +355,15 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 			boolean isWxInstall = msgApi.isWXAppInstalled();
 			if(!isWxInstall){
 				Toast.makeText(getApplicationContext(),"没有安装微信，请下载最新版本微信！", Toast.LENGTH_SHORT).show(); 
+				myDialog.cancel();
+				select_pay_sort_2.setClickable(true);
 				return;
 			}
 			boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
 			if(!isPaySupported){
 				Toast.makeText(getApplicationContext(),"版本不支持,请下载最新版本微信！！", Toast.LENGTH_SHORT).show();
+				myDialog.cancel();
+				select_pay_sort_2.setClickable(true);
 				return;
 			}
 			msgApi.registerApp(getString(R.string.app_id));
@@ -439,7 +447,12 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 			req.sign = genAppSign(signParams,json.getString("partnerKey"));
 			msgApi.sendReq(req);
 		} catch (Exception e) {
-			// a malformed prepay response is ignored; the screen closes either way
+			// a malformed prepay response is reported and the screen stays open
+			e.printStackTrace();
+			Toast.makeText(SelectPaySort.this, "微信处理异常,请联系工作人员!", Toast.LENGTH_SHORT).show();
+			myDialog.cancel();
+			select_pay_sort_2.setClickable(true);
+			return;
 		}
 		finish();
 	}

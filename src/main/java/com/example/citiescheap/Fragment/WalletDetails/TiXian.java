@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -90,7 +91,7 @@ public class TiXian extends Fragment implements View.OnClickListener{
 		Text_Wallet_TiXian_YHcode.setOnClickListener(this);
 		Text_Wallet_TiXian_Sum.setText(sum);// 收款金额
 		
-		maxMoney = Double.parseDouble(String.format("%.2f", Double.valueOf(sum)*0.6));
+		maxMoney = Double.parseDouble(String.format(Locale.US, "%.2f", Double.valueOf(sum)*0.6));
 		
 		Text_Wallet_TiXian_Ok.setText(String.format("%.2f", maxMoney));
 		
