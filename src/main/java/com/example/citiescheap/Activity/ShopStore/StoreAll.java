@@ -303,6 +303,12 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mPager.stopTimer();
+		super.onDestroy();
+	}
+
 	// 广告内连接
 	private void setStartNeiLian(String linkNowOnclink) {
 		
@@ -463,7 +469,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 		// onCreate reads from the intent.
 		Intent intent1 = new Intent(getApplicationContext(), StoreAll.class);
 		intent1.putExtra("sellerid", sellerid);
-		intent1.putExtra("myagentcodnum", Tools.agentcodnum);
+		intent1.putExtra("myagentcodnum", myagentcodnum);
 		intent1.putExtra("userID", userID);
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
 		// 发送广播
@@ -726,24 +732,32 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
-					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
-					// Lines are joined without separators, and the body is parsed as one JSON
-					// array.
-					StringBuffer sb = new StringBuffer();
-					String line;
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
+					InputStream in = null;
+					try {
+						in = conn.getInputStream();
+						InputStreamReader ir = new InputStreamReader(in);
+						BufferedReader br = new BufferedReader(ir);
+						// Lines are joined without separators, and the body is parsed as one JSON
+						// array.
+						StringBuffer sb = new StringBuffer();
+						String line;
+						while ((line = br.readLine()) != null) {
+							sb.append(line);
+						}
+						in.close();
+						ir.close();
+						br.close();
+						// 发送获得网络数据的消息给UI主线程
+						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.obj = sb.toString();
+						handler.sendMessage(msg);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
 					}
-					in.close();
-					ir.close();
-					br.close();
-					// 发送获得网络数据的消息给UI主线程
-					Message msg = handler.obtainMessage();
-					msg.what = 1;
-					msg.obj = sb.toString();
-					handler.sendMessage(msg);
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -1034,7 +1048,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 				long id) {
 			position = position % listImgs.size();
 			
-			if (linkList != null && (linkList.get(position).getLinkType() != null
+			if (linkList != null && position < linkList.size() && (linkList.get(position).getLinkType() != null
 					&& !linkList.get(position).getLinkType().equals("") && !linkList.get(position).getLinkType().equals("null") )
 					&&(linkList.get(position).getUriLink()!= null 
 					&& !linkList.get(position).getUriLink().equals("")
@@ -1055,7 +1069,8 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 					Toast.makeText(StoreAll.this, "外部链接", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(StoreAll.this, ActivityWebView.class);
 					
-					if (linkList.get(position).getUriLink() != null && linkList.get(position).getUriLink().startsWith("http://")) {					
+					if (linkList.get(position).getUriLink() != null && (linkList.get(position).getUriLink().startsWith("http://")
+							|| linkList.get(position).getUriLink().startsWith("https://"))) {					
 						intent.putExtra("wangzhi", linkList.get(position).getUriLink());
 					}else {
 						intent.putExtra("wangzhi", "http://" + linkList.get(position).getUriLink());
