@@ -234,6 +234,13 @@ public class StorePerson extends Activity implements View.OnClickListener {
 		}).start();
 		getStoreInfo(sellerid);
 	}
+	@Override
+	protected void onDestroy() {
+		if (mPager != null) {
+			mPager.stopTimer();
+		}
+		super.onDestroy();
+	}
 	private void initOvalLayout() {
 		if (overlay1 != null && mPager != null) {
 			// Views are removed first, so the carousel or fallback image replaces whatever the
@@ -351,6 +358,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.Imag_Store_Person_xing://添加收藏
+			userID = sharedPreferences.getString("userid", "");
 			if(userID==null||userID.equals("")){
 				Toast.makeText(getApplicationContext(), "您没登陆，请先登录！", 0).show();
 				return;
@@ -512,10 +520,11 @@ public class StorePerson extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					// The seller code is appended to the query string without encoding.
 					URL url = new URL(getString(R.string.service)+"GetVcard?sellercodnum="+ShopCodnum);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
@@ -538,6 +547,10 @@ public class StorePerson extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -837,7 +850,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 			         // the same order as the images built from uris.
 			         int	i = position % listImgs.size();
 			         System.out.println("=="+"position=="+i);
-			         if (linkList != null && linkList.get(i).getLinkType()!=null
+			         if (linkList != null && i < linkList.size() && linkList.get(i).getLinkType()!=null
 							&& !linkList.get(i).getLinkType().equals("")
 							&& !linkList.get(i).getLinkType().equals("null")
 							&& linkList.get(i).getUriLink()!=null
@@ -852,7 +865,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 						}else{
 							Toast.makeText(StorePerson.this, "外部链接", Toast.LENGTH_SHORT).show();
 							Intent intent =new Intent(StorePerson.this,ActivityWebView.class);
-							if(linkList.get(i).getUriLink()!=null&&linkList.get(i).getUriLink().startsWith("http://")){
+							if(linkList.get(i).getUriLink()!=null&&(linkList.get(i).getUriLink().startsWith("http://")||linkList.get(i).getUriLink().startsWith("https://"))){
 							intent.putExtra("wangzhi",linkList.get(i).getUriLink());
 							}else{
 							intent.putExtra("wangzhi", "http://"+linkList.get(i).getUriLink());
