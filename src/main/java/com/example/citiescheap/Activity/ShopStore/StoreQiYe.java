@@ -248,6 +248,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 									break;
 								} catch (JSONException e) {
 									e.printStackTrace();
+									linkList = null;
 								}
 							}
 						} catch (JSONException e) {
@@ -293,6 +294,12 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		outState.putString("userID", userID);
 
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPager.stopTimer();
+		super.onDestroy();
 	}
 
 	// 轮播商品 内链跳转
@@ -517,10 +524,10 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		}
 		// 点击快捷图片，运行的程序主入口
 		Intent intent = new Intent(getApplicationContext(), StoreAll.class);
-		// The shortcut opens StoreAll, not this activity. It carries the global agent code as it
-		// is now, which may be null.
+		// The shortcut opens StoreAll, not this activity. It carries the agent code resolved in
+		// onCreate.
 		intent.putExtra("sellerid", sellerid);
-		intent.putExtra("myagentcodnum", Tools.agentcodnum);
+		intent.putExtra("myagentcodnum", myagentcodnum);
 		intent.putExtra("userID", userID);
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		// 发送广播
@@ -546,18 +553,22 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					@SuppressWarnings("deprecation")
 					DefaultHttpClient httpclient = new DefaultHttpClient();
-					httpclient.getParams().setParameter("http.connection.timeout", Tools.timeout);
-					httpclient.getParams().setParameter("http.socket.timeout", Tools.timeout);
-					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						// 使用EntityUtils的toString方法读取响应内容
-						String strResult = EntityUtils.toString(httpResponse.getEntity());
-						Message msg = new Message();
-						msg.what = 2;
-						msg.obj = strResult;
-						handler.sendMessage(msg);
-					} else {
-						System.out.println("======连接超时，请检查网络连接！=======+");
+					try {
+						httpclient.getParams().setParameter("http.connection.timeout", Tools.timeout);
+						httpclient.getParams().setParameter("http.socket.timeout", Tools.timeout);
+						HttpResponse httpResponse = httpclient.execute(mhttpPost);
+						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+							// 使用EntityUtils的toString方法读取响应内容
+							String strResult = EntityUtils.toString(httpResponse.getEntity());
+							Message msg = new Message();
+							msg.what = 2;
+							msg.obj = strResult;
+							handler.sendMessage(msg);
+						} else {
+							System.out.println("======连接超时，请检查网络连接！=======+");
+						}
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -602,9 +613,10 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection conn = null;
 				try {
 					url = new URL(getString(R.string.service) + "GetCompanyProfile?sellercodnum=" + ShopCodnum);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
@@ -628,6 +640,10 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
