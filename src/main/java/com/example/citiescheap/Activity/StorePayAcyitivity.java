@@ -189,6 +189,7 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 							JSONObject jsob = jsar.getJSONObject(0);
 							shopName = jsob.getString("sellerName");
 							IndustryCom = jsob.getString("IndustryType");
+							Text_Store_All_Pay_Name.setText(shopName);
 						}
 					}
 				} catch (JSONException e) {
@@ -238,6 +239,7 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 		case R.id.Text_Store_Pay_LiJiPay:// 立即支付
 			// Without a stored userid, the login screen is offered with request code 0 and no
 			// order is submitted.
+			userID = sharedPreferences.getString("userid", "");
 			if (userID == null ||userID.equals("")) {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder
@@ -315,10 +317,13 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 	/**
 	 * The reply is parsed as a JSON array whose first object carries "tag" and "orderNo". Tag "1"
 	 * opens SelectPaySort with one OrderCoupon covering the whole price; any other tag shows a
-	 * failure toast. An empty array returns before the progress dialog is cancelled, and a missing
-	 * key throws, which is caught and logged.
+	 * failure toast. The progress dialog is cancelled first, and a missing key throws, which is
+	 * caught, logged and reported with a failure toast.
 	 */
 	public void JSON_Order(String json) {
+		if (prodialog != null) {
+			prodialog.cancel();
+		}
 		try {
 			JSONArray jsar = new JSONArray(json);
 			if (jsar.length() == 0) {
@@ -354,6 +359,8 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "订单提交失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
