@@ -96,7 +96,9 @@ public class TestBaiDuMapActivity extends Activity {
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
