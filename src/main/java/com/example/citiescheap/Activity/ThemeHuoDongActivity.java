@@ -110,6 +110,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 	private String intentID;
 	private String intentName;
 	private List<ADLinkBean> linkList;
+	private LocationClient mLocClient;
 	/**
 	 * Epoch-millisecond fallback, used only when no usable endTime extra or saved value is
 	 * present.
@@ -221,6 +222,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		    				} catch (JSONException e) 
 		    				{	
 		    				e.printStackTrace();
+		    				linkList=null;
 		    				mPager.start(ThemeHuoDongActivity.this, null,imageId, 3000, overlay, R.drawable.dot_focused, R.drawable.dot_normal,null,null);
 		    					}
 					    }else{
@@ -291,7 +293,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 			// messages, which run after onCreate returns.
 			List_Theme=(ListView) this.findViewById(R.id.List_Theme);
 		    
-		    LocationClient mLocClient = new LocationClient(getApplicationContext());
+		    mLocClient = new LocationClient(getApplicationContext());
 			mLocClient.registerLocationListener(new BDLocationListener() {
 				
 				@Override
@@ -334,11 +336,16 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 						}else{
 							Intent intent=null;
 							// Seller type 3 opens StorePerson, 2 opens StoreQiYe, and any other
-							// number opens StoreAll. Non-numeric text throws
-							// NumberFormatException.
-							if(Integer.valueOf(sellerlist2.get(position).getTradeInfoType())==3){
+							// number opens StoreAll. Non-numeric text does nothing.
+							int sellerType;
+							try {
+								sellerType=Integer.parseInt(sellerlist2.get(position).getTradeInfoType());
+							} catch (NumberFormatException e) {
+								return;
+							}
+							if(sellerType==3){
 								intent=new Intent(ThemeHuoDongActivity.this,StorePerson.class);
-							}else if(Integer.valueOf(sellerlist2.get(position).getTradeInfoType())==2){
+							}else if(sellerType==2){
 								intent=new Intent(ThemeHuoDongActivity.this,StoreQiYe.class);
 							}else{
 								intent=new Intent(ThemeHuoDongActivity.this,StoreAll.class);
@@ -405,8 +412,11 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		if(startTime-System.currentTimeMillis()>0){
 			Message msg=new Message();
 			msg.what=6;
-			handler.sendMessage(msg);
+			handler.sendMessageDelayed(msg, 1000);
 		}else if(startTime-endTime<0){
+			if(mTimer!=null){
+				mTimer.cancel();
+			}
 			mTimer = new Timer();  
 		    mTimer.schedule(new TimerTask() {  
 	            public void run() {  
@@ -418,7 +428,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		}else{
 			Message msg=new Message();
 			msg.what=8;
-			handler.sendMessage(msg);
+			handler.sendMessageDelayed(msg, 1000);
 		}
 		
 	}
@@ -428,6 +438,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 	      	String uri = getString(R.string.service)+"GetHomeActivityList";
+	      	DefaultHttpClient httpclient = null;
 			try {
 				HttpPost mhttpPost = new HttpPost(uri);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -436,7 +447,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 				params.add(new BasicNameValuePair("AgentCodnum",Tools.agentcodnum));
 				
 				mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-				DefaultHttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				// 请求超时
 				httpclient.getParams().setParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -464,6 +475,10 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 			}
 		}).start();
@@ -666,7 +681,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		    	  public void onClick(View v) {
 		    	      // This filters the full list by substring into a new display list and swaps
 		    	      // the adapter. An empty query matches every item.
-		    	      if(tab.equals("1")){
+		    	      if("1".equals(tab)){
 						        if(goodsBeanlist!=null && goodsBeanlist.size()!=0){
 						        goodsBeanlist2=new ArrayList<GoodsInfoBean> ();
 						        for(int i=0;i<goodsBeanlist.size();i++){
@@ -679,7 +694,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 								  List_Theme.setAdapter(adapter);
 						        }
 						  
-		    	      }else if(tab.equals("2")){
+		    	      }else if("2".equals(tab)){
 		    		    if(groupGoodslist!=null && groupGoodslist.size()!=0){
 		    		    groupGoodslist2=new ArrayList<GoodsInfoBean> ();
 		    		    for(int i=0;i<groupGoodslist.size();i++){
@@ -708,6 +723,18 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 		    	
 		      });
 		    }
+	@Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mTimer!=null){
+        	mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if(mLocClient!=null){
+        	mLocClient.stop();
+        }
+    }
+
 	@Override
     public void onPause() {
         super.onPause();
