@@ -234,8 +234,12 @@ public class CityCourier extends Activity implements OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.Imag_Details_back) {
+			finish();
+			return;
+		}
 		// Re-read on every click so that a login made through EntryActivity counts without
-		// reopening this screen. Every button, the back arrow included, is gated by this check.
+		// reopening this screen. Every button other than the back arrow is gated by this check.
 		userID=sharedPreferences.getString("userid", "");
 		  if (userID == null || userID.equals("")) {
 				AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);
@@ -260,6 +264,10 @@ public class CityCourier extends Activity implements OnClickListener{
 			 
 		case R.id.Relative_Courier_2:   //快递公司，   电话打电话
 			 // phone is set only once the what-2 reply has been handled.
+			 if (phone == null) {
+				 Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
+				 break;
+			 }
 			 Intent intent =new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 			 startActivity(intent);
 			 break;
@@ -342,13 +350,14 @@ public class CityCourier extends Activity implements OnClickListener{
 							}
 							
 							// The return skips the fallback below. A JSONException, such as a
-							// missing key, falls through to the bundled images, but linkList keeps
-							// the entries added before the failure.
+							// missing key, falls through to the bundled images, and linkList is
+							// cleared so clicks do nothing.
 							mpager.start(CityCourier.this, uris, null, 3000, ovalLayout, R.drawable.dot_focused,
 									R.drawable.dot_normal, null, null);
 							return;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							linkList = null;
 						}
 					}
 				}
@@ -396,6 +405,14 @@ public class CityCourier extends Activity implements OnClickListener{
 		if (null != mpager) {
 			mpager.startTimer();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 
