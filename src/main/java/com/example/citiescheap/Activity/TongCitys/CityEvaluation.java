@@ -110,6 +110,9 @@ public class CityEvaluation extends Activity implements OnClickListener {
 				case 2:
 					adapter.notifyDataSetChanged();
 					break;
+				case 3:
+					Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					break;
 				}
 			}
 		};
@@ -148,8 +151,8 @@ public class CityEvaluation extends Activity implements OnClickListener {
 					// 读取超时
 					httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT,Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					// Only a 200 response reaches the handler. Any other status or an IOException
-					// leaves the list unset, with no message to the user.
+					// Only a 200 response reaches the handler with data. Any other status or an
+					// IOException leaves the list unset and shows a toast to the user.
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
@@ -159,14 +162,17 @@ public class CityEvaluation extends Activity implements OnClickListener {
 
 					} else{
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						handler.sendEmptyMessage(3);
 					}
 						
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
+					handler.sendEmptyMessage(3);
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
