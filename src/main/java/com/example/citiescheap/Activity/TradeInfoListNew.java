@@ -121,6 +121,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
     private List<TradeListBean> temp2;
     private DisplayImageOptions options;
     private List<ADLinkBean> linkList;
+    private LocationClient mLocClient;
     private Handler handler;
     private String type;
     ArrayList<popSortBean> citynames, cityname1;
@@ -189,7 +190,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
         // The seller list is first requested only once a location arrives. On the first fix, the
         // client is stopped and message 7 triggers getSellers, so distances can be computed
         // against lat and longt.
-        final LocationClient mLocClient = new LocationClient(
+        mLocClient = new LocationClient(
                 getApplicationContext());
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
@@ -219,11 +220,17 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = null;
-                // The seller type must be a numeric string. Type 3 opens StorePerson, type 2 opens
-                // StoreQiYe, and every other value opens StoreAll.
-                if (Integer.valueOf(temp.get(position).getTradeInfoType()) == 3) {
+                // A seller type that is not a number does nothing. Type 3 opens StorePerson, type 2
+                // opens StoreQiYe, and every other number opens StoreAll.
+                int sellerType;
+                try {
+                    sellerType = Integer.parseInt(temp.get(position).getTradeInfoType());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (sellerType == 3) {
                     intent = new Intent(TradeInfoListNew.this, StorePerson.class);
-                }else if (Integer.valueOf(temp.get(position).getTradeInfoType()) == 2) {
+                }else if (sellerType == 2) {
                     intent = new Intent(TradeInfoListNew.this, StoreQiYe.class);
                 }else {
                     intent = new Intent(TradeInfoListNew.this, StoreAll.class);
@@ -317,6 +324,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                                     break;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    linkList = null;
                                 }
                             }
                         }
@@ -380,6 +388,14 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
         outState.putString("title", title);
         outState.putString("IndustryCom", industryCode);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     private void getCityNames() {

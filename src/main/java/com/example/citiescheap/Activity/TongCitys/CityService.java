@@ -113,6 +113,7 @@ public class CityService extends Activity implements View.OnClickListener {
 							break;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							linkList = null;
 						}
 
 					}
