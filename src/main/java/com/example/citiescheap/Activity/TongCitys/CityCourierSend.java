@@ -164,7 +164,9 @@ public class CityCourierSend extends ActionBarActivity implements View.OnClickLi
 					JSON_JXSendCity(msg.obj.toString());
 					break;
 				case 2:// 发货快递标准
-					JSON_JXSendBag(msg.obj.toString());
+					if (msg.obj != null) {
+						JSON_JXSendBag(msg.obj.toString());
+					}
 				default:
 					break;
 				}

@@ -82,7 +82,9 @@ public class CourierGuiZe extends Activity {
                     case 1:
                         // msg.obj holds the JSONArray from requestMethod; toString turns it back
                         // into text for the parser.
-                        JSON_JXZhiFuList(msg.obj.toString());
+                        if (msg.obj != null) {
+                            JSON_JXZhiFuList(msg.obj.toString());
+                        }
                         break;
                     case 2:
                         if (bit != null) {
