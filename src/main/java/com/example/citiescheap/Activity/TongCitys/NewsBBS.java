@@ -130,7 +130,7 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 		
 		handler = new Handler() {
 			// Runs on the main thread, whose looper this handler was created on. Message 1 carries
-			// the response text; message 2 means list2 is ready to show.
+			// the response text; message 2 carries the loaded list to show.
 			public void handleMessage(final Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -138,6 +138,10 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 					JSON_JX(msg.obj.toString());
 					break;
 				case 2:	
+					// From here list and list2 are the same list. The search filter later replaces
+					// list2 with a new list, so list keeps the full result set.
+					list2 = (List<news_bbs_listBean>) msg.obj;
+					list = list2;
 					setGoodsList();
 					break;
 				default:
@@ -203,6 +207,7 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 			break;
 		case R.id.Relative_News_BBS_TouTiao:
 			list2 = new ArrayList<news_bbs_listBean>();
+			setGoodsList();
 			getHOTGoods();
 			break;
 		default:
@@ -373,13 +378,15 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetNewsForumList"+"?AgentCodnum="+Tools.agentcodnum+"&newstype=");
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
@@ -398,6 +405,17 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -446,24 +464,21 @@ public class NewsBBS extends FragmentActivity implements OnClickListener{
 	}
 
 	/**
-	 * Downloads every picture on a plain background thread, then appends the items to list2 and
-	 * makes list point at the same object. Message 2 then renders them on the main thread. Items
-	 * are appended, so callers wanting a fresh list reset list2 before fetching.
+	 * Downloads every picture on a plain background thread into a new list. Message 2 then makes
+	 * list2 and list point at that list and renders it on the main thread.
 	 */
 	private void setPicture() {
+		final List<news_bbs_listBean> items = list;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				for (int i = 0; i < list.size(); i++) {
-					list.get(i).setBitm(getUrlImage(list.get(i).getNewsPicture()));
-					list2.add(list.get(i));
+				List<news_bbs_listBean> loaded = new ArrayList<news_bbs_listBean>();
+				for (int i = 0; i < items.size(); i++) {
+					items.get(i).setBitm(getUrlImage(items.get(i).getNewsPicture()));
+					loaded.add(items.get(i));
 				}
-				list.clear();
-				// From here list and list2 are the same list. The search filter later replaces
-				// list2 with a new list, so list keeps the full result set.
-				list = list2;
-				Message message = handler.obtainMessage(2);
+				Message message = handler.obtainMessage(2, loaded);
 				handler.sendMessage(message);
 			}
 		}).start();
