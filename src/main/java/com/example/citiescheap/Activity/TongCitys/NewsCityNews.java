@@ -144,6 +144,10 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
                         JSON_JX(msg.obj.toString());
                         break;
                     case 2:
+                        // After this line list and list2 refer to the same list, so the later
+                        // search filters the full loaded set.
+                        list2 = (List<news_bbs_listBean>) msg.obj;
+                        list = list2;
                         setGoodsList();
                         break;
                     case 3:
@@ -216,7 +220,7 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
             public void onItemClick(int curIndex) {
                 // linkList stays null when the server returned no ads, so clicks on the local
                 // fallback images do nothing.
-                if (linkList != null) {
+                if (linkList != null && curIndex < linkList.size()) {
                     // The literal "null" is excluded because org.json getString turns a JSON null
                     // into the string "null". An ad with no usable type or link ignores clicks.
                     if (linkList.get(curIndex).getLinkType() != null
@@ -366,6 +370,7 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
                             CoreConnectionPNames.CONNECTION_TIMEOUT,Tools.timeout);
                     httpclient.getParams().setParameter(
                             CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
+                    try {
                     HttpResponse httpResponse = httpclient.execute(mhttpPost);
                     /**
                      * 如果状态码为200,就是正常返回
@@ -382,6 +387,9 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
                         handler.sendMessage(msg);
                     } else {
                         System.out.println("======连接超时，请检查网络连接=======+");
+                    }
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -438,11 +446,13 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
     // 根据服务器返回的图片相对路径获取网络图片
     public Bitmap getUrlImage(String img) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             // 取到远程URL对象
             URL picurl = new URL(getString(R.string.servicePictrue) + img);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) picurl
+            conn = (HttpURLConnection) picurl
                     .openConnection();
 
             // 设置超时时间为6秒
@@ -455,7 +465,7 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
             conn.connect();
 
             // 获得数据流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             // 解析成一个图片对象
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -469,27 +479,35 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }
 
     // 在子线程中获取图片
     private void setPicture() {
+        final List<news_bbs_listBean> loaded = list;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Images are fetched one after another on this thread before the list is shown, so
                 // the list appears only after the last download finishes or fails.
-                for (int i = 0; i < list.size(); i++) {
-                    list.get(i).setBitm(
-                            getUrlImage(list.get(i).getNewsPicture()));
-                    // Each item is appended to list2, which starts empty from onCreate.
-                    list2.add(list.get(i));
+                for (int i = 0; i < loaded.size(); i++) {
+                    loaded.get(i).setBitm(
+                            getUrlImage(loaded.get(i).getNewsPicture()));
                 }
-                // After this line list and list2 refer to the same list, so the later search
-                // filters the full loaded set.
-                list = list2;
-                Message message = handler.obtainMessage(2);
+                // The loaded list is handed to the main thread, which makes it list and list2.
+                Message message = handler.obtainMessage(2, loaded);
                 handler.sendMessage(message);
             }
         }).start();
