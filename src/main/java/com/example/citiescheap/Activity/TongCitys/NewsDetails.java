@@ -200,14 +200,16 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 		Tools.cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetNewsForumContent?newid=" + NewsID);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					String s = null;
@@ -228,6 +230,17 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -290,12 +303,16 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 		// 网络请求评论列表
 		Tools.cachedThreadPool.execute(new Runnable() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetNewsForumReview?newid=" + NewsID);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
-					InputStream in = conn.getInputStream();
+					conn.setConnectTimeout(Tools.timeout);
+					conn.setReadTimeout(Tools.timeout);
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					String s = null;
@@ -317,6 +334,17 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -367,14 +395,14 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 				.getPersonTime());
 		// 楼层
 		Text_News_Detail_Person_Ceng.setText(list.get(list.size() - 1)
-				.getPersonLouceng() + "\u00a5");
+				.getPersonLouceng() + "楼");
 		// 回复的看过
 		Text_News_Detail_btm_Look.setText(list.get(list.size() - 1)
 				.getPersonLook().equals("null") ? "0" : list
 				.get(list.size() - 1).getPersonLook());
 		// 回复的回复数
 		Text_News_Detail_btm_HuiFu.setText(list.get(list.size() - 1)
-				.getPersonHuiFu() == null ? "0" : list.get(list.size() - 1)
+				.getPersonHuiFu().equals("null") ? "0" : list.get(list.size() - 1)
 				.getPersonHuiFu());
 	}
 
