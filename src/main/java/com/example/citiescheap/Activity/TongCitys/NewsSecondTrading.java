@@ -117,9 +117,9 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent=new Intent(NewsSecondTrading.this, NewsDetails.class);
-					// The position indexes list, so list must hold the same items in the same
+					// The position indexes list2, which holds the same items in the same
 					// order as the adapter.
-					intent.putExtra("newsID", list.get(position).getNewsID());
+					intent.putExtra("newsID", list2.get(position).getNewsID());
 					intent.putExtra("pagerTitle", "二手交易");
 					startActivity(intent);
 				}
@@ -190,6 +190,7 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 									break;
 								} catch (JSONException e) {
 									e.printStackTrace();
+									linkList = null;
 								}
 							}
 						}
@@ -362,6 +363,7 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 		Tools.cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					String uri = getString(R.string.service)+ "GetNewsForumList";
 					HttpPost mhttpPost = new HttpPost(uri);
@@ -370,7 +372,6 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 					params.add(new BasicNameValuePair("newstype", "二手交易"));
 					params.add(new BasicNameValuePair("agentcodnum",Tools.agentcodnum));
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					//设置超时
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,Tools.timeout);
 					//读取超时
@@ -394,6 +395,8 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
@@ -468,6 +471,7 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
     }
 	
 	private void setPicture(){
+		final List<news_bbs_listBean> target = list2;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -475,13 +479,13 @@ public class NewsSecondTrading extends Activity implements View.OnClickListener{
 				// only after every download has finished or failed.
 				for(int i=0;i<list.size();i++){
 					list.get(i).setBitm(getUrlImage(list.get(i).getNewsPicture()));
-					// list2 is created once in onCreate and only appended to here. Each item is
+					// target is the list2 that existed when the load started. Each item is
 					// added after its picture download returns, whether or not a bitmap came back.
-					list2.add(list.get(i));
+					target.add(list.get(i));
 				}
-				// From here on list and list2 are the same object. Item clicks index list by
+				// From here on list holds every loaded item. Item clicks index list2 by
 				// position, which matches the adapter built from list2 in setGoodsList.
-				list=list2;
+				list=target;
 				Message message=handler.obtainMessage(2);
 				handler.sendMessage(message);
 			}
