@@ -133,8 +133,8 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 		};
 
 		// The list is fetched only when a user id exists. The login screen uses request code 0,
-		// which onActivityResult passes to its default branch, so coming back from login does not
-		// start a fetch.
+		// which onActivityResult handles by reading the stored id again and fetching if one now
+		// exists.
 		if (userID != null && !userID.equals("")) {
 			getActivityList(3);
 		} else {
@@ -253,6 +253,7 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 					mhttpPost.setEntity(entity);
 				    DefaultHttpClient httpclient = new DefaultHttpClient();
+					try {
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 		            // 取得HttpResponse
@@ -269,6 +270,9 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 					}
 				    else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
+					}
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -433,6 +437,7 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 					// allowed.
 					URL urls = new URL(url.toString());
 					HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
+					try {
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
@@ -453,6 +458,9 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 					msg.what = 1;
 					msg.obj = sb.toString();
 					handler.sendMessage(msg);
+					} finally {
+						conn.disconnect();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -589,6 +597,12 @@ public class citiesHuodong extends Activity implements View.OnClickListener {
 				Imag_ChuoDong_Botm_1.setChecked(true);
 				Imag_ChuoDong_Botm_2.setChecked(false);
 				Imag_ChuoDong_Botm_4.setChecked(false);
+				break;
+			case 0:
+				userID = sharedPreferences.getString("userid", "");
+				if (userID != null && !userID.equals("")) {
+					getActivityList(3);
+				}
 				break;
 			default:
 				break;
