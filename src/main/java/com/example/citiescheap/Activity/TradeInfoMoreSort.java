@@ -73,6 +73,10 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 				case 1:
 					JSON_JXIndustry(msg.obj.toString());
 					break;
+				case 2:
+					Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！",
+							Toast.LENGTH_SHORT).show();
+					break;
 
 				}
 			}
@@ -98,6 +102,7 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 			@Override
 			public void run() {
 				String uri = getString(R.string.service) + "GetIndustry";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 
@@ -114,7 +119,6 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 					// 设置请求的实体
 					mhttpPost.setEntity(entity);
 					// 发送HttpPost请求
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							Tools.timeout);
@@ -122,8 +126,8 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 
-					// Only a 200 response is parsed. Other statuses and I/O failures are just
-					// logged, and the list stays empty.
+					// Only a 200 response is parsed. Other statuses and I/O failures are logged
+					// and reported to the user, and the list stays empty.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						// 得到返回的字符串
 						String strResult = EntityUtils
@@ -135,14 +139,19 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						handler.sendEmptyMessage(2);
 					}
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			}
@@ -222,12 +231,12 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 
 			for (int i = 0; i < industrylist.size(); i++) {
 
-				// Children are matched by plain prefix, so a "-" code goes into every top group
-				// whose code it starts with.
+				// A "-" code goes only into the group of the longest top code it starts with,
+				// and a top code is never its own child.
 				if (industrylist.get(i).getSortCodnum().contains("-")) {// 判断是不是有-
 					// 同类型的就放到子集合里.
-					if (industrylist.get(i).getSortCodnum()
-							.startsWith(strlist.get(j))) {
+					if (belongsTo(industrylist.get(i).getSortCodnum(),
+							strlist.get(j))) {
 						System.out.println("---strlist.get(j)---" + strlist.get(j) + "---SortCodnum----" + industrylist.get(i).getSortCodnum());
 						gridelist.add(industrylist.get(i));
 					}
@@ -246,6 +255,18 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 		TradeMoreSortAdapter adapter = new TradeMoreSortAdapter(TradeInfoMoreSort.this, baglist);
 		List_Trade_Info_More_Sort.setAdapter(adapter);
 
+	}
+
+	private boolean belongsTo(String code, String top) {
+		if (strlist.contains(code) || !code.startsWith(top)) {
+			return false;
+		}
+		for (String other : strlist) {
+			if (other.length() > top.length() && code.startsWith(other)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 
