@@ -22,6 +22,7 @@ import com.example.citiescheap.R;
 import com.example.citiescheap.Utils.HttpUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -90,7 +91,7 @@ public class TuiKuan_Add extends ActionBarActivity implements View.OnClickListen
 		tuikuan_money_edit = (EditText) findViewById(R.id.tuikuan_money_edit);
 		
 		// Prefilled with the full amount to two decimals, e.g. 12.5 becomes "12.50".
-		tuikuan_money_edit.setText(String.format("%.2f",total));
+		tuikuan_money_edit.setText(String.format(Locale.US, "%.2f",total));
 		tuikuan_money_edit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -109,7 +110,12 @@ public class TuiKuan_Add extends ActionBarActivity implements View.OnClickListen
 				// setText runs this watcher again, which stops because the new text is neither
 				// empty nor above total.
 				if(s.toString()!=null && !s.toString().trim().equals("")){
-					double money = Double.parseDouble(s.toString());
+					double money;
+					try {
+						money = Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if(money>total){
 						tuikuan_money_edit.setText(String.valueOf(total));
 						Toast.makeText(TuiKuan_Add.this, "退款金额不得大于"+total+"元..", Toast.LENGTH_SHORT).show();
@@ -184,7 +190,7 @@ public class TuiKuan_Add extends ActionBarActivity implements View.OnClickListen
 				params.put("orderno", orderno);
 				params.put("RefundReason", yuanyin);
 				// Sent with two decimals, e.g. 7.5 becomes "7.50".
-				params.put("returnMoney", String.format("%.2f", returnMoney));
+				params.put("returnMoney", String.format(Locale.US, "%.2f", returnMoney));
 				params.put("AddUserID", userID);
 				
 				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service)+"ApplyOrderRefundNew", params);
@@ -204,7 +210,14 @@ public class TuiKuan_Add extends ActionBarActivity implements View.OnClickListen
 				finish();
 			break;
 			case R.id.tuikuan_Btn:
+				try {
+					returnMoney = Double.parseDouble(tuikuan_money_edit.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(TuiKuan_Add.this, "请输入正确的退款金额！", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// Shown before the request starts. The handler cancels it when the reply arrives.
+				tuikuan_Btn.setEnabled(false);
 				prodialog = new ProgressDialog(this);
 				prodialog.setMessage("正在提交......");
 				prodialog.show();
@@ -212,7 +225,6 @@ public class TuiKuan_Add extends ActionBarActivity implements View.OnClickListen
 				// Both fields are read here on the main thread, before setTuiKuan's thread uses
 				// them.
 				yuanyin = tuikuan_reason_edit.getText().toString();
-				returnMoney = Double.parseDouble(tuikuan_money_edit.getText().toString());
 				
 				setTuiKuan();
 				
