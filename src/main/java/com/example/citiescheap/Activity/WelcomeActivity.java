@@ -104,6 +104,9 @@ public class WelcomeActivity extends Activity {
 							getPackageName(),
 							R.layout.notification_download_progress);
 					notification.contentIntent = pIntent;
+					notificationManager.notify(
+							R.layout.notification_download_progress,
+							notification);
 				}
 				if (null != progress) {
 					int vis = progress.getVisibility();
@@ -222,20 +225,16 @@ public class WelcomeActivity extends Activity {
 			String uristr = uri.getQuery();
 
 			if (uristr != null) {
-				// The query must be "type=…&isQiangGou=…&goodsID=…" in that order. For example,
+				// The query carries type, isQiangGou and goodsID. For example,
 				// "type=0&isQiangGou=1&goodsID=42" gives type "0", isQiangGou "1", goodsID "42".
-				String tttypedata = uristr.substring(
-						uristr.indexOf("type=") + "type=".length(),
-						uristr.indexOf("&"));
+				String tttypedata = uri.getQueryParameter("type");
 
 				String iswhichta, goodsID;
-				iswhichta = uristr.substring(uristr.indexOf("isQiangGou=")
-						+ "isQiangGou=".length(), uristr.lastIndexOf("&"));
-				goodsID = uristr.substring(uristr.indexOf("goodsID=")
-						+ "goodsID=".length());
+				iswhichta = uri.getQueryParameter("isQiangGou");
+				goodsID = uri.getQueryParameter("goodsID");
 
 				// Type "0" opens the plain goods page; any other type opens the group goods page.
-				if (tttypedata.equals("0")) {
+				if ("0".equals(tttypedata)) {
 					Intent in = new Intent(this, GoodsDetailsActivity.class);
 					in.putExtra("goodsID", goodsID);
 					in.putExtra("isQiangGou", iswhichta);
