@@ -191,6 +191,7 @@ public class PickBottActivity extends Activity implements OnClickListener {
 									@Override
 									public void run() {
 										pick_spray1.setVisibility(View.VISIBLE);
+										ad.setCallback(pick_spray1);
 										ad.setOneShot(true);
 										ad.start();
 									}
@@ -201,6 +202,7 @@ public class PickBottActivity extends Activity implements OnClickListener {
 									public void run() {
 										pick_spray1.setVisibility(View.GONE);
 										pick_spray2.setVisibility(View.VISIBLE);
+										ad.setCallback(pick_spray2);
 										ad.setOneShot(true);
 										ad.start();
 									}
@@ -243,8 +245,8 @@ public class PickBottActivity extends Activity implements OnClickListener {
 				try {
 					if (msg.obj != null) {
 						JSONArray jsonArray = (JSONArray) msg.obj;
-						// There is no length check here, so an empty array throws JSONException
-						// and no toast is shown.
+						// There is no length check here, so an empty array throws JSONException,
+						// which the catch below reports with a toast.
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
 						if (jsonObject != null
 								&& jsonObject.getString("tag") != null
@@ -284,6 +286,8 @@ public class PickBottActivity extends Activity implements OnClickListener {
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PickBottActivity.this, "数据异常,请联系技术人员!",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
