@@ -143,6 +143,9 @@ public class BumenAdapter extends BaseAdapter {
 								+ list.get(position).getImage(),
 						holder.View_bumenjianjie_picture, options,
 						animateFirstListener);
+			} else {
+				Tools.imageLoader.cancelDisplayTask(holder.View_bumenjianjie_picture);
+				holder.View_bumenjianjie_picture.setImageDrawable(null);
 			}
 		}
 		
