@@ -97,21 +97,41 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 			{
 				Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue)+list.get(position).getGoodsPictrue(), hodler.Imag_View_Goods_Main,options,animateFirstListener);
 			}
+			else
+			{
+				Tools.imageLoader.displayImage(null, hodler.Imag_View_Goods_Main,options,animateFirstListener);
+			}
 			if(list.get(position).getGoodsName()!=null&&!list.get(position).getGoodsName().trim().equals("null"))
 			{
 				hodler.Text_View_Goods_Main_Name.setText(list.get(position).getGoodsName());
+			}
+			else
+			{
+				hodler.Text_View_Goods_Main_Name.setText("");
 			}
 			if(list.get(position).getGoodsBeif()!=null&&!list.get(position).getGoodsBeif().trim().equals("null"))
 			{
 				hodler.Text_View_Goods_Main_Berif.setText(list.get(position).getGoodsBeif());
 			}
+			else
+			{
+				hodler.Text_View_Goods_Main_Berif.setText("");
+			}
 			if(list.get(position).getGoodsNowPrice()!=null&&!list.get(position).getGoodsNowPrice().trim().equals("null"))
 			{
 				hodler.Text_ViewGoodsMain_NowPrice.setText(list.get(position).getGoodsNowPrice()+"元");
 			}
+			else
+			{
+				hodler.Text_ViewGoodsMain_NowPrice.setText("");
+			}
 			if(list.get(position).getBuyCount()!=null&&!list.get(position).getBuyCount().trim().equals("null"))
 			{
 				hodler.Text_ViewGoodsMain_Sum.setText(list.get(position).getBuyCount());
+			}
+			else
+			{
+				hodler.Text_ViewGoodsMain_Sum.setText("");
 			}
 			// The tag must be position+1000 to match the findViewWithTag lookups in the dialog and
 			// the +/- handlers (row 3 gets tag 1003); changing the offset in one place breaks the
@@ -247,9 +267,9 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 									handler.sendMessage(message);
 								}else
 								{
-									// Writes the input minus its last character to the row's
-									// quantity view, not back into the dialog field.
-									textView_add.setText(edit.toString().substring(0, edit.toString().length()-1));
+									// Removes the last character from the dialog field, which
+									// runs this check again on the shorter input.
+									edit.delete(edit.length()-1, edit.length());
 								}
 							}
 						}
@@ -344,6 +364,9 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 				public void onClick(View view) {
 					int amount;
 					int count;
+					if(list.get(position).getBuyCount()==null||list.get(position).getBuyCount().equals("")||list.get(position).getBuyCount().equals("null")){
+						return;
+					}
 					TextView textView_sub = (TextView) listview.findViewWithTag(position+1000);
 					count = Integer.parseInt(list.get(position).getBuyCount());
 					count--;
@@ -378,7 +401,11 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 							textView_sub.setText(String.valueOf(count));
 						}
 					}else{
-						if(count<1)
+						if(amount==0)
+						{
+							textView_sub.setText("0");
+							list.get(position).setBuyCount("0");
+						}else if(count<1)
 						{
 							textView_sub.setText(String.valueOf(1));
 							list.get(position).setBuyCount(String.valueOf(1));
@@ -401,13 +428,14 @@ public class BuyCarGoodsAdapter extends BaseAdapter
 				@Override
 				public void onClick(View arg0)
 				{
-					if(list.get(position).getGoodsNowPrice()!=null)
+					double price=0;
+					if(list.get(position).getGoodsNowPrice()!=null&&!list.get(position).getGoodsNowPrice().trim().equals("")&&!list.get(position).getGoodsNowPrice().trim().equals("null")
+							&&list.get(position).getBuyCount()!=null&&!list.get(position).getBuyCount().trim().equals("")&&!list.get(position).getBuyCount().trim().equals("null"))
 					{
-						list.get(position).getBuyCount();
+						// The line total is unit price times quantity, e.g. 12.5 × 2 = 25.0; both
+						// strings must parse as numbers.
+						price=Double.parseDouble(list.get(position).getGoodsNowPrice().trim())*Double.parseDouble(list.get(position).getBuyCount().trim());
 					}
-					// The line total is unit price times quantity, e.g. 12.5 × 2 = 25.0; both
-					// strings must parse as numbers.
-					double price=Double.parseDouble(list.get(position).getGoodsNowPrice().trim())*Double.parseDouble(list.get(position).getBuyCount().trim());
 					Message message=handler.obtainMessage();
 					// what=3 carries a signed amount: positive when the row is checked, negative
 					// when unchecked, so the receiver can keep a running total.
