@@ -133,6 +133,7 @@ public class CityEvaluationAdapter extends BaseAdapter {
 		// 3 fills 120 px. Old stars are cleared first because rows are recycled.
 		if (evalLevle > 0) {
 			linear.removeAllViews();
+			linear.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(30, 30);
 			param.setMargins(5, 0, 5, 0);
