@@ -99,6 +99,7 @@ public class CityHuoDongAdapter extends BaseAdapter{
 				// 1534 gives "1.53" and 850 gives "850.00". After trimming, the text must parse as
 				// a double or parseDouble throws.
 				String infoLength = list.get(position).getHdLength();
+				holder.Text_City_Huodong_View_length.setText("");
 				if(infoLength!=null){
 					if(Double.parseDouble(infoLength.trim())>=1000){
 						 holder.Text_City_Huodong_View_length.setText(String.format("%.2f", Double.parseDouble(infoLength.trim())/1000)); 
@@ -126,7 +127,7 @@ public class CityHuoDongAdapter extends BaseAdapter{
 					holder.Imag_City_HuoDong_sort.setBackgroundResource(R.drawable.hd_time_start);
 				} else if (System.currentTimeMillis() < calendar3.getTimeInMillis()){	// 中
 					holder.Imag_City_HuoDong_sort.setBackgroundResource(R.drawable.hd_time_in);
-				} else if (System.currentTimeMillis() > calendar3.getTimeInMillis()){	// 结束
+				} else {	// 结束
 					holder.Imag_City_HuoDong_sort.setBackgroundResource(R.drawable.hd_time_end);
 				}
 				
