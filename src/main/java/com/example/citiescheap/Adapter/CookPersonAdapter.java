@@ -86,6 +86,9 @@ public class CookPersonAdapter extends BaseAdapter{
 		// servicePictrue string resource followed by that name.
 		if (list.get(position).getCookPicture()!=null) {
 			Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue)+list.get(position).getCookPicture(), viewHolder.imag_View_CookPerson_head, options, animateFirstListener);
+		} else {
+			Tools.imageLoader.cancelDisplayTask(viewHolder.imag_View_CookPerson_head);
+			viewHolder.imag_View_CookPerson_head.setImageDrawable(null);
 		}
 		
 		viewHolder.Imag_View_CookPerson_Buy.setOnClickListener(new View.OnClickListener() {
