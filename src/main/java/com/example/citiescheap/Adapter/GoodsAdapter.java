@@ -76,7 +76,10 @@ public class GoodsAdapter extends BaseAdapter {
 		hodler.store_groupgoods_listview_price.setTag(position+2000);
 		hodler.store_groupgoods_listview_count.setTag(position+3000);
 		// A field is written only when it is non-null, not blank and not the text "null".
-		// Otherwise the EditText is left as it is.
+		// Otherwise the EditText is left empty.
+		hodler.store_groupgoods_listview_name.setText("");
+		hodler.store_groupgoods_listview_price.setText("");
+		hodler.store_groupgoods_listview_count.setText("");
 		if(bean!=null){
 			if(bean.getName()!=null&&!bean.getName().trim().equals("")&&!bean.getName().trim().equals("null")){
 				hodler.store_groupgoods_listview_name.setText(bean.getName());
