@@ -96,6 +96,8 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 						+ list.get(position).getPortrait(), hodler.goods_pingjia_list_img, options,
 						animateFirstListener);
 			} else {
+				Tools.imageLoader.cancelDisplayTask(hodler.goods_pingjia_list_img);
+				hodler.goods_pingjia_list_img.setImageDrawable(null);
 				hodler.goods_pingjia_list_img.setBackgroundResource(R.drawable.huodong_baoming);
 			}
 			hodler.goods_pingjia_list_name.setText(bean.getUsername());
@@ -126,6 +128,12 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 				hodler.goods_pingjia_list_xing.setBackgroundResource(R.drawable.ping_xing_0);
 			}
 			hodler.goods_pingjia_list_content.setText(bean.getContents());
+			Tools.imageLoader.cancelDisplayTask(hodler.goods_pingjia_list_pingimg1);
+			hodler.goods_pingjia_list_pingimg1.setImageDrawable(null);
+			Tools.imageLoader.cancelDisplayTask(hodler.goods_pingjia_list_pingimg2);
+			hodler.goods_pingjia_list_pingimg2.setImageDrawable(null);
+			Tools.imageLoader.cancelDisplayTask(hodler.goods_pingjia_list_pingimg3);
+			hodler.goods_pingjia_list_pingimg3.setImageDrawable(null);
 			if (bean.getImages() != null) {
 				// Images come as one comma-separated string. For example, "a.jpg,b.jpg" gives two
 				// entries and fills the first two slots. An empty string still gives one (empty)
@@ -172,6 +180,7 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (list.get(p).getImages() == null) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
 						+ list.get(p).getImages().split(",")[0].trim());
@@ -191,6 +200,7 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (list.get(p).getImages() == null || list.get(p).getImages().split(",").length < 2) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
 						+ list.get(p).getImages().split(",")[1].trim());
@@ -210,6 +220,7 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (list.get(p).getImages() == null || list.get(p).getImages().split(",").length < 3) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
 						+ list.get(p).getImages().split(",")[2].trim());
