@@ -65,20 +65,26 @@ public class GroupGoodDetailsAdapter extends BaseAdapter {
 		bean = list.get(position);
 		if (bean != null) {
 			// Each field is written only when it is non-null, non-blank and not the literal text
-			// "null". Otherwise the view is left untouched.
+			// "null". Otherwise the view is cleared.
 			if (bean.getName() != null && !bean.getName().trim().equals("")
 					&& !bean.getName().trim().equals("null")) {
 				hodler.group_goods_details_listview_name.setText(bean.getName());
+			} else {
+				hodler.group_goods_details_listview_name.setText("");
 			}
 			if (bean.getPrice() != null && !bean.getPrice().trim().equals("")
 					&& !bean.getPrice().trim().equals("null")) {
 				hodler.group_goods_details_listview_price.setText(bean.getPrice());
+			} else {
+				hodler.group_goods_details_listview_price.setText("");
 			}
 			if (bean.getCount() != null && !bean.getCount().trim().equals("")
 					&& !bean.getCount().trim().equals("null")) {
 				// The count is shown exactly as the string from the bean, with no number
 				// formatting.
 				hodler.group_goods_details_listview_count.setText(bean.getCount());
+			} else {
+				hodler.group_goods_details_listview_count.setText("");
 			}
 		}
 		return convertView;
