@@ -56,17 +56,23 @@ public class HuodongPersonsAdapter extends BaseAdapter {
 		}
 		HuodongPersons persons = list.get(position);
 		// A field that is null or reads "null" after trimming is not written, so its TextView
-		// keeps whatever text it already had.
+		// is cleared instead.
 		if (persons != null) {
 			if (persons.getUsername() != null
 					&& !persons.getUsername().trim().equals("null"))
 				holder.huodong_persons_listview_username.setText(persons.getUsername());
+			else
+				holder.huodong_persons_listview_username.setText("");
 			if (persons.getTime() != null
 					&& !persons.getTime().trim().equals("null"))
 				holder.huodong_persons_listview_time.setText(persons.getTime());
+			else
+				holder.huodong_persons_listview_time.setText("");
 			if (persons.getPhone() != null
 					&& !persons.getPhone().trim().equals("null"))
 				holder.huodong_persons_listview_phone.setText(persons.getPhone());
+			else
+				holder.huodong_persons_listview_phone.setText("");
 			
 		}
 		// A new listener is attached on every bind, so a recycled view always dials the person at
