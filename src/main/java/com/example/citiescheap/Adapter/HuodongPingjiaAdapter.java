@@ -98,6 +98,7 @@ public class HuodongPingjiaAdapter extends BaseAdapter {
 					|| pingjia.getPortrait().trim().equals("")
 					|| pingjia.getPortrait().trim().equals("null")) {
 				hodler.huodong_pingjia_list_img.setBackgroundResource(R.drawable.huodong_baoming);
+				clearImage(hodler.huodong_pingjia_list_img);
 			}else{
 				// The portrait is tagged with the plain position, and the first attachment image
 				// with position+10000. For row 3 these are 3 and 10003, so the two tags differ
@@ -111,11 +112,14 @@ public class HuodongPingjiaAdapter extends BaseAdapter {
 			hodler.huodong_pingjia_list_name.setText(pingjia.getUsername());
 			hodler.huodong_pingjia_list_time.setText(pingjia.getReviewtime());
 			hodler.huodong_pingjia_list_content.setText(pingjia.getContents());
+			clearImage(hodler.huodong_pingjia_list_img_1);
+			clearImage(hodler.huodong_pingjia_list_img_2);
+			clearImage(hodler.huodong_pingjia_list_img_3);
 			if (pingjia.getImage()!=null) {
 				// Image holds comma-separated paths that fill the three slots in order. An empty
 				// string still splits into one empty element, so it loads the bare prefix into
-				// slot 1. More than three paths load nothing. Slots beyond the count are not
-				// touched here.
+				// slot 1. More than three paths load nothing. Slots beyond the count stay
+				// cleared.
 				String[] imgs=pingjia.getImage().split(",");
 				if (imgs.length==1) {
 					hodler.huodong_pingjia_list_img_1.setTag(position+10000);
@@ -161,6 +165,11 @@ public class HuodongPingjiaAdapter extends BaseAdapter {
 			
 		}
 		return convertView;
+	}
+
+	private void clearImage(ImageView imageView) {
+		Tools.imageLoader.cancelDisplayTask(imageView);
+		imageView.setImageDrawable(null);
 	}
 
 	/**
