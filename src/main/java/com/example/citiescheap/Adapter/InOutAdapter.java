@@ -97,6 +97,8 @@ public class InOutAdapter extends BaseAdapter {
 			String prices = inout.getInoutPrice();
 			if (prices == null || prices.trim().equals("") || prices.trim().equals("null") ) {
 				holder.Text_View_Inout_Price.setText("0");
+				holder.Text_View_Inout_Title.setText("");
+				holder.inout_listview_img.setBackgroundResource(0);
 			}else{
 				if (prices.startsWith("-")) {
 					holder.inout_listview_img.setBackgroundResource(R.drawable.inout_tixian);
