@@ -79,6 +79,8 @@ public class MeiJiaZuoPinAdapter extends BaseAdapter {
 		// The picture URL is the servicePictrue string resource plus the bean's relative path. A
 		// null path shows the placeholder instead.
 		if (list.get(position).getZuopinPicture() == null) {
+			Tools.imageLoader.cancelDisplayTask(holder.Imag_View_MeiJia_ZuoPin);
+			holder.Imag_View_MeiJia_ZuoPin.setImageDrawable(null);
 			holder.Imag_View_MeiJia_ZuoPin
 					.setBackgroundResource(R.drawable.null_picture);
 		} else {
