@@ -82,7 +82,9 @@ public class MyCardAdapter extends BaseAdapter{
 		if (list.get(position)!=null&&list.get(position).getCardnum()!=null&&list.get(position).getCardnum().length()>4) {
 			String cardnum = list.get(position).getCardnum();
 			hodler.wallet_my_card_listview_card.setText("尾号"+cardnum.substring(cardnum.length()-4, cardnum.length()));
-		}		
+		} else {
+			hodler.wallet_my_card_listview_card.setText("");
+		}
 		
 		//解绑
 		hodler.wallet_my_card_listview_remove.setOnClickListener(new View.OnClickListener() {
