@@ -80,9 +80,20 @@ public class MyinfoCouponsAdapter extends BaseAdapter {
 			Tools.imageLoader.displayImage(url, holder.Imag_Coupons_view_title, options, animateFirstListener);
 			holder.Text_Coupons_view_name.setText(list.get(position).getCouponsName());
 
-			// A ParseException skips the rest of this block. The time, code and details views then
-			// keep their previous values.
+			// The code and details views are set before the dates are parsed. A ParseException
+			// clears the time view.
 			try {
+				holder.Text_Coupons_view_code.setText(list.get(position).getCouponsQuanMa());
+				if (list.get(position).getType()!=null) {
+					// Type "优惠券" shows a 折 discount. Any other type shows a ￥ amount, with the
+					// literal "null" shown as 0. A null type leaves the details text untouched.
+					if (list.get(position).getType().equals("优惠券")) {
+						holder.Text_Coupons_view_details.setText("优惠折扣："+list.get(position).getCouponsZheKou()+"折");
+					}else {
+						String kou=list.get(position).getCouponsZheKou().equals("null")?"0":list.get(position).getCouponsZheKou();
+						holder.Text_Coupons_view_details.setText("优惠金额：￥"+kou);
+					}
+				}
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 				String  time="";
 				// Null, empty or the literal string "null" leaves that side of the range blank, so
@@ -96,18 +107,8 @@ public class MyinfoCouponsAdapter extends BaseAdapter {
 				time+=sdf.format(sdf.parse(list.get(position).getCouponsEndTime()));
 				}
 				holder.Text_Coupons_view_time.setText(time);
-				holder.Text_Coupons_view_code.setText(list.get(position).getCouponsQuanMa());
-				if (list.get(position).getType()!=null) {
-					// Type "优惠券" shows a 折 discount. Any other type shows a ￥ amount, with the
-					// literal "null" shown as 0. A null type leaves the details text untouched.
-					if (list.get(position).getType().equals("优惠券")) {
-						holder.Text_Coupons_view_details.setText("优惠折扣："+list.get(position).getCouponsZheKou()+"折");
-					}else {
-						String kou=list.get(position).getCouponsZheKou().equals("null")?"0":list.get(position).getCouponsZheKou();
-						holder.Text_Coupons_view_details.setText("优惠金额：￥"+kou);
-					}
-				}
 			} catch (ParseException e) {
+				holder.Text_Coupons_view_time.setText("");
 				e.printStackTrace();
 			}
 			holder.Imag_View_Coupons_Remove.setOnClickListener(new View.OnClickListener() {
