@@ -81,11 +81,13 @@ public class MyinfoPayAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A null time and the literal text "null" are both treated as absent and set no text.
+		// A null time and the literal text "null" are both treated as absent and shown as empty text.
 		if (list.get(position).getPayTime() != null
 				&& !list.get(position).getPayTime().equals("null")) {
 			holder.Text_View_MyInfo_Pay_time.setText(list.get(position)
 					.getPayTime());
+		} else {
+			holder.Text_View_MyInfo_Pay_time.setText("");
 		}
 		holder.Text_View_MyInfo_Pay_name.setText(list.get(position).getPayName());
 		holder.Text_View_MyInfo_Pay_price.setText("￥"
