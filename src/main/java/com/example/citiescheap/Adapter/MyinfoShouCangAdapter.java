@@ -97,6 +97,9 @@ public class MyinfoShouCangAdapter extends BaseAdapter {
 		if(list.get(position)!=null&&"团购".equals(list.get(position).getGoodsGoodsSort())){
 			holder.Text_Myinfo_Shoucang_Group_.setVisibility(View.VISIBLE);
 			holder.Text_Myinfo_Shoucang_Old.setText(list.get(position).getGoodsOldPrice()+"元");
+		}else{
+			holder.Text_Myinfo_Shoucang_Group_.setVisibility(View.GONE);
+			holder.Text_Myinfo_Shoucang_Old.setText("");
 		}
 		holder.Text_Myinfo_Shoucang_Group.setText(list.get(position).getGoodsGroupPrice()+"元");
 		holder.Text_Myinfo_Shoucang_BuyNum.setText(list.get(position).getGoodsBuyNum()+"件");
