@@ -91,7 +91,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	// 获取订单状态
 	final String state=list.get(positiona).getState();
 	// State codes are compared after trimming: "1" notify payment, "2" remind to consume, "3"
-	// review. Any other value does not set the button text.
+	// review. Any other value leaves the button text empty.
+	holder.myinfo_store_order_listview_button.setText("");
 	if (state!=null) {
 		if (state.trim().equals("1")) {
 			holder.myinfo_store_order_listview_button.setText("通知付款");
