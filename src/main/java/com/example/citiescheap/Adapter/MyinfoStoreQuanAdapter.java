@@ -82,7 +82,12 @@ public class MyinfoStoreQuanAdapter extends BaseAdapter{
 		Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue)+list.get(position).getImage(),
 				hodler.myinfo_store_quan_image, options, animateFirstListener);
 		// Each text is set only when the value is non-null and not the literal text "null" after
-		// trimming, so " null " is skipped as well. Otherwise the view keeps its current text.
+		// trimming, so " null " is skipped as well. Otherwise the view is left empty.
+		hodler.myinfo_store_quan_name.setText("");
+		hodler.myinfo_store_quan_total.setText("");
+		hodler.myinfo_store_quan_surplus.setText("");
+		hodler.myinfo_store_quan_used.setText("");
+		hodler.myinfo_store_quan_unused.setText("");
 		if ((couponType.getName()!=null)&&(!couponType.getName().trim().equals("null"))){
 			hodler.myinfo_store_quan_name.setText(couponType.getName());
 		}
