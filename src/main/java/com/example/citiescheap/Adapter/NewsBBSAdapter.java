@@ -67,6 +67,8 @@ public class NewsBBSAdapter extends BaseAdapter {
 		// getBitm().
 		if (list.get(position).getNewsPicture() != null) {
 			holder.Imag_News_BBS_view.setBackgroundDrawable(new BitmapDrawable(list.get(position).getBitm()));
+		} else {
+			holder.Imag_News_BBS_view.setBackgroundDrawable(null);
 		}
 		return strom;
 	}
