@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.order_listview_time.setText(""+list.get(position).getOrderTime());
-		holder.order_listview_sumNum.setText(""+String.valueOf(list.get(position).getOrdgoodslist().size()));
+		holder.order_listview_sumNum.setText(""+String.valueOf(list.get(position).getOrdgoodslist()==null?0:list.get(position).getOrdgoodslist().size()));
 		holder.order_listview_orderNo.setText(""+list.get(position).getOrderNum());
 		holder.order_listview_sumPrice.setText(list.get(position).getOrderTotal());
 		
@@ -101,6 +101,7 @@ public class OrderAdapter extends BaseAdapter{
 			holder.order_listview_button.setVisibility(View.GONE);
 		}else{
 			holder.order_listview_remove.setVisibility(View.GONE);
+			holder.order_listview_button.setVisibility(View.VISIBLE);
 		}
 		
 		holder.order_listview_button.setOnClickListener(new View.OnClickListener() {
