@@ -95,7 +95,7 @@ public class OrderDPJAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.order_dpjlist_listview_time.setText(list.get(position).getOrderTime());
-		holder.order_dpjlist_listview_sumNum.setText(String.valueOf(list.get(position).getOrdgoodslist().size()));
+		holder.order_dpjlist_listview_sumNum.setText(String.valueOf(list.get(position).getOrdgoodslist()==null?0:list.get(position).getOrdgoodslist().size()));
 		holder.order_dpjlist_listview_orderNo.setText(list.get(position).getOrderNum());
 		holder.order_dpjlist_listview_sumPrice.setText(list.get(position).getOrderTotal());
 		// The tag is the row position offset by 1000, so row 2 gets 1002.
@@ -106,6 +106,7 @@ public class OrderDPJAdapter extends BaseAdapter{
 			holder.order_dpjlist_listview_button.setVisibility(View.GONE);
 		}else{
 			holder.order_dpjlist_listview_remove.setVisibility(View.GONE);
+			holder.order_dpjlist_listview_button.setVisibility(View.VISIBLE);
 		}
 		
 		// If the goods list is null, nothing happens. With exactly one item, that item is
