@@ -162,12 +162,15 @@ public class OrderGoodsAdapter extends BaseAdapter {
 									
 									TextView textView_add = (TextView) listView.findViewWithTag(postion + 10000);
 									// Only inputs of at most 8 digits (up to 99,999,999) are
-									// applied. For longer input the row's count view shows the
-									// input minus its last character, and the bean is left
-									// unchanged.
+									// applied. Longer input loses its last character in the
+									// dialog field, which runs this check again on the shorter
+									// input.
 									if (arg0.length()<9) {
 										long currentCount = Long.parseLong(arg0.toString());
-										long amount = Long.parseLong(list.get(postion).getGoodsAmount());
+										long amount = 0;
+										if (list.get(postion).getGoodsAmount() != null && !list.get(postion).getGoodsAmount().equals("")
+												&& !list.get(postion).getGoodsAmount().equals("null"))
+											amount = Long.parseLong(list.get(postion).getGoodsAmount());
 										long purchAmount = 0;
 										if (list.get(postion).getPurchamount() != null && !list.get(postion).getPurchamount().equals("")
 												&& !list.get(postion).getPurchamount().equals("null"))
@@ -176,8 +179,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 										
 										// A count within both the stock and the purchase limit is
 										// taken as entered. Otherwise it is capped at the smaller
-										// of the two, except that a limit of 0 keeps the entered
-										// count. With stock 20 and limit 5, input 8 becomes 5.
+										// of the two, except that a limit of 0 caps it at the
+										// stock only. With stock 20 and limit 5, input 8 becomes 5.
 										// With stock 20 and limit 0, input 8 stays 8.
 										if (currentCount <= amount && currentCount <= purchAmount) {
 											list.get(postion).setBuyCount(arg0.toString());
@@ -186,8 +189,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 										else {
 											if (amount > purchAmount) {
 												if (purchAmount == 0) {
-													list.get(postion).setBuyCount(String.valueOf(currentCount));
-													textView_add.setText(String.valueOf(currentCount));
+													list.get(postion).setBuyCount(String.valueOf(Math.min(currentCount, amount)));
+													textView_add.setText(String.valueOf(Math.min(currentCount, amount)));
 												} else {
 													list.get(postion).setBuyCount(String.valueOf(purchAmount));
 													textView_add.setText(String.valueOf(purchAmount));
@@ -202,7 +205,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 										Message message = handler.obtainMessage(4);
 										handler.sendMessage(message);
 									} else {
-										textView_add.setText(arg0.toString().substring(0, arg0.toString().length()-1));
+										arg0.delete(arg0.length()-1, arg0.length());
 									}
 									
 								
@@ -243,7 +246,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 						
 						// Stock of 0 or less forces the count to 0. With a positive limit, the
 						// count is capped at the smaller of the limit and the stock. With stock 10
-						// and limit 5, a count of 5 stays at 5. A limit of 0 means no cap. A
+						// and limit 5, a count of 5 stays at 5. A limit of 0 caps it at the stock. A
 						// negative limit leaves the count unchanged, but the message is still
 						// sent.
 						if (amount <= 0) {
@@ -271,8 +274,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
 								}
 							} else {
 								if (purchAmount == 0) {
-									list.get(postion).setBuyCount(String.valueOf(count));
-									txtView.setText(String.valueOf(count));
+									list.get(postion).setBuyCount(String.valueOf(Math.min(count, amount)));
+									txtView.setText(String.valueOf(Math.min(count, amount)));
 								}
 							}
 						}
@@ -288,6 +291,9 @@ public class OrderGoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					TextView txtView = (TextView) listView.findViewWithTag(postion + 10000);
+					if (list.get(postion).getBuyCount() == null || list.get(postion).getBuyCount().equals("")
+							|| list.get(postion).getBuyCount().equals("null"))
+						return;
 					int count = Integer.parseInt(list.get(postion).getBuyCount());
 					count--;
 					int amount = 0;
