@@ -115,8 +115,8 @@ public class OrderWXFAdapter extends BaseAdapter {
 		holder.order_wxf_listview_orderNo.setText(list.get(position)
 				.getOrderNum());
 		holder.order_wxf_listview_sumPrice.setText(list.get(position).getOrderTotal());
-		// A null refund message leaves the button and message visibility as a recycled row last
-		// set them. Only a trimmed "申请退款" shows the button. Any other message is shown as plain
+		// A null refund message hides both the button and the message. Only a trimmed "申请退款"
+		// shows the button. Any other message is shown as plain
 		// text instead.
 		if(list.get(position).getRefundMsg()!=null){
 			if (list.get(positiona).getRefundMsg().trim().equals("申请退款")) {
@@ -129,6 +129,9 @@ public class OrderWXFAdapter extends BaseAdapter {
 				
 				holder.order_wxf_listview_msg.setText(list.get(position).getRefundMsg());
 			}
+		}else{
+			holder.order_wxf_listview_button.setVisibility(View.GONE);
+			holder.order_wxf_listview_msg.setVisibility(View.GONE);
 		}
 		// The listener is replaced on every bind, so positiona always refers to the order this row
 		// now shows.
