@@ -69,9 +69,11 @@ public class PhotoGraphyAdapter extends BaseAdapter {
 		holder.Text_Photo_Graphy_Num.setText(list.get(position).getPhotoNum());
 		holder.Text_Photo_Graphy_Now.setText("￥"+list.get(position).getPhotoNowPrice());
 		holder.Text_Photo_Graphy_Old.setText("￥"+list.get(position).getPhotoOldPrice());
-		// A null bitmap leaves whatever background a recycled view last had.
+		// A null bitmap clears any background a recycled view last had.
 		if(list.get(position).getBitm()!=null){
 			holder.ImagText_Photo_Graphy.setBackgroundDrawable(new BitmapDrawable(list.get(position).getBitm()));
+		} else {
+			holder.ImagText_Photo_Graphy.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}
