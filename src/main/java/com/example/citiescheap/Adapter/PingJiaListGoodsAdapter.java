@@ -127,6 +127,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			    @Override
 			    public void afterTextChanged(Editable s) {
 			    	System.out.println("--edit--positiona----"+positiona+"====="+s.toString());
+			    	if(((Integer) holder.listgoods_pingjia_edit.getTag()) == positiona)
 			    	  pingjiaList.get(positiona).setContent(s.toString() == null ? "" :s.toString());
 			    }
 			   });
@@ -137,6 +138,8 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 		// back into the bean.
 		if(pingjiaList.get(position).getContent()!=null)
 		holder.listgoods_pingjia_edit.setText(pingjiaList.get(position).getContent());//编辑
+		else
+		holder.listgoods_pingjia_edit.setText("");
 		// Each photo slot is painted only when its picture field is non-null. The drawable comes
 		// from the matching getDrawable method.
 		if(pingjiaList.get(position).getPicture1()!=null)
@@ -146,7 +149,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 		if(pingjiaList.get(position).getPicture3()!=null)
 			holder.listgoods_pingjia_get_photo_3.setBackgroundDrawable(pingjiaList.get(position).getDrawable3());//图3
 		// Levels 1 to 5 light that many stars from the left and hide the rest. Any other level
-		// leaves the stars as they already are.
+		// hides all five stars.
 		if(pingjiaList.get(position).getLevel()==1){
 			holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 			holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_hidden);
@@ -180,6 +183,12 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_show);
 			holder.listgoods_pingjia_xing_4.setBackgroundResource(R.drawable.ping_xing_show);
 			holder.listgoods_pingjia_xing_5.setBackgroundResource(R.drawable.ping_xing_show);
+		}else{
+			holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_hidden);
+			holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_hidden);
+			holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_hidden);
+			holder.listgoods_pingjia_xing_4.setBackgroundResource(R.drawable.ping_xing_hidden);
+			holder.listgoods_pingjia_xing_5.setBackgroundResource(R.drawable.ping_xing_hidden);
 		}
 		// A click on star N stores level N in this row's bean and repaints the stars at once,
 		// without notifying the adapter.
