@@ -77,6 +77,9 @@ public class PingLunAdapter  extends BaseAdapter{
 			// Rows are recycled, so the stars from a previous item are cleared before new ones are
 			// added.
 			industry.removeAllViews();
+			if (industry.getLayoutParams().height == 0) {
+				industry.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			}
 			LinearLayout.LayoutParams layoutparans=new LinearLayout.LayoutParams(30, 30);
 			layoutparans.setMargins(5, 0, 5, 0);
 			for (int j = 0; j < i; j++) {
