@@ -65,6 +65,8 @@ public class PrivateHomeAdapter extends BaseAdapter{
 		// With no picture path, the row falls back to a local resource id. An id of 0 leaves the
 		// background unchanged.
 		if (list.get(position).getPicture() == null) {
+			Tools.imageLoader.cancelDisplayTask(hodler.Imag_View_Private_home_Grid);
+			hodler.Imag_View_Private_home_Grid.setImageDrawable(null);
 			if (list.get(position).getIntpicture() != 0) {
 				hodler.Imag_View_Private_home_Grid.setBackgroundResource(list.get(position).getIntpicture());
 			}
