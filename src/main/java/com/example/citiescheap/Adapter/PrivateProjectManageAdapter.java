@@ -85,16 +85,22 @@ public class PrivateProjectManageAdapter extends BaseAdapter{
 		hodler.myinfo_store_private_listview_img.setTag(position);
 		if (bean != null) {
 			Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue)+ list.get(position).getImage(), hodler.myinfo_store_private_listview_img, options, animateFirstListener);
-			// A missing value, whether null or the literal text "null", leaves the view's current
-			// text untouched. This applies to all three text fields.
+			// A missing value, whether null or the literal text "null", clears the view's
+			// text. This applies to all three text fields.
 			if (bean.getProjectName()!=null&&!bean.getProjectName().trim().equals("null")) {
 				hodler.myinfo_store_private_listview_name.setText(bean.getProjectName());
+			} else {
+				hodler.myinfo_store_private_listview_name.setText("");
 			}
 			if (bean.getPrice()!=null&&!bean.getPrice().trim().equals("null")) {
 				hodler.myinfo_store_private_listview_price.setText("￥"+bean.getPrice());
+			} else {
+				hodler.myinfo_store_private_listview_price.setText("");
 			}
 			if (bean.getSold()!=null&&!bean.getSold().trim().equals("null")) {
 				hodler.myinfo_store_private_listview_sold.setText(bean.getSold());
+			} else {
+				hodler.myinfo_store_private_listview_sold.setText("");
 			}
 			// The listener is set on every bind, so a recycled row always posts the bean of the
 			// position it currently shows.
