@@ -111,7 +111,8 @@ public class SearchTradesAdapter extends BaseAdapter{
 			holder.Text_Trade_Info_View_Addess.setText(bean.getTradeInfoAddess());
 			
 			String string=bean.getTradeInfoLength();
-			// A null distance leaves the view's current text untouched. A non-numeric one throws.
+			// A null distance leaves the text empty. A non-numeric one throws.
+			holder.Text_Trade_Info_View_Length.setText("");
 			if (string!=null) {
 				// For example, 0.35 shows as 350.00m and 2.5 shows as 2.50km. String.format uses
 				// the default locale, so the decimal separator can differ.
