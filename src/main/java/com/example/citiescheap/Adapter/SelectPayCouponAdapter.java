@@ -101,7 +101,8 @@ public class SelectPayCouponAdapter extends BaseAdapter{
 								
 								// For example, total 80 against range 100 is rejected with message
 								// 10001. The break leaves coupons after this position unchanged.
-								if (Double.valueOf(total)<Double.valueOf(coupon.getRange())) {
+								if (coupon.getRange()!=null&&!coupon.getRange().trim().equals("null")
+										&&Double.valueOf(total)<Double.valueOf(coupon.getRange())) {
 									coupons.get(i).setSelected(false);
 									((CheckBox)v).setChecked(false);
 									handler.sendEmptyMessage(10001);
@@ -163,6 +164,7 @@ public class SelectPayCouponAdapter extends BaseAdapter{
 				holder.select_pay_coupon_listview_name.setText(coupon.getName());
 				
 				//使用范围
+				holder.select_pay_coupon_listview_range.setText("");
 				if (coupon.getRange()!=null&&!coupon.getRange().trim().equals("null")) {
 					// For example, range 100 and bonus 10 read 使用范围：满100元立减10元.
 					holder.select_pay_coupon_listview_range.setText("使用范围："+"满"+coupon.getRange()+"元立减"+coupon.getBonus()+"元");
@@ -170,6 +172,7 @@ public class SelectPayCouponAdapter extends BaseAdapter{
 				// 格式化日期格式
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				//开始日期
+				holder.select_pay_coupon_listview_start.setText("");
 				if (coupon.getStarttime()!=null&&!coupon.getStarttime().trim().equals("")
 						&&!coupon.getStarttime().trim().equals("null")) {
 					try {
@@ -179,6 +182,7 @@ public class SelectPayCouponAdapter extends BaseAdapter{
 					}
 				}
 				//结束日期
+				holder.select_pay_coupon_listview_end.setText("");
 				if (coupon.getEndtime()!=null&&!coupon.getEndtime().trim().equals("")
 						&&!coupon.getEndtime().trim().equals("null")) {
 					try {
