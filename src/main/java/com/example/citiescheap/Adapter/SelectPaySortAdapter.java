@@ -85,9 +85,13 @@ public class SelectPaySortAdapter extends BaseAdapter {
 			if (bean.getSellername() != null
 					&& !bean.getSellername().trim().equals("null"))
 				holder.select_pay_listview_seller.setText(bean.getSellername());
+			else
+				holder.select_pay_listview_seller.setText("");
 			if (bean.getOrderNo() != null
 					&& !bean.getOrderNo().trim().equals("null"))
 				holder.select_pay_listview_orderno.setText(bean.getOrderNo());
+			else
+				holder.select_pay_listview_orderno.setText("");
 			if (bean.getTotal() != null
 					&& !bean.getTotal().trim().equals("null")
 					&& !bean.getTotal().trim().equals("")) {
@@ -96,6 +100,8 @@ public class SelectPaySortAdapter extends BaseAdapter {
 				double total = Double.parseDouble(bean.getTotal());
 				holder.select_pay_listview_price.setText("￥ "
 						+ String.format("%.2f", total));
+			} else {
+				holder.select_pay_listview_price.setText("");
 			}
 			if (bean.getIsneedeliver() != null
 					&& bean.getIsneedeliver().trim().equals("1")) {
@@ -109,9 +115,13 @@ public class SelectPaySortAdapter extends BaseAdapter {
 							+ bean.getPostage());
 				else
 					holder.select_pay_listview_postage.setText("￥ 0.0");
+			} else {
+				holder.linear_select_pay_listview_postage.setVisibility(View.GONE);
+				holder.select_pay_listview_postage.setText("");
 			}
 
 			if (bean.getCoupons() != null && bean.getCoupons().size() > 0) {
+				holder.select_pay_listview_coupons.setVisibility(View.VISIBLE);
 
 				// The coupon adapter receives the whole order list, not just this row. It also
 				// gets this seller's code and the unparsed total.
@@ -122,6 +132,9 @@ public class SelectPaySortAdapter extends BaseAdapter {
 				// This runs after setAdapter so that the height is measured from this row's coupon
 				// rows.
 				Tools.setListViewHeightBasedOnChildren(holder.select_pay_listview_coupons);
+			} else {
+				holder.select_pay_listview_coupons.setAdapter(null);
+				holder.select_pay_listview_coupons.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
