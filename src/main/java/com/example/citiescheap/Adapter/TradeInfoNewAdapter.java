@@ -121,16 +121,16 @@ public class TradeInfoNewAdapter extends BaseAdapter {
             }
             holder.Text_Trade_Info_View_Brief.setText(bean.getTradeInfoBrief());
             holder.Text_Trade_Info_View_Addess.setText(bean.getTradeInfoAddess());
-            // A null distance leaves the view untouched. Anything else must parse as a double, or
+            // A null, blank or "null" distance leaves the view untouched. Anything else must parse as a double, or
             // parseDouble throws NumberFormatException out of getView.
             String double1=bean.getTradeInfoLength();
-            if(double1!=null){
+            if(double1!=null && !double1.trim().equals("") && !double1.trim().equals("null")){
 
                 double double2=Double.parseDouble(double1.trim());
 
-                // Non-negative values are shown in km with two decimals, e.g. "1.234" becomes
+                // Values of at least one are shown in km with two decimals, e.g. "1.234" becomes
                 // "1.23km".
-                if (double2 >= 0) {
+                if (double2 >= 1) {
                     holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",double2)+"km");
                 } else {
                     holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",double2*1000)+"m");
