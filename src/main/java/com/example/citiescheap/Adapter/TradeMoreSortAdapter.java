@@ -1,5 +1,6 @@
 package com.example.citiescheap.Adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 	private TradeInfoMoreSort trade;
 
 	/**
-	 * This constructor leaves trade null, and every grid click starts its screen through trade.
+	 * This constructor leaves trade null, so grid clicks start their screen through context.
 	 */
 	public TradeMoreSortAdapter(Context context, List<TradeMoreSortListBean> list) {
 		this.context = context;
@@ -45,6 +46,17 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 		this.list = list;
 		this.trade=trade;
 
+	}
+
+	private void startScreen(Intent intent) {
+		if (trade != null) {
+			trade.startActivity(intent);
+			return;
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -149,7 +161,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 										((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
 								intent.putExtra("IndustryCom", 
 										((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
-								trade.startActivity(intent);
+								startScreen(intent);
 		                 }
 						  }else{
 								 Intent intent=new Intent(context,TradeInfoListNew.class);
@@ -157,7 +169,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 											((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
 									intent.putExtra("IndustryCom", 
 											((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
-									trade.startActivity(intent);
+									startScreen(intent);
 						  }
 
 					}else{
@@ -167,7 +179,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 									((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
 							intent.putExtra("IndustryCom", 
 									((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
-							trade.startActivity(intent);
+							startScreen(intent);
 					}
 					}
 				});
