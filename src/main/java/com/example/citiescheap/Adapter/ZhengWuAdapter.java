@@ -80,6 +80,8 @@ public class ZhengWuAdapter extends BaseAdapter {
 		// path appended.
 		if(list.get(position).getZhengwuPicture()==null || list.get(position).getZhengwuPicture().trim().equals("") || 
 				list.get(position).getZhengwuPicture().trim().equals("null")){
+			Tools.imageLoader.cancelDisplayTask(holder.Imag_View_ZhengWuZiXun_Picture);
+			holder.Imag_View_ZhengWuZiXun_Picture.setImageDrawable(null);
 			holder.Imag_View_ZhengWuZiXun_Picture.setBackgroundResource(R.drawable.null_picture);
 		}else{
 			Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue) + list.get(position).getZhengwuPicture(),
