@@ -12,7 +12,11 @@ public class CityNameSortComparator implements Comparator<CityModel> {
             return 0;
         if(rhs.getNameSort().equals("0"))
         {
-            return 0;
+            return lhs.getNameSort().equals("0") ? 0 : 1;
+        }
+        else if(lhs.getNameSort().equals("0"))
+        {
+            return -1;
         }
         else
         {
