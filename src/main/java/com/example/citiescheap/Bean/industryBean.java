@@ -13,7 +13,7 @@ public class industryBean implements Serializable {
     /**
      * The constructor never sets this, so it is null until setBitm is called.
      */
-    private Bitmap bitm;
+    private transient Bitmap bitm;
 
     /**
      * Linktype and Linkadress match their parameter names exactly, so the constructor needs this.
