@@ -20,7 +20,7 @@ public class myinfo_GroupQuanBean implements Serializable {
     private String quanStartTime;
     private String quanEndTime;
     private String quanBrife;
-    private Bitmap bitm;
+    private transient Bitmap bitm;
 
     /**
      * Eleven string parameters in a fixed order. A swapped pair such as the two prices still
@@ -45,7 +45,7 @@ public class myinfo_GroupQuanBean implements Serializable {
     }
 
     /**
-     * bitm is not set by the constructor and stays null until this is called.
+     * bitm is not set by the constructor or kept through serialization, and stays null until this is called.
      */
     public void setBitm(Bitmap bitm) {
         this.bitm = bitm;
