@@ -2,6 +2,8 @@ package com.example.citiescheap.Bean;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -86,5 +88,18 @@ public class myinfo_ShoucangBean implements Serializable {
 
     public String getGoodsGoodsSort() {
         return goodsGoodsSort;
+    }
+
+    /**
+     * Bitmap is not serializable, so bitm is written as null.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap b = bitm;
+        bitm = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bitm = b;
+        }
     }
 }
