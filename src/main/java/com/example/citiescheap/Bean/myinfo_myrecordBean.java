@@ -19,7 +19,7 @@ public class myinfo_myrecordBean implements Serializable {
     private String goodsDDOrder;
     private String goodsKDCompany;
     private String goodsKDOrder;
-    private Bitmap bitm;
+    private transient Bitmap bitm;
 
     /**
      * Eleven strings in a fixed order. goodsKDCompany and goodsKDOrder come last, and the compiler
