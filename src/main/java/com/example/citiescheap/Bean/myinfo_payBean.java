@@ -20,7 +20,7 @@ public class myinfo_payBean implements Serializable {
     private String payKDorder;
     private String payTime;
     private String paySort;
-    private Bitmap bitm;
+    private transient Bitmap bitm;
 
 
     /**
