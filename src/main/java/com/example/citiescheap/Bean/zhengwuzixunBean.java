@@ -13,7 +13,7 @@ public class zhengwuzixunBean implements Serializable
      * The only mutable field. It is null until setBitm, since the constructor takes the picture
      * only as text.
      */
-    private Bitmap bitm;
+    private transient Bitmap bitm;
     private String zhengwuTitle;
     private String zhengwuTime;
     private String zhengwuContent;
