@@ -84,13 +84,13 @@ public class AddAddess extends Fragment implements View.OnClickListener  {
 				// 1 to 20 characters, each an ASCII letter, a digit or a CJK unified ideograph.
 				// "张三A1" passes, while "a b" fails on the space.
 				boolean result = RegUtils.Regular(s.toString(), "^[a-zA-Z0-9\u4E00-\u9FA5]{1,20}$") ;
-				// Each watcher sets clickability on its own, so the button follows whichever field
-				// was edited last.
+				// Each watcher enables the button only when both the name and the phone are
+				// valid.
 				if (!result) {
 					Edit_Addess_Add_Name.setError(getString(R.string.question_answer_edit));
 					Text_Addess_Add_Ok.setClickable(false);
 				}else{
-					Text_Addess_Add_Ok.setClickable(true);
+					Text_Addess_Add_Ok.setClickable(isPhoneValid());
 				}
 			}
 		});
@@ -118,10 +118,10 @@ public class AddAddess extends Fragment implements View.OnClickListener  {
 						Edit_Addess_Add_Phone.setError(getString(R.string.validate_mobilephone));
 						Text_Addess_Add_Ok.setClickable(false);
 					}else{
-						Text_Addess_Add_Ok.setClickable(true);
+						Text_Addess_Add_Ok.setClickable(isNameValid());
 					}
 				}else{
-					Text_Addess_Add_Ok.setClickable(true);
+					Text_Addess_Add_Ok.setClickable(isNameValid());
 				}
 			}
 		});
@@ -247,6 +247,16 @@ public class AddAddess extends Fragment implements View.OnClickListener  {
 				}
 				break;
 		}
+	}
+
+	private boolean isNameValid() {
+		return RegUtils.Regular(Edit_Addess_Add_Name.getText().toString(), "^[a-zA-Z0-9\u4E00-\u9FA5]{1,20}$");
+	}
+
+	private boolean isPhoneValid() {
+		String s = Edit_Addess_Add_Phone.getText().toString();
+		return RegUtils.Regular(s, "^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$")
+				|| RegUtils.Regular(s, "^([0-9]{3,4})?(-)?[0-9]{7,8}$");
 	}
 
 	/**
