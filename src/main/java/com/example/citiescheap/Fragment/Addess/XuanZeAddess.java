@@ -103,14 +103,16 @@ public class XuanZeAddess extends FragmentActivity implements View.OnClickListen
 		Tools.cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(getString(R.string.service) + "GetMyDelivery?userid=" + userID);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					String line = null;
 					while ((line = br.readLine()) != null) {
@@ -127,6 +129,17 @@ public class XuanZeAddess extends FragmentActivity implements View.OnClickListen
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -147,7 +160,7 @@ public class XuanZeAddess extends FragmentActivity implements View.OnClickListen
 	public void JSON_JXgetMyAddess(String json) {
 		// A new list is built on every load. The adapter is only replaced when the array is
 		// non-empty, so an empty reply keeps the previous rows visible.
-		list = new ArrayList<>();
+		List<myinfo_AddessBean> newList = new ArrayList<>();
 		try {
 			JSONArray jsar = new JSONArray(json);
 			if (jsar.length() != 0){
@@ -160,8 +173,9 @@ public class XuanZeAddess extends FragmentActivity implements View.OnClickListen
 					String telphone = jsob.getString("telphone");
 					String address = jsob.getString("address");
 					myinfo_AddessBean bean = new myinfo_AddessBean(receiver, telphone, address);
-					list.add(bean);
+					newList.add(bean);
 				}
+				list = newList;
 				setgetMyAddessList();
 			}else{
 				Toast.makeText(getApplicationContext(), "暂时没有商品数据！", Toast.LENGTH_SHORT ).show();
