@@ -110,6 +110,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 	private int pageNum = 1;// 当前页数
 	private double fromX;
 	private double fromY;
+	private LocationClient mLocClient;
 	private Handler handler;
 	PullToRefreshView mPullToRefreshView;
 
@@ -258,7 +259,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		final LocationClient mLocClient = new LocationClient(getActivity());
+		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation arg0) {
@@ -399,6 +400,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 				if (content == null || content.trim().equals("")) {
 					Toast.makeText(getActivity(), "请输入关键字!",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// Page 0 makes JSON_JX discard the current rows, so search results replace the
 				// list instead of being appended.
@@ -513,6 +515,14 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 		super.onPause();
 	};
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+	}
+
 	// ===============================================================================================选择分类
 	private void showWindow(View parent, final int sort) {
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
@@ -589,7 +599,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 		subList = new ArrayList<popSortBean>();
 
 		// ==========================分类
-		if (sort == 1 && lv_group.getFirstVisiblePosition() != 0) {
+		if (sort == 1 && sortIndex1 != 0) {
 			popSortBean sortBean = topList.get(sortIndex1);
 			if (sortBean != null) {
 				if (sortBean.getSortCodnum() != null) {
@@ -746,7 +756,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 		// Page 1 (a filter change or first load) and page 0 (a keyword search) both start a fresh
 		// list; any other page appends to the rows already held. A later pull-up after a search
 		// raises pageNum to 1, which is also treated here as a fresh first page.
-		if (pageNum ==1 || pageNum == 0) {// 页面加载、搜索框开始搜索 --- 跳转到第一页
+		if (pageNum ==1 || pageNum == 0 || list == null) {// 页面加载、搜索框开始搜索 --- 跳转到第一页
 			list = new ArrayList<GoodsInfoBean>();
 		}
 		try {
