@@ -416,6 +416,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 								mpager.start(getActivity(), uris, null, 5000, ovalLayout, R.drawable.dot_focused, R.drawable.dot_normal, null, null, options);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								linkList = null;
 								mpager.start(getActivity(), null, imageId, 5000, ovalLayout, R.drawable.dot_focused, R.drawable.dot_normal, null, null, options);
 							}
 						} else {
@@ -451,6 +452,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 								mpager_center.start(getActivity(), uris, null, 3000, ovalLayout_center, R.drawable.dot_focused, R.drawable.dot_normal, null, null, options);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								linkList2 = null;
 								mpager_center.start(getActivity(), null, imageId1, 3000, ovalLayout_center, R.drawable.dot_focused, R.drawable.dot_normal, null, null, options);
 							}
 						} else {
@@ -480,13 +482,19 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					startActivity(intent);
 				} else if (rectype.equals("3")) {
 					Intent intent;
-					// TradeInfoType must be numeric text, or Integer.valueOf throws. A value of 3
+					// A TradeInfoType that is not numeric text does nothing. A value of 3
 					// opens the personal store, 2 the company store, and anything else the general
 					// store.
-					if (Integer.valueOf(sellerlist.get(position).getTradeInfoType()) == 3) {
+					int sellerType;
+					try {
+						sellerType = Integer.parseInt(sellerlist.get(position).getTradeInfoType());
+					} catch (NumberFormatException e) {
+						return;
+					}
+					if (sellerType == 3) {
 						// 个人
 						intent = new Intent(getActivity(), StorePerson.class);
-					} else if (Integer.valueOf(sellerlist.get(position).getTradeInfoType()) == 2) {
+					} else if (sellerType == 2) {
 						// 企业
 						intent = new Intent(getActivity(), StoreQiYe.class);
 					} else {
@@ -1303,15 +1311,17 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
 					// The agent code is appended unencoded, and a null code becomes the text
 					// "null" in the URL. The body lines are joined without line breaks. On
 					// IOException nothing is posted, so the list keeps its previous content.
 					URL url = new URL(getString(R.string.service) + "AgentRecommend?agentcodnum=" + Tools.agentcodnum);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
@@ -1330,6 +1340,17 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -1363,12 +1384,15 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 	public void JSON_JX(String json) { // 解析热销json数据
 		goodsBeanlist = new ArrayList<GoodsInfoBean>();
 		sellerlist = new ArrayList<TradeListBean>();
+		adapter = null;
+		adapterseller = null;
 		try {
 			JSONArray jsar = new JSONArray(json);
-			// An empty response only records a label in builder. The previous lists are already
-			// replaced by empty ones, and setGoodsList is not called.
+			// An empty response records a label in builder. The previous lists are already
+			// replaced by empty ones, and setGoodsList shows them so no stale row stays clickable.
 			if (jsar.length() == 0) {
 				builder.append("推荐商品、");
+				setGoodsList();
 			} else {
 				for (int i = 0; i < jsar.length(); i++) {
 					JSONObject jsob = (JSONObject) jsar.get(i);
@@ -1404,11 +1428,15 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					if(discount==null||discount.trim().equals("")||discount.trim().equals("null")){
 						discount = "0.0";
 					}
-					// Latitude and Longitude must be numeric text. Double.valueOf throws
-					// NumberFormatException, which the JSONException catch does not handle.
+					// Items whose Latitude or Longitude is not numeric text are skipped.
 					// Latitudes come first, then longitudes. The device position is the snapshot
 					// taken in onCreateView.
-					length = Tools.getDistatce(lat, Double.valueOf(Latitude), longt, Double.valueOf(Longitude));
+					try {
+						length = Tools.getDistatce(lat, Double.valueOf(Latitude), longt, Double.valueOf(Longitude));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						continue;
+					}
 					if (rectype.equals("1")) {
 						GoodsInfoBean bean = new GoodsInfoBean(codnum, MainFigure, commodity, profile, price, orgprice, purchase, purchase, amount, browse, location, reorder, IndustryType, score,
 								String.valueOf(length));
@@ -1613,12 +1641,14 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
 				try {
 					URL url = new URL(getString(R.string.service) + "GetActivity?agentcodnum=" + Tools.agentcodnum);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
@@ -1638,6 +1668,17 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -1763,7 +1804,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					Home_QiangGou_imag_2.setBackgroundResource(R.drawable.qinag_goods_2);
 				}
 			}
-			if (qianggoulist.size() == 3) {
+			if (qianggoulist.size() >= 3) {
 				Home_QiangGou_Title_3.setText(qianggoulist.get(2).getIndustryName());
 				if (qianggoulist.get(2).getIndustryImag() != null && !qianggoulist.get(2).getIndustryImag().equals("") && !qianggoulist.get(2).getIndustryImag().equals("null")) {
 					Tools.imageLoader.displayImage(getString(R.string.servicePictrue) + qianggoulist.get(2).getIndustryImag(), Home_QiangGou_imag_3, options, animateFirstListener);
@@ -1815,7 +1856,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					Home_ZhuanTi_imag_3.setBackgroundResource(R.drawable.zhuanti_four_4);
 				}
 			}
-			if (zhuantilist.size() == 4) {
+			if (zhuantilist.size() >= 4) {
 				Home_ZhuanTi_Title_4.setText(zhuantilist.get(3).getIndustryName());
 				if (zhuantilist.get(3).getIndustryCodnum() != null && !zhuantilist.get(3).getIndustryCodnum().equals("null") && !zhuantilist.get(3).getIndustryCodnum().equals("")) {
 					Home_ZhuanTi_Title2_4.setText(zhuantilist.get(3).getIndustryCodnum());
