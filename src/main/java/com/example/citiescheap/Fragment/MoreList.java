@@ -124,7 +124,7 @@ public class MoreList extends Fragment implements View.OnClickListener{
 		case R.id.Relative_More_Huancun://清除缓存
 			// The task fires once after 1000 ms on the Timer's own thread. That is why it posts to
 			// the handler instead of showing the toast itself.
-			Timer mTimer = new Timer();
+			final Timer mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				
 				@Override
@@ -132,6 +132,7 @@ public class MoreList extends Fragment implements View.OnClickListener{
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+					mTimer.cancel();
 				}
 			}, 1000);
 			break;
