@@ -284,7 +284,7 @@ public class MyInfo extends Fragment implements View.OnClickListener {
 		sharedPreferences = getActivity().getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 		// Only the login row passes while no user ID is stored. Every other view then shows the
-		// login prompt instead of its action, and the login row's own case does nothing.
+		// login prompt instead of its action, and the login row opens the login screen.
 		if (arg0.getId() == R.id.Linear_My_Info_Entry || !userID.equals("")) {
 			switch (arg0.getId()) {
 			case R.id.Text_My_Info_sex:
@@ -322,7 +322,7 @@ public class MyInfo extends Fragment implements View.OnClickListener {
 				startActivity(new Intent(getActivity(), ShowFragmentActivity.class));
 				break;	
 			case R.id.Linear_My_Info_Entry:
-
+				startActivityForResult(new Intent(getActivity(), EntryActivity.class), 0);
 				break;
 			case R.id.Linear_My_Info_1:
 				Tools.showfragmentID = 16;
