@@ -347,16 +347,23 @@ public class DetilsMyCoupons extends ActionBarActivity implements View.OnClickLi
 			break;
 			//跳转到商家界面
 		case R.id.Linear_Details_MyCoupons_Seller:
-			// Both stay null until the details load, so a tap before then does nothing.
+			// Both stay null until the details load, so a tap before then does nothing. A seller
+			// type that is not a number also does nothing.
 			if(sellertype != null && sellercodnum != null)
 			{
 				Intent intent = null;
+				int sellerTypeNum;
+				try {
+					sellerTypeNum = Integer.parseInt(sellertype);
+				} catch (NumberFormatException e) {
+					break;
+				}
 				// Seller type 3 opens the personal store, 2 the enterprise store, and any other
 				// number the general store. Each one receives the seller number as "sellerid".
-				if(Integer.valueOf(sellertype) == 3)//表示是个人
+				if(sellerTypeNum == 3)//表示是个人
 				{
 					intent = new Intent(this, StorePerson.class);
-				}else if(Integer.valueOf(sellertype) == 2){//企业
+				}else if(sellerTypeNum == 2){//企业
 					intent = new Intent(this, StoreQiYe.class);
 				}else {//其他商家
 					intent = new Intent(this, StoreAll.class);
