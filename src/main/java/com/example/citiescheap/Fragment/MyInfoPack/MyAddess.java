@@ -72,8 +72,7 @@ public class MyAddess extends Fragment implements OnClickListener {
 				Activity.MODE_PRIVATE);
 		// Empty when no user is stored; the load still runs with that value.
 		userID = sharedPreferences.getString("userid", "");
-		// This loading dialog stays up until setgetMyAddessList, an empty result or a null delete
-		// result cancels it.
+		// This loading dialog stays up until a load or a delete finishes or fails.
 		dialog = new Dialog(getActivity(), R.style.activity_translucent);
 		dialog.setContentView(R.layout.activity_pop_window);
 		dialog.show();
@@ -143,8 +142,8 @@ public class MyAddess extends Fragment implements OnClickListener {
 						if (msg.obj != null) {
 							JSONArray JSA = (JSONArray) msg.obj;
 							// The reply must be an array whose first object has "Column1" equal to
-							// "1" on success. An empty array throws JSONException, which is only
-							// logged.
+							// "1" on success. An empty array throws JSONException, which is reported
+							// as a failure.
 							JSONObject josnObject = (JSONObject) JSA.get(0);
 							if (josnObject != null
 									&& josnObject.getString("Column1").equals(
@@ -162,11 +161,17 @@ public class MyAddess extends Fragment implements OnClickListener {
 										getActivity(),
 										"\u64cd\u4f5c\u5931\u8d25\uff01",
 										Toast.LENGTH_SHORT).show();
+								dialog.cancel();
 							}
 						} else
 							dialog.cancel();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.cancel();
+						Toast.makeText(
+								getActivity(),
+								"\u64cd\u4f5c\u5931\u8d25\uff01",
+								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -250,17 +255,19 @@ public class MyAddess extends Fragment implements OnClickListener {
 		Tools.cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetMyDelivery?userid=" + userID);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					// The same timeout applies both to connecting and to each read.
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					String line = null;
 					// readLine drops line breaks, which a JSON body does not need.
@@ -280,6 +287,26 @@ public class MyAddess extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.cancel();
+							Toast.makeText(getActivity(),
+									"\u64cd\u4f5c\u5931\u8d25\uff01",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -296,8 +323,8 @@ public class MyAddess extends Fragment implements OnClickListener {
 	}
 
 	public void JSON_JXgetMyAddess(String jsonString) {
-		// The list is replaced on every parse. An empty array leaves the existing adapter in place
-		// and only closes the dialog.
+		// The list is replaced on every parse. An empty array sets an empty adapter and closes the
+		// dialog.
 		list = new ArrayList<myinfo_AddessBean>();
 		try {
 			JSONArray jsar = new JSONArray(jsonString);
@@ -317,7 +344,7 @@ public class MyAddess extends Fragment implements OnClickListener {
 			} else {
 				Toast.makeText(getActivity(), "\u6682\u65e0\u6570\u636e\uff01", Toast.LENGTH_SHORT)
 						.show();
-				dialog.cancel();
+				setgetMyAddessList();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
