@@ -105,7 +105,9 @@ import org.json.JSONObject;
 					public void onFooterRefresh(PullToRefreshView view) {
 						// pageNum is raised before the fetch, so JSON_JXYouHuiQuan sees a page
 						// above 1 and appends instead of replacing.
-						pageNum++;
+						if (list != null) {
+							pageNum++;
+						}
 						getYouHuiQuan();
 					}
 				});
@@ -205,6 +207,8 @@ import org.json.JSONObject;
 				// closed.
 				if (msg.obj != null) {
 					JSON_JXYouHuiQuan(msg.obj.toString());
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 				myinfo_coupons_refresh_view.onFooterRefreshComplete();
 				progressDialog.cancel();

@@ -57,8 +57,8 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 	private RadioButton radio_inout_in;// 收入
 	private RadioButton radio_inout_out;// 支出
 	/**
-	 * Starts at 1. A footer pull adds one and any filter button resets it to 1. Page 1 replaces
-	 * the list and later pages append to it.
+	 * Starts at 1. A footer pull adds one once a list exists, and any filter button resets it to
+	 * 1. Page 1 replaces the list and later pages append to it.
 	 */
 	private int pageNum = 1;// 页码
 	/**
@@ -102,8 +102,10 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 			public void onFooterRefresh(PullToRefreshView view) {
 
 				// Incremented before the request, because the worker thread reads pageNum when it
-				// builds the parameters.
-				pageNum = pageNum+1;
+				// builds the parameters. While page 1 has not loaded, page 1 is asked again.
+				if (list != null) {
+					pageNum = pageNum+1;
+				}
 				getWalletMX();
 				
 			}
@@ -120,7 +122,11 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					JSON_JXWalletMX(msg.obj.toString());
+					if (msg.obj != null) {
+						JSON_JXWalletMX(msg.obj.toString());
+					} else if (pageNum > 1) {
+						pageNum--;
+					}
 					wallet_inout_refresh_view.onFooterRefreshComplete();
 					progressDialog.cancel();
 					break;
