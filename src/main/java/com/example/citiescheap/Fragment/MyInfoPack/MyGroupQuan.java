@@ -111,6 +111,7 @@ public class MyGroupQuan extends Fragment implements View.OnClickListener {
 					JSON_JXGroupQuan(msg.obj.toString());
 					break;
 				case 2:
+					list2.addAll((List<myinfo_GroupQuanBean>) msg.obj);
 					setGroupQuanList();
 					break;
 				default:
@@ -238,15 +239,17 @@ public class MyGroupQuan extends Fragment implements View.OnClickListener {
 	 */
 	public Bitmap getUrlImage(String url) { // 根据图片网络地址获取网络图片的
 		Bitmap img = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL picurl = new URL(getString(R.string.servicePictrue) + url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) picurl.openConnection();
+			conn = (HttpURLConnection) picurl.openConnection();
 			conn.setConnectTimeout(6000);// 设置超时时间为6秒
 			conn.setDoInput(true);
 			conn.setUseCaches(false);// 不缓存
 			conn.connect();
-			InputStream is = conn.getInputStream();// 获得图片的数据流
+			is = conn.getInputStream();// 获得图片的数据流
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes a pixel instead of 4, so a 400x300 image takes 240,000 bytes,
 			// not 480,000.
@@ -257,6 +260,17 @@ public class MyGroupQuan extends Fragment implements View.OnClickListener {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace(); // 出现异常打印异常信息
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return img;// 返回Bitmap对象
 	}
@@ -266,16 +280,17 @@ public class MyGroupQuan extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				int i;
-				// Pictures load one after another; a row is added to list2 only once its picture
-				// has finished or failed.
+				// Pictures load one after another; rows are handed to list2 on the main thread
+				// once every picture has finished or failed.
+				List<myinfo_GroupQuanBean> loaded = new ArrayList<myinfo_GroupQuanBean>();
 				for (i = 0; i < list.size(); i++) {
 						list.get(i)
 								.setBitm(getUrlImage(
 										list.get(i).getQuanPicture()));
-						list2.add(list.get(i));
+						loaded.add(list.get(i));
 				}
 				// Sent once, after every picture has been tried.
-				Message message = handler.obtainMessage(2);
+				Message message = handler.obtainMessage(2, loaded);
 				handler.sendMessage(message);
 			}
 		}).start();
