@@ -123,6 +123,12 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 				case 3:
 					JSON_JXremoveList(msg.obj.toString());
 					break;
+				case 4:
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -153,7 +159,8 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 		case R.id.Imag_MyGroups_Botm_1:// 未分组的拼团项
 
 			if (list != null && list.size() != 0) {
-				MyinfoMyGroupsAdapter adapter = new MyinfoMyGroupsAdapter(this,list, boo);
+				grouplist = new ArrayList<myinfo_MyGroupsBean>(list);
+				MyinfoMyGroupsAdapter adapter = new MyinfoMyGroupsAdapter(this,grouplist, boo);
 				List_MyInfo_MyGroups.setAdapter(adapter);
 			}
 			break;
@@ -220,12 +227,16 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 						BufferedReader br = new BufferedReader(ir);
 						String line = null;
 						StringBuffer sb = new StringBuffer();
-						while ((line = br.readLine()) != null) {
-							sb.append(line);
+						try {
+							while ((line = br.readLine()) != null) {
+								sb.append(line);
+							}
+						} finally {
+							in.close();
+							ir.close();
+							br.close();
+							conn.disconnect();
 						}
-						in.close();
-						ir.close();
-						br.close();
 
 						Message msg = new Message();
 						msg.what = 1;
@@ -233,8 +244,10 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 						handler.sendMessage(msg);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(4);
 					}
 				}
 
@@ -362,12 +375,16 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 						BufferedReader br = new BufferedReader(ir);
 						String line = null;
 						StringBuffer sb = new StringBuffer();
-						while ((line = br.readLine()) != null) {
-							sb.append(line);
+						try {
+							while ((line = br.readLine()) != null) {
+								sb.append(line);
+							}
+						} finally {
+							in.close();
+							ir.close();
+							br.close();
+							conn.disconnect();
 						}
-						in.close();
-						ir.close();
-						br.close();
 
 						Message msg = new Message();
 						msg.what = 3;
@@ -400,7 +417,7 @@ public class MyGroups extends Fragment implements View.OnClickListener {
 							Toast.makeText(getActivity(), "删除成功！",
 									Toast.LENGTH_SHORT).show();
 							boo = false;
-							grouplist.remove(positiona);
+							list.remove(grouplist.remove(positiona));
 							MyinfoMyGroupsAdapter adapter = new MyinfoMyGroupsAdapter(this,grouplist, boo);
 							List_MyInfo_MyGroups.setAdapter(adapter);
 						}
