@@ -65,6 +65,8 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 	private String userID;
 
 	private List<MyHuoDongBean> list;
+	// The rows the list view currently shows, either list or a search result.
+	private List<MyHuoDongBean> shownList;
 	private PopupWindow popupWindow;
 
 	private View view;
@@ -154,7 +156,7 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), HuoDongDetails.class);
-				intent.putExtra("activityId", String.valueOf(list.get(position).getId()));
+				intent.putExtra("activityId", String.valueOf(shownList.get(position).getId()));
 				startActivity(intent);
 			}
 		});
@@ -192,13 +194,15 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 												Toast.LENGTH_SHORT).show();
 									} else {
 										// Removes the row by reference and rebuilds the adapter.
-										// pageNum returns to 1, so the next footer load asks for
-										// page 2.
+										// pageNum returns to 1 and page 1 is loaded again, so the
+										// next footer load asks for page 2.
 										list.remove(bean);
 										pageNum = 1;
 										adapter = new MyinfoMyHuoDongAdapter(
 												getActivity(), list, handler, options);
+										shownList = list;
 										List_MyInfo_HuoDong.setAdapter(adapter);
+										getMYHuoDong();
 									}
 								}
 							}
@@ -256,6 +260,7 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 	private void setMYHuoDongList() {
 
 		adapter = new MyinfoMyHuoDongAdapter(getActivity(), list, handler, options);
+		shownList = list;
 		List_MyInfo_HuoDong.setAdapter(adapter);
 		// Scrolls to the first row of the page just appended, assuming five rows per page; for
 		// example, pageNum 3 jumps to row 10.
@@ -273,10 +278,13 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 		}
 		try {
 			JSONArray jsonArray = new JSONArray(json);
-			// An empty reply only shows a toast. The adapter is not rebuilt, so the rows already
-			// on screen stay.
+			// An empty reply shows a toast. On page 1 the adapter is rebuilt over the empty list;
+			// on later pages the rows already on screen stay.
 			if (jsonArray.length() == 0) {
 				Toast.makeText(getActivity(), "暂无活动数据！", Toast.LENGTH_SHORT).show();
+				if (pageNum == 1) {
+					setMYHuoDongList();
+				}
 			} else {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -319,6 +327,7 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 		case R.id.Imag_My_HuoDong_remove:
 			adapter = new MyinfoMyHuoDongAdapter(getActivity(),
 					list, handler, options);
+			shownList = list;
 			List_MyInfo_HuoDong.setAdapter(adapter);
 			List_MyInfo_HuoDong.setSelection((pageNum - 1) * 5);
 			break;
@@ -406,6 +415,7 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 					}
 					MyinfoMyHuoDongAdapter adapter = new MyinfoMyHuoDongAdapter(
 							getActivity(), temp, handler, options);
+					shownList = temp;
 					List_MyInfo_HuoDong.setAdapter(adapter);
 					popupWindow.dismiss();
 				} else {
