@@ -175,10 +175,11 @@ public class MyMeiJia extends Fragment implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ "GetMyPrivateOrderList?userid=" + userID);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					// 设置连接超时时间
 					con.setConnectTimeout(Tools.timeout);
@@ -206,6 +207,10 @@ public class MyMeiJia extends Fragment implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -255,7 +260,7 @@ public class MyMeiJia extends Fragment implements View.OnClickListener {
 				// Runs even when every entry was filtered out; message 2 then shows an empty list.
 				// An empty array shows a toast and sets no adapter.
 				setPicture();
-			} else {
+			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -266,15 +271,16 @@ public class MyMeiJia extends Fragment implements View.OnClickListener {
 
 	// 加载图片
 	private void setPicture() {
+		final List<myinfo_MeijiaBean> beans = list;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Runs off the UI thread. A bean's bitmap stays null when its download or decode
 				// fails.
-				for (int i = 0; i < list.size(); i++) {
-					list.get(i).setBitm(
-							getUrlImage(list.get(i).getMeijiaPicture()));
+				for (int i = 0; i < beans.size(); i++) {
+					beans.get(i).setBitm(
+							getUrlImage(beans.get(i).getMeijiaPicture()));
 				}
 				Message message = handler.obtainMessage(2);
 				handler.sendMessage(message);
@@ -513,8 +519,8 @@ public class MyMeiJia extends Fragment implements View.OnClickListener {
 								.show();
 						boo = false;
 						// positiona must hold the index in list of the deleted order before this
-						// reply arrives. Only list loses the row; sortlist still holds it.
-						list.remove(positiona);
+						// reply arrives. The row is removed from both list and sortlist.
+						sortlist.remove(list.remove(positiona));
 						MyinfoMeijiaAdapter adapter = new MyinfoMeijiaAdapter(this,
 								list, boo);
 						List_MyInfo_Coupons.setAdapter(adapter);
