@@ -68,6 +68,8 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 	
 	private List<MyPingLunBean> list;
 	
+	private List<MyPingLunBean> shownList;
+	
 	private MyPingListAdapter adapter;
 	private MyPingLunBean bean;
 	
@@ -102,8 +104,10 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				// Advanced before the request so that the worker asks for the next page. An empty
-				// reply still leaves it advanced.
-				pageNum++;
+				// reply still leaves it advanced. While page 1 has not loaded, page 1 is asked again.
+				if (list != null) {
+					pageNum++;
+				}
 				getMyOrder();
 			}
 		});
@@ -120,6 +124,8 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 						// still ended below.
 						if(msg.obj != null){
 							JSON_JXMyOrder(msg.obj.toString());
+						}else if(pageNum > 1){
+							pageNum--;
 						}
 						myinfo_pl_refresh_view.onFooterRefreshComplete();
 						// Cancels only the dialog of the latest getMyOrder call, since each call
@@ -138,7 +144,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 				Bundle bundle = new Bundle();
 				// The bean must implement Serializable, or this cast throws ClassCastException.
-				bundle.putSerializable("bean", (Serializable) list.get(position));
+				bundle.putSerializable("bean", (Serializable) shownList.get(position));
 				fragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.fragment_Show, fragment);
 				fragmentTransaction.commit();
@@ -172,6 +178,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 	
 	private void setMyOrderList(){
 		adapter = new MyPingListAdapter(getActivity(),list,List_MyInfo_MyPing);
+		shownList = list;
 		List_MyInfo_MyPing.setAdapter(adapter);
 		// Assumes five rows per page and scrolls to the first row of the page just loaded. For
 		// example, pageNum 3 gives row 10.
@@ -179,7 +186,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 		
 	}
 	public void JSON_JXMyOrder(String json){
-		if(pageNum == 1){
+		if(pageNum == 1 || list == null){
 			list = new ArrayList<MyPingLunBean>();
 		}
 		try {
@@ -273,6 +280,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 				}
 			}
 			adapter = new MyPingListAdapter(getActivity(), temp,List_MyInfo_MyPing);
+			shownList = temp;
             List_MyInfo_MyPing.setAdapter(adapter);
 				}
             // Dismissed even when nothing has been loaded yet.
