@@ -121,6 +121,9 @@ public class MyRecord extends Fragment implements OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch(msg.what){
 					case 1:
 						// obj is always a String here, since the workers send sb.toString(). A
@@ -146,16 +149,18 @@ public class MyRecord extends Fragment implements OnClickListener{
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					// userid is appended to the query without encoding.
 					url = new URL(getString(R.string.service)+"GetMyOrderlist?userid="+userID);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					// Tools.timeout bounds both connecting and reading.
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					String line;
 					StringBuffer sb = new StringBuffer();
 					while ((line = br.readLine()) != null) {
@@ -175,6 +180,13 @@ public class MyRecord extends Fragment implements OnClickListener{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -315,14 +327,16 @@ public class MyRecord extends Fragment implements OnClickListener{
 			@Override
 			public void run() {
 				URL url;
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					url = new URL(getString(R.string.service)+"DelMyOrderList?orderno="+orderno);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					String line;
 					StringBuffer sb = new StringBuffer();
 					while ((line = br.readLine()) != null) {
@@ -340,6 +354,13 @@ public class MyRecord extends Fragment implements OnClickListener{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try { br.close(); } catch (IOException e) { e.printStackTrace(); }
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
