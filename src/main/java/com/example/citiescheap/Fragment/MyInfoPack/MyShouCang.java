@@ -132,11 +132,17 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 				// the adapter.
 				if(isStore){
 					Intent intent ;
-					// A trade type of 3 opens StorePerson and 2 opens StoreQiYe. Any other value
-					// opens StoreAll.
-					if(Integer.valueOf(Slist.get(position).getTradeInfoType())==3){
+					// A trade type of 3 opens StorePerson and 2 opens StoreQiYe. Any other number
+					// opens StoreAll, and a type that is not a number does nothing.
+					int sellerType;
+					try {
+						sellerType = Integer.parseInt(Slist.get(position).getTradeInfoType());
+					} catch (NumberFormatException e) {
+						return;
+					}
+					if(sellerType==3){
 						intent = new Intent(getActivity(), StorePerson.class) ;
-					}else if(Integer.valueOf(Slist.get(position).getTradeInfoType())==2){
+					}else if(sellerType==2){
 						intent = new Intent(getActivity(), StoreQiYe.class) ;
 					}else{
 						intent = new Intent(getActivity(), StoreAll.class) ;
@@ -189,23 +195,28 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 					// Adapters built with this handler send a delete request here, with the
 					// collection id in obj and its type in arg1.
 					if(msg.obj != null){
-						// These are kept in fields because case 4 needs them to find the row once
-						// the server replies. A second request sent before that reply overwrites
-						// them.
+						// These are kept in fields for case 4, which restores them from the reply
+						// message to find the row.
 						id = String.valueOf(msg.obj) ;
 						arg1 = msg.arg1 ;
+						final String delId = id ;
+						final int delType = arg1 ;
 						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
 								Map<String,String> map = new HashMap<>() ;
 								map.put("userid", userID) ;
-								map.put("bm", id) ;
-								map.put("type", String.valueOf(arg1)) ;
+								map.put("bm", delId) ;
+								map.put("type", String.valueOf(delType)) ;
 								JSONArray jsar = HttpUtils.requestMethod(getString(R.string.service)+"AddMyCollect", map) ;
 								Message message = handler.obtainMessage() ;
 								message.what = 4 ;
 								message.obj = jsar ;
+								message.arg1 = delType ;
+								Bundle data = new Bundle() ;
+								data.putString("bm", delId) ;
+								message.setData(data) ;
 								handler.sendMessage(message) ;
 								
 							}
@@ -219,6 +230,8 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 					if(msg.obj != null){
 						try {
 							JSONArray jsar = (JSONArray) msg.obj ;
+							id = msg.getData().getString("bm") ;
+							arg1 = msg.arg1 ;
 							// The break leaves the switch, so nothing is removed from the lists.
 							if(jsar.length()==0){
 								Toast.makeText(getActivity(), "未查到该商品的数据！", Toast.LENGTH_SHORT).show() ;
@@ -318,6 +331,12 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 				} catch (IOException e) { 
 				                e.printStackTrace(); 
 				                System.out.println("======连接超时，请检查网络连接！222=======+"); 
+				                handler.post(new Runnable() {
+				                	@Override
+				                	public void run() {
+				                		dialog.cancel() ;
+				                	}
+				                }) ;
 				} 
 				
 			} 
@@ -420,6 +439,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 			 }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.cancel() ;
 		}
 	}
 	
@@ -433,6 +453,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 		case R.id.Imag_My_MyShoucang_remove:
 			// This flips the edit flag and rebuilds the adapter over the current listSort.
 			boo = boo==true?false:true ;
+			isStore = false ;
 			 adapter = new MyinfoShouCangAdapter(getActivity(),listSort,options,handler) ;
 			List_MyShoucang_Coupons.setAdapter(adapter) ;
 			break;
