@@ -85,6 +85,9 @@ public class MyZhongJiang extends Fragment implements View.OnClickListener
 					case 2:
 						setZhongJiangList();
 						break;
+					case 3:
+						Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_SHORT).show();
+						break;
 				}
 			}
 		};
@@ -135,14 +138,21 @@ public class MyZhongJiang extends Fragment implements View.OnClickListener
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
-					String line = null;
-					while((line = br.readLine()) != null)
+					try
 					{
-						sb.append(line);
+						String line = null;
+						while((line = br.readLine()) != null)
+						{
+							sb.append(line);
+						}
 					}
-					in.close();
-					ir.close();
-					br.close();
+					finally
+					{
+						in.close();
+						ir.close();
+						br.close();
+						conn.disconnect();
+					}
 
 					Message msg = new Message();
 					msg.what = 1;
@@ -152,10 +162,12 @@ public class MyZhongJiang extends Fragment implements View.OnClickListener
 				catch(MalformedURLException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 				catch(IOException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		});
