@@ -96,7 +96,10 @@ public class MyinfoStoreOrder extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						// 上拉加载下一页
-						pageNum++;
+						// While page 1 has not loaded, page 1 is asked again.
+						if (list != null) {
+							pageNum++;
+						}
 						getSellerOrders();
 					}
 				});
@@ -182,7 +185,7 @@ public class MyinfoStoreOrder extends Fragment implements View.OnClickListener {
 	public void JSON_JX(JSONArray jsonArray) {
 		// Page 1 starts a new list; later pages append to the existing one, so the adapter always
 		// shows every page loaded so far.
-		if (pageNum == 1) {
+		if (pageNum == 1 || list == null) {
 			list = new ArrayList<myinfo_MyGroupsBean>();
 		}
 		try {
@@ -257,6 +260,8 @@ public class MyinfoStoreOrder extends Fragment implements View.OnClickListener {
 				// 得到商品列表
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
+				} else if (pageNum > 1) {
+					pageNum--;
 				}
 
 				myinfo_store_order_refresh_view.onFooterRefreshComplete();
