@@ -26,4 +26,7 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	public void destroy() {
+	}
 }

@@ -76,11 +76,11 @@ public class ShowFragmentActivity extends FragmentActivity
 
 				fragment = new NewHuoDong();
 				Bundle b3 = new Bundle();
-				// Saved state wins over the Intent after recreation. A missing key yields "" from
-				// the saved state but null from getStringExtra.
+				// Saved state wins over the Intent after recreation. A missing key or a saved null
+				// yields null from the saved state, as from getStringExtra.
 				if (savedInstanceState != null)
 				{
-					activityId = savedInstanceState.getString("activityId","");
+					activityId = savedInstanceState.getString("activityId");
 				}
 				else 
 				{

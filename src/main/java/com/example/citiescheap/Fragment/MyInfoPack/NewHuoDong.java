@@ -162,7 +162,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 		// HDID comes from saved state after recreation, otherwise from the arguments; null means a
 		// new activity.
 		if (savedInstanceState != null) {
-			HDID = savedInstanceState.getString("activityId", "");
+			HDID = savedInstanceState.getString("activityId");
 		}else {
 			HDID = getArguments().getString("activityId");
 		}
@@ -298,7 +298,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Keeps edit mode across recreation; a null HDID is stored for a new activity and read
-		// back as "".
+		// back as null.
 		outState.putString("activityId", HDID);
 		super.onSaveInstanceState(outState);
 	}
@@ -515,16 +515,16 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 				showdialog();
 				return;
 			}
-			if (name == null) {
+			if (name == null || name.trim().equals("")) {
 				Edit_New_HD_Name.setError("名称不能为空！");
 			}
-			else if (addess == null) {
+			else if (addess == null || addess.trim().equals("")) {
 				Edit_New_HD_Addess.setError("地址不能为空！");
 			}
-			else if (personNum == null) {
+			else if (personNum == null || personNum.trim().equals("")) {
 				Edit_New_HD_PersonNum.setError("人数不能为空！");
 			}
-			else if(Price == null){
+			else if(Price == null || Price.trim().equals("")){
 				Edit_New_HD_Price.setError("人均费用不能为空！");
 			}
 			else if (date1 == null || date1.equals("选择开始日期")) {
@@ -558,7 +558,20 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 		Intent intent = new Intent();
 		// 设置解果集
 		getActivity().setResult(1001001, intent);
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mSearch.destroy();
 		super.onDestroy();
+	}
+
+	private void postSubmitFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getActivity(), "连接超时，请检查网络连接！", 0).show();
+			}
+		});
 	}
 
 	private void showdialog(){
@@ -716,9 +729,11 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 				 }catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+"+e);
+					postSubmitFailed();
 				 }catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+"+e);
+					postSubmitFailed();
 				 }
 			}
 		}).start();
@@ -1000,6 +1015,10 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 		                    Bundle extras = data.getExtras();    
 		                    if (extras != null) {    
 		                        bitmap = extras.getParcelable("data"); 
+		                        if (bitmap == null) {
+		                        	dialog.cancel();
+		                        	break;
+		                        }
 		        				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		                        // JPEG quality 100, so the bytes uploaded are the largest this
 		                        // crop can give.
