@@ -232,19 +232,25 @@ public class PayRecord extends Fragment implements View.OnClickListener {
 
 
                     // 得到输入流
-                    InputStream in = conn.getInputStream();
-                    InputStreamReader ir = new InputStreamReader(in);
-                    BufferedReader br = new BufferedReader(ir);
-
                     StringBuffer sb = new StringBuffer();
-                    String line = null;
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
-                    }
+                    try {
+                        InputStream in = conn.getInputStream();
+                        InputStreamReader ir = new InputStreamReader(in);
+                        BufferedReader br = new BufferedReader(ir);
 
-                    in.close();
-                    ir.close();
-                    br.close();
+                        try {
+                            String line = null;
+                            while ((line = br.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        } finally {
+                            in.close();
+                            ir.close();
+                            br.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
 
                     // 发送消息到hadler
                     Message msg = new Message();
@@ -375,10 +381,10 @@ public class PayRecord extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
                         boo = false;
                         Drawable background = Text_MyInfo_PayRecode_Yue.getBackground();
-                        // Only the list of the active tab loses the row; the other list keeps it
+                        // The row leaves the active tab's list and payListAll; payList keeps it
                         // until the next load or month filter.
                         if (background != null) {
-                            payList.remove(positiona);
+                            payListAll.remove(payList.remove(positiona));
                             adapter = new MyinfoPayAdapter(this, payList, boo);
                             List_MyInfo_Pay.setAdapter(adapter);
                         } else {
