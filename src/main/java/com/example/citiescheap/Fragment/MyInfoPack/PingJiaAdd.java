@@ -310,6 +310,7 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 			public void run() {
 				String uri = getString(R.string.service)
 						+ "AddSellerEvaluation";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -323,7 +324,6 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params,
 							HTTP.UTF_8));
 					// Tools.timeout applies both to connecting and to waiting for data.
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					// 设置超时时间
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -350,6 +350,8 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -430,6 +432,10 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 						// With return-data set in startPhotoZoom, the cropped 200x200 bitmap
 						// arrives in the "data" extra instead of a file.
 						Bitmap photo = extras.getParcelable("data");
+						if (photo == null) {
+							dialog.cancel();
+							break;
+						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// Quality 100 keeps the JPEG at the cropper's full detail; the bytes are
 						// wrapped in a stream for the uploader.
