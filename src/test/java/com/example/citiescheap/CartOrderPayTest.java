@@ -75,7 +75,10 @@ public class CartOrderPayTest {
 	}
 
 	private static void paid(Activity pay) {
-		assertEquals("支付成功！", text(AppHost.next(pay, 10000), R.id.wx_pay_result_txt));
+		Activity done = AppHost.next(pay, 10000);
+		assertEquals("支付成功！", text(done, R.id.wx_pay_result_txt));
+		AppHost.settle(1000);
+		assertEquals(1, ((ListView) done.findViewById(R.id.wx_pay_result_listview)).getAdapter().getCount());
 	}
 
 	// job 11: goods detail — collect, add to cart (badge), reviews, share, call, map
@@ -211,15 +214,17 @@ public class CartOrderPayTest {
 		paid(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"));
 	}
 
-	// job 16: pay a seller directly; nothing to pay is refused
+	// job 16: pay a seller directly (logged out, pay asks to log in; once logged in it pays); nothing to pay is refused
 	@Test
 	public void payStoreDirectly() {
-		AppHost.login("zhangsan", "123456");
 		Activity a = AppHost.open(screen(StorePayAcyitivity.class).putExtra("sellerid", "S001").putExtra("ShopName", "老济宁火锅")
 				.putExtra("IndustryCom", "0001-01"));
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Name)).setText("张三");
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Phone)).setText("13805370001");
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Price)).setText("0");
+		a.findViewById(R.id.Text_Store_Pay_LiJiPay).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您尚未登陆"));
+		AppHost.login("zhangsan", "123456");
 		a.findViewById(R.id.Text_Store_Pay_LiJiPay).performClick();
 		toast("操作失败!");
 		((EditText) a.findViewById(R.id.Edit_Store_Pay_Price)).setText("50");

@@ -87,7 +87,7 @@ public class GroupShakeBottleTest {
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
 	}
 
-	// job 41: group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search
+	// job 41: group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search (an empty one refused)
 	@Test
 	public void groupBuyFiltersSearchPaging() {
 		MainActivity main = StartNavTest.home();
@@ -114,6 +114,10 @@ public class GroupShakeBottleTest {
 		assertTrue(AppHost.texts(list.getChildAt(0)).contains("孔府宾馆家庭套房一晚"));
 
 		group(R.id.Imag_Group_Sousuo).performClick();
+		pop().findViewById(R.id.Text_SouSuo_Edit_get).performClick();
+		assertTrue(AppHost.waitForToast("请输入关键字!", 1000));
+		AppHost.settle(1500);
+		assertTrue(AppHost.texts(list.getChildAt(0)).contains("孔府宾馆家庭套房一晚"));
 		((TextView) pop().findViewById(R.id.Edit_Pop_SouSuo)).setText("早餐");
 		pop().findViewById(R.id.Text_SouSuo_Edit_get).performClick();
 		rows(list, 1);

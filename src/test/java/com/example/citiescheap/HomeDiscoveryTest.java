@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,11 +22,17 @@ import com.example.citiescheap.Activity.MainActivity;
 import com.example.citiescheap.Activity.ThemeHuoDongActivity;
 import com.example.citiescheap.Utils.Tools;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,21 @@ public class HomeDiscoveryTest {
 			AppHost.settle(100);
 		assertEquals(markers, m.getMarkers().size());
 		return m;
+	}
+
+	/** Opens the screen as AppHost.open does, after letting it run for about ms; a message that re-posts itself at once fails the test rather than hang it. */
+	@SuppressWarnings("unchecked")
+	static Activity openBounded(Intent in, long ms) throws Exception {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in).create();
+		ShadowLooper l = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			for (int i = 0; i < 1000 && !l.isIdle(); i++)
+				l.runOneTask();
+			assertTrue("the main thread never idles", l.isIdle());
+		}
+		c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+		return c.get();
 	}
 
 	// job 5: what each part of the home page opens
@@ -174,9 +196,9 @@ public class HomeDiscoveryTest {
 		assertOpens(a, "StoreAll", "sellerid", "S002");
 	}
 
-	// job 9: flash sale (goods, group buys, sellers) and theme pages; an unknown theme shows nothing
+	// job 9: flash sale (goods, group buys, sellers) and theme pages; an unknown theme shows nothing; an ended sale or theme says so
 	@Test
-	public void flashSaleAndTheme() {
+	public void flashSaleAndTheme() throws Exception {
 		MainActivity main = home();
 		int[] tiles = { R.id.Linear_HomePage_Sort_1, R.id.Linear_HomePage_Sort_2, R.id.Linear_HomePage_Sort_3, R.id.Linear_Home_Four_1, R.id.Linear_Home_Four_2 };
 		String[] first = { "麻辣火锅双人套餐", "老济宁火锅4人餐", "老济宁火锅", "麻辣火锅双人套餐", "孔府宾馆标准间一晚" };
@@ -198,6 +220,13 @@ public class HomeDiscoveryTest {
 		assertTrue(AppHost.waitForToast("暂无数据!", 5000));
 		AppHost.open(new Intent(main, ThemeHuoDongActivity.class).putExtra("intentName", "无此专题").putExtra("startTime", now).putExtra("endTime", end));
 		assertTrue(AppHost.waitForToast("暂时没有商品数据！", 5000));
+		String ago2 = "" + (System.currentTimeMillis() - 2 * 86400000L), ago1 = "" + (System.currentTimeMillis() - 86400000L);
+		for (int tile : new int[] { R.id.Linear_HomePage_Sort_1, R.id.Linear_Home_Four_1 }) {
+			homeView(tile).performClick();
+			Activity a = openBounded(started(main).putExtra("startTime", ago2).putExtra("endTime", ago1), 2000);
+			assertTrue(AppHost.waitForText(a, "活动结束", 3000));
+			assertTrue(AppHost.texts(a).contains("00:00:00"));
+		}
 	}
 
 	// job 10: banner links: in-app goods / group buys, web link opens the web page

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -36,7 +37,7 @@ public class MyCouponsActivitiesTest {
 		pick(s, item);
 	}
 
-	// job 31: deleting an activity I started, after confirming, drops it; opened again the started tab is empty
+	// job 31: deleting an activity I started, after confirming, drops it; opened again the started tab is empty, the other tab's rows gone
 	@Test
 	public void deleteMyActivity() {
 		Activity m = myInfo("zhangsan");
@@ -54,18 +55,25 @@ public class MyCouponsActivitiesTest {
 		assertFalse(texts(h).contains("周末桌游聚会"));
 		h = enter(m, R.id.Relative_MyInfo_HuoDong);
 		see(h, "太白湖亲子游");
+		ShadowToast.reset();
 		press(h, R.id.Radio_MyInfo_HD_FaQi);
 		toast("暂无活动数据！");
+		assertFalse(texts(h).contains("太白湖亲子游"));
 	}
 
-	// job 31: in edit mode a grouped order is deleted; the order list fetched again no longer holds it
+	// job 31: in edit mode a grouped order is deleted from the full tab after a filtered one; the full tab shown again, and the order
+	// list fetched again, no longer hold it
 	@Test
 	public void deleteGroupedOrder() {
 		Activity s = page(16);
 		see(s, "20161003");
 		press(s, R.id.Imag_My_MyGroupso_remove);
+		press(s, R.id.Imag_MyGroups_Botm_4);
+		press(s, R.id.Imag_MyGroups_Botm_1);
 		row(s, R.id.List_MyInfo_MyGroups, "20161003").findViewById(R.id.Imag_View_MyGroupo_remove).performClick();
 		toast("删除成功！");
+		assertFalse(texts(s).contains("20161003"));
+		press(s, R.id.Imag_MyGroups_Botm_1);
 		assertFalse(texts(s).contains("20161003"));
 		s = page(16);
 		see(s, "20161002");

@@ -33,7 +33,8 @@ public class MyInfoTest {
 	}
 
 	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
 	}
 
 	static void click(Activity a, int list, String text) {
@@ -60,7 +61,7 @@ public class MyInfoTest {
 		assertEquals(OrderWXFActivity.class.getName(), started(m));
 	}
 
-	// logged out, an entry asks to log in first and opens the login screen (fresh process: no cached tabs)
+	// logged out, an entry asks to log in first and opens the login screen; the login row opens it at once (fresh process: no cached tabs)
 	@Test
 	public void hubLoggedOut() {
 		Tools.fragments.clear();
@@ -72,6 +73,8 @@ public class MyInfoTest {
 		assertEquals("您尚未登陆,确定要登陆吗？", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(200);
+		assertEquals(EntryActivity.class.getName(), started(m));
+		m.findViewById(R.id.Linear_My_Info_Entry).performClick();
 		assertEquals(EntryActivity.class.getName(), started(m));
 	}
 

@@ -298,7 +298,7 @@ public class MyStoreTest {
 		toast("暂时没有数据！");
 	}
 
-	// job 37: seller coupons — batch details; verify a customer's code once (a second time refused)
+	// job 37: seller coupons — batch details; a code typed into a closed dialog is not sent from the next one; verify a customer's code once (a second time refused)
 	@Test
 	public void coupons() {
 		Activity s = store();
@@ -309,6 +309,14 @@ public class MyStoreTest {
 		Activity d = AppHost.next(q, 5000);
 		assertTrue(AppHost.waitForText(d, "20元", 10000));
 		int[] v = { R.id.myinfo_store_quan_validate, R.id.dialog_quan_validate_code, R.id.dialog_quan_validate_sure };
+		q.findViewById(v[0]).performClick();
+		type(ShadowDialog.getLatestDialog(), v[1], "Q1003");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quan_validate_close).performClick();
+		q.findViewById(v[0]).performClick();
+		ShadowDialog.getLatestDialog().findViewById(v[2]).performClick();
+		AppHost.settle(1000);
+		assertEquals("0", backend.Backend.one("coupons", "couponNo", "Q1003").get("isused"));
+		assertNull(shadowOf(q).getNextStartedActivity());
 		code(q, v, "Q1001");
 		assertEquals("Q1001", shadowOf(q).getNextStartedActivity().getStringExtra("quanma"));
 		code(q, v, "Q1001");

@@ -135,6 +135,16 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.waitForText(o, "金龙鱼食用油5L", 5000));
 	}
 
+	// jobs 15, 17: an unpaid order with no goods lines goes to payment
+	@Test
+	public void payOrderWithoutGoods() {
+		backend.Backend.add("orders", null, "", "orderNo", "20161006", "userid", "1", "sellerCodnum", "S001", "type", "商品", "total", "20.00",
+				"postage", "0.00", "isneedeliver", "0", "tag", "待支付", "ordertime", "2016-05-05 10:00:00", "isRefund", "可退款");
+		Activity o = list(myInfo("zhangsan"), R.id.Linear_My_Info_1, "20161006");
+		row(o, R.id.order_daifukuan_listview, "20161006").findViewById(R.id.order_listview_button).performClick();
+		assertEquals("￥ 20.00", text(AppHost.next(o, 5000), R.id.select_pay_sort_order_total));
+	}
+
 	/** Taps the first goods line of the order row showing no, and opens what it starts. */
 	static Activity open(Activity o, int list, String no, int goods) {
 		ListView g = (ListView) row(o, list, no).findViewById(goods);
@@ -155,7 +165,8 @@ public class OrdersReviewsTest {
 	}
 
 	// jobs 18, 19: an unpaid order's detail pays with postage and a coupon as its list does, and its refund offers what was paid; a paid
-	// order's detail shows its code; a refund is asked (amount capped), listed with its state, not asked twice
+	// order's detail shows its code; a refund is asked (an amount that is no number refused, amount capped), listed with its state, not
+	// asked twice
 	@Test
 	public void detailsAndRefund() {
 		Activity m = myInfo("zhangsan");
@@ -177,6 +188,11 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.texts(d).contains("老济宁火锅4人餐") && AppHost.texts(d).contains("0537-2345678"));
 		d.findViewById(R.id.order_to_pay).performClick();
 		Activity r = AppHost.next(d, 2000);
+		type(r, R.id.tuikuan_money_edit, ".");
+		r.findViewById(R.id.tuikuan_Btn).performClick();
+		assertTrue(AppHost.waitForToast("请输入正确的退款金额！", 5000));
+		assertFalse(r.isFinishing());
+		assertEquals("未消费", backend.Backend.one("orders", "orderNo", "20161002").get("tag"));
 		type(r, R.id.tuikuan_money_edit, "200");
 		assertEquals("退款金额不得大于158.0元..", ShadowToast.getTextOfLatestToast());
 		assertEquals("158.0", ((TextView) r.findViewById(R.id.tuikuan_money_edit)).getText().toString());

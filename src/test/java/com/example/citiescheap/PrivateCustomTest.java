@@ -67,7 +67,7 @@ public class PrivateCustomTest {
 		return AppHost.next(a, 2000);
 	}
 
-	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page; the paid booking under 已付款 in my orders of its kind
+	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page with its reviews; the paid booking under 已付款 in my orders of its kind
 	@Test
 	public void bookAndPay() {
 		AppHost.login("zhangsan", "123456");
@@ -113,6 +113,11 @@ public class PrivateCustomTest {
 		c.findViewById(R.id.Radio_private_two_Food_2).performClick();
 		cook = tapItem(c, R.id.List_Cook_Food_Person, 0);
 		assertTrue(AppHost.waitForText(cook, "孙师傅", 5000));
+		z = tapItem(tapItem(p, R.id.Private_Grid_Custom, 0), R.id.List_Cook_Food, 0);
+		z.findViewById(R.id.Linear_ZuoPin_Detail_Person).performClick();
+		cook = AppHost.next(z, 2000);
+		assertTrue(AppHost.waitForText(cook, "刘晓", 5000));
+		assertTrue(AppHost.waitForText(cook, "做得很精致", 5000));
 		Activity w = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), WashFuWu.class));
 		assertTrue(AppHost.waitForText(w, "会员卡充500元送100元，洗车八折", 5000));
 		Tools.showfragmentID = 11;

@@ -172,7 +172,7 @@ public class SameCityTest {
 		assertEquals(1, ((ListView) m.findViewById(R.id.List_MyRelease)).getAdapter().getCount());
 	}
 
-	// job 45 rules: logged out the courier asks to log in; a missing goods name stops the order
+	// job 45 rules: logged out the courier asks to log in, yet its back arrow leaves; a missing goods name stops the order
 	@Test
 	public void courierRules() {
 		start("");
@@ -180,6 +180,8 @@ public class SameCityTest {
 		c.findViewById(R.id.Relative_Courier_1).performClick();
 		assertEquals("您尚未登陆，确定要登陆吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(c).getNextStartedActivity());
+		c.findViewById(R.id.Imag_Details_back).performClick();
+		assertTrue(c.isFinishing());
 		AppHost.login("zhangsan", "123456");
 		Activity s = open(CityCourierSend.class);
 		set(s, R.id.Edit_City_Send_GBag, "1");
@@ -271,10 +273,14 @@ public class SameCityTest {
 		Activity b = open(NewsBBS.class);
 		assertTrue(AppHost.waitForText(b, "运河文化节开幕", 10000));
 		assertTrue(GroupShakeBottleTest.all((ListView) b.findViewById(R.id.List_News_BBS)).contains("九成新自行车转让"));
-		int posts = ((ListView) b.findViewById(R.id.List_News_BBS)).getCount();
+		ListView l = (ListView) b.findViewById(R.id.List_News_BBS);
+		int posts = l.getCount();
 		b.findViewById(R.id.Relative_News_BBS_TouTiao).performClick();
+		if (l.getCount() > 0) // a row still shown while the posts reload is tapped at once
+			StartNavTest.tapItem(l, 0);
+		assertEquals(0, l.getCount());
 		AppHost.settle(2000);
-		assertEquals(posts, ((ListView) b.findViewById(R.id.List_News_BBS)).getCount());
+		assertEquals(posts, l.getCount());
 		b.findViewById(R.id.Imag_News_BBS_SouSuo).performClick();
 		View pop = GroupShakeBottleTest.pop();
 		((TextView) pop.findViewById(R.id.Edit_Pop_SouSuo)).setText("堵车");
@@ -284,6 +290,7 @@ public class SameCityTest {
 		Activity n = AppHost.next(b, 3000);
 		assertTrue(AppHost.waitForText(n, "\n早高峰堵了半小时。\n", 10000));
 		assertTrue(AppHost.waitForText(n, "2016-05-02 09:00:00", 10000));
+		assertTrue(AppHost.texts(n).contains("\n1楼\n"));
 		find(open(NewsBBS.class), R.id.List_News_BBS, "人气59/回复1");
 
 		Activity t = tap(b, R.id.Linear_News_BBS_To_1);

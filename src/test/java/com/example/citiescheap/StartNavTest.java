@@ -93,7 +93,7 @@ public class StartNavTest {
 		assertEquals("370881", Tools.city_current_xuan_code);
 	}
 
-	// job 2: a link opens the goods page (type 0) or the group-buy page, then the normal start follows
+	// job 2: a link opens the goods page (type 0) or the group-buy page, its query in any order; then the normal start follows
 	@Test
 	public void deepLinkOpensGoods() {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -101,7 +101,7 @@ public class StartNavTest {
 		Activity g = AppHost.next(AppHost.open(in.setClass(ctx, WelcomeActivity.class)), 5000);
 		assertTrue(g instanceof GroupGoodsDetailsActivity);
 		assertTrue(AppHost.waitForText(g, "老济宁火锅4人餐", 10000));
-		in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.goods-portal.example/GoodsHome/Detail/1001?type=0&isQiangGou=0&goodsID=1001"));
+		in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.goods-portal.example/GoodsHome/Detail/1001?goodsID=1001&type=0&isQiangGou=0"));
 		in.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(in.resolveActivity(ctx.getPackageManager()));
 		assertEquals(new ComponentName(ctx, WelcomeActivity.class), in.getComponent());
 		Activity w = AppHost.open(in);
