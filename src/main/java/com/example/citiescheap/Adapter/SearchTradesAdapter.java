@@ -84,11 +84,11 @@ public class SearchTradesAdapter extends BaseAdapter{
 			holder.Text_View_Price_Name_1.setVisibility(View.VISIBLE);
 			holder.Text_View_Price_Name_2.setVisibility(View.VISIBLE);
 			holder.Text_Trade_Info_view_price.setVisibility(View.VISIBLE);
-			// Price and discount must be numeric strings, because null or non-numeric text throws
-			// here. With price 0 and discount 0, the whole label is hidden. With price 0 and
-			// discount "8", it shows 进店享：8折. With price "50", it shows 人均：50元.
-			if (Double.valueOf(bean.getTradeInfoPrice())==0) {
-				if (Double.valueOf(bean.getDiscount())==0) {
+			// A price or discount that is not a plain number is shown as text. With price 0 and
+			// discount 0, the whole label is hidden. With price 0 and discount "8", it shows
+			// 进店享：8折. With price "50", it shows 人均：50元.
+			if (Tools.isZero(bean.getTradeInfoPrice())) {
+				if (Tools.isZero(bean.getDiscount())) {
 					holder.Text_View_Price_Name_1.setVisibility(View.GONE);
 					holder.Text_View_Price_Name_2.setVisibility(View.GONE);
 					holder.Text_Trade_Info_view_price.setVisibility(View.GONE);
@@ -188,5 +188,4 @@ public class SearchTradesAdapter extends BaseAdapter{
 			}
 		}
 	}
-
 }

@@ -94,6 +94,28 @@ public class Tools {
 		return 2 * 6378.137 * Math.asin(Math.sqrt(a * a + Math.cos(r1) * Math.cos(r2) * b * b));
 	}
 
+	/**
+	 * 价格或折扣是否为 0；不是纯数字的文本（如 "50元"）不为 0，照原样显示
+	 */
+	public static boolean isZero(String s) {
+		try {
+			return Double.valueOf(s) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * 排序用的价格；不是纯数字的文本按 0 计
+	 */
+	public static double price(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static String getMD5Str(String str) {
 		try {
 			return WX_MD5.getMessageDigest(str.getBytes("UTF-8"));

@@ -1,6 +1,7 @@
 package com.example.citiescheap.Bean.Comparator;
 
 import com.example.citiescheap.Bean.TradeListBean;
+import com.example.citiescheap.Utils.Tools;
 
 import java.util.Comparator;
 
@@ -10,11 +11,10 @@ public class TradeListBeanPriceDescComparator implements Comparator<TradeListBea
         // A null price on either side counts as equal.
         if(lhs.getTradeInfoPrice()==null||rhs.getTradeInfoPrice()==null)
             return 0;
-        // Descending, highest price first, so "10" comes before "9.5". Non-numeric text throws
-        // NumberFormatException.
-        if(Double.parseDouble(lhs.getTradeInfoPrice())>Double.parseDouble(rhs.getTradeInfoPrice()))
+        // Descending, highest price first, so "10" comes before "9.5". Non-numeric text counts as 0.
+        if(Tools.price(lhs.getTradeInfoPrice())>Tools.price(rhs.getTradeInfoPrice()))
             return -1;
-        else if(Double.parseDouble(lhs.getTradeInfoPrice())==Double.parseDouble(rhs.getTradeInfoPrice()))
+        else if(Tools.price(lhs.getTradeInfoPrice())==Tools.price(rhs.getTradeInfoPrice()))
             return 0;
         else
             return 1;

@@ -140,6 +140,8 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null)
+					return;
 				switch(msg.what)
 				{
 				case 1:
@@ -258,6 +260,7 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 					BufferedReader br = new BufferedReader(ir);
 
 					StringBuffer sb = new StringBuffer();
+					try {
 					while (true) {
 						String line = br.readLine();
 						if (line == null)
@@ -268,6 +271,10 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 							break;
 						}
 						sb.append(line);
+					}
+					} finally {
+						br.close();
+						conn.disconnect();
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -302,9 +309,9 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 
 				shopPrice = object.getString("perprice");
 				discount = object.getString("discount");
-				if (shopPrice == null|| shopPrice.trim().equals("")|| shopPrice.trim().equals("null")||Double.valueOf(shopPrice)==0)
+				if (shopPrice == null|| shopPrice.trim().equals("")|| shopPrice.trim().equals("null")||Tools.isZero(shopPrice))
 				{
-					if (discount == null|| discount.trim().equals("")|| discount.trim().equals("null")||Double.valueOf(discount)==0)
+					if (discount == null|| discount.trim().equals("")|| discount.trim().equals("null")||Tools.isZero(discount))
 					{
 						Store_profile_pricetxt.setText("商家未设置优惠信息！");
 					}else{
