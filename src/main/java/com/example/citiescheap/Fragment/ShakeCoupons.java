@@ -69,6 +69,7 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 	private String name, range, discount, bonus;
     private GifView gifLoading;
 	private Timer mtime;
+	private CharSequence shouDefaultText;
 	// This Handler takes the looper of the thread that constructs the fragment. Network threads
 	// post results here so the views are touched on that thread.
 	private Handler handler = new Handler() {
@@ -103,6 +104,7 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 								if(image!=null&&!image.trim().equals("")&&!image.trim().equals("null"))
 										setPicture(Dialog_Shake_Imag,image);
 								type = jsonObject.getString("type");
+								Dialog_Shake_SellerName.setText("");
 								if (sellername != null
 										&& !sellername.trim().equals("")
 										&& !sellername.trim().equals("null")) {
@@ -139,6 +141,8 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 								discount = jsonObject.getString("Discount");
 								bonus = jsonObject.getString("bonus");
 								
+								Dialog_Shake_Details.setText("");
+								Text_Dialog_Shake_Shou.setText(shouDefaultText);
 								if (type != null&&!type.trim().equals("")&&!type.trim().equals("null")) {
 									if (type.trim().equals("广告")) {
 										Text_Dialog_Shake_Shou.setText("立即查看");
@@ -242,6 +246,7 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 		Text_Dialog_Shake_Fen = (TextView) dialog.findViewById(R.id.Text_Dialog_Shake_Fen);
 		Text_Dialog_Shake_Fen.setOnClickListener(this);
 		Text_Dialog_Shake_Shou = (TextView) dialog.findViewById(R.id.Text_Dialog_Shake_Shou);
+		shouDefaultText = Text_Dialog_Shake_Shou.getText();
 		Text_Dialog_Shake_Shou.setOnClickListener(this);
 
 		sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
@@ -287,13 +292,18 @@ public class ShakeCoupons extends Fragment implements View.OnClickListener {
 	// Each call starts a new Timer that closes the miss dialog after 1000 ms if it is still
 	// showing.
 	private void setmtime() {
+		if (mtime != null) {
+			mtime.cancel();
+		}
 		mtime = new Timer();
+		final Timer timer = mtime;
 		mtime.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (mulldialog!=null&&mulldialog.isShowing()) {
 					mulldialog.dismiss();
 				}
+				timer.cancel();
 			}
 		}, 1000);
 
