@@ -115,6 +115,9 @@ public class MyStoreInfo extends Fragment implements View.OnClickListener {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
+                        if (getActivity() == null) {
+                            break;
+                        }
                         JSON_JX(msg.obj.toString());
                         break;
                 }
@@ -129,15 +132,17 @@ public class MyStoreInfo extends Fragment implements View.OnClickListener {
         // The request runs on the shared pool, because the network must not be used on the main
         // thread. Only the text is handed back through the handler. On an IO failure nothing is
         // posted, so the screen keeps what it last showed and no message appears.
+        final String service = getString(R.string.service);
         Tools.cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // userID is appended to the query string as it stands, without URL encoding.
-                    URL url = new URL(getString(R.string.service)
+                    URL url = new URL(service
                             + "GetMySellerInfo?userid="
                             + userID);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(Tools.timeout);
                     conn.setReadTimeout(Tools.timeout);
                     InputStream in = conn.getInputStream();
@@ -147,12 +152,15 @@ public class MyStoreInfo extends Fragment implements View.OnClickListener {
                     String line = null;
                     // readLine drops line breaks, so the lines are joined with no separator. That
                     // is harmless for JSON.
-                    while ((line = br.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        in.close();
+                        ir.close();
+                        br.close();
                     }
-                    in.close();
-                    ir.close();
-                    br.close();
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = sb.toString();
@@ -161,6 +169,10 @@ public class MyStoreInfo extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
