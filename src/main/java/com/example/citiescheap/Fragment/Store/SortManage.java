@@ -105,6 +105,9 @@ public class SortManage extends Fragment implements View.OnClickListener {
         handler = new Handler() {
 			public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         JSON_JX(msg.obj.toString());
@@ -112,7 +115,7 @@ public class SortManage extends Fragment implements View.OnClickListener {
                     case 2:
                         // The array is turned back into text here and parsed again in
                         // JSON_JXremove.
-                        JSON_JXremove(msg.obj.toString());
+                        JSON_JXremove(msg.obj == null ? "[]" : msg.obj.toString());
                         break;
                     case 3:
                         // 操作成功与否
@@ -308,9 +311,11 @@ public class SortManage extends Fragment implements View.OnClickListener {
                             + userID);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
+                    InputStream in = null;
+                    try {
                     conn.setConnectTimeout(Tools.timeout);
                     conn.setReadTimeout(Tools.timeout);
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     InputStreamReader ir = new InputStreamReader(in);
                     BufferedReader br = new BufferedReader(ir);
                     StringBuffer sb = new StringBuffer();
@@ -325,6 +330,12 @@ public class SortManage extends Fragment implements View.OnClickListener {
                     msg.what = 1;
                     msg.obj = sb.toString();
                     handler.sendMessage(msg);
+                    } finally {
+                        conn.disconnect();
+                        if (in != null) {
+                            in.close();
+                        }
+                    }
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -337,9 +348,9 @@ public class SortManage extends Fragment implements View.OnClickListener {
 
 
     public void JSON_JX(String data) {
-        // The list is replaced before parsing. After an empty or unparsable reply it stays empty,
-        // while the adapter still shows the previous rows.
-        list = new ArrayList<StoreSortBean>();
+        // The list and the adapter are replaced together once the reply parses; an empty reply
+        // empties both. After an unparsable reply the previous rows stay in both.
+        List<StoreSortBean> list = new ArrayList<StoreSortBean>();
         try {
             JSONArray jsar = new JSONArray(data);
             if (jsar.length() != 0) {
@@ -351,8 +362,6 @@ public class SortManage extends Fragment implements View.OnClickListener {
                     StoreSortBean bean = new StoreSortBean(sortNum, sortName);
                     list.add(bean);
                 }
-                adapter = new StoreSortAdapter(this, list);
-                List_Store_Sort.setAdapter(adapter);
                 // 关闭加载中窗口
                 if (pd != null) {
                     pd.dismiss();
@@ -360,6 +369,9 @@ public class SortManage extends Fragment implements View.OnClickListener {
             } else {
                 Toast.makeText(getActivity(), "暂无分类数据！", Toast.LENGTH_SHORT).show();
             }
+            this.list = list;
+            adapter = new StoreSortAdapter(this, list);
+            List_Store_Sort.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
