@@ -34,6 +34,7 @@ public class UpdateMyStoreInfo extends Activity implements View.OnClickListener 
 			R.id.Edit_Update_Store_Price, R.id.Edit_Update_Store_DianPrice, R.id.Edit_Update_Store_KFPhone };
 	private EditText[] edits = new EditText[KEYS.length];
 	private String userID;
+	private boolean loaded = false;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -47,6 +48,7 @@ public class UpdateMyStoreInfo extends Activity implements View.OnClickListener 
 					for (int i = 0; i < KEYS.length; i++) {
 						edits[i].setText(jsob.getString(KEYS[i]));
 					}
+					loaded = true;
 					break;
 				case 2:
 					if (jsonArray != null && jsonArray.length() > 0 && jsonArray.getJSONObject(0).getString("tag").equals("1")) {
@@ -59,6 +61,9 @@ public class UpdateMyStoreInfo extends Activity implements View.OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (msg.what == 1) {
+					Toast.makeText(getApplicationContext(), "店铺信息加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
@@ -92,6 +97,10 @@ public class UpdateMyStoreInfo extends Activity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.Text_Update_Store_Save:
+			if (!loaded) {
+				Toast.makeText(getApplicationContext(), "店铺信息未加载，无法保存", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", userID);
 			for (int i = 0; i < KEYS.length; i++) {
