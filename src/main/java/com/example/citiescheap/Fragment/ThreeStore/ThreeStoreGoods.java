@@ -78,8 +78,8 @@ public class ThreeStoreGoods extends Fragment {
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.store_three_goods, null);
-		// The dialog blocks input while loading. It is closed only in JSON_JX, after the goods
-		// response parses, whether or not that response held any items.
+		// The dialog blocks input while loading. It is closed once the goods request ends,
+		// whether it failed, could not be parsed or held any items.
 		dialog = new Dialog(getActivity(), R.style.activity_translucent);
 		dialog.setContentView(R.layout.activity_pop_window);
 		dialog.setOnKeyListener(onKeyListener);
@@ -123,6 +123,8 @@ public class ThreeStoreGoods extends Fragment {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null)
+					return;
 				switch (msg.what) {
 				case 1:
 					JSON_JX(msg.obj.toString());
@@ -196,6 +198,11 @@ public class ThreeStoreGoods extends Fragment {
 				android.R.layout.simple_spinner_item, listSortStr);
 		adaptersp.setDropDownViewResource(R.layout.view_map_industry);
 		Spinner_Store_Goods_Sort.setAdapter(adaptersp);
+		for (int i = 0; i < listall.size(); i++) {
+			if (listall.get(i).getId().equals(goodstype)) {
+				Spinner_Store_Goods_Sort.setSelection(i);
+			}
+		}
 		Spinner_Store_Goods_Sort
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -231,18 +238,19 @@ public class ThreeStoreGoods extends Fragment {
 	/**
 	 * Worker-thread fetch. The parameter picks the endpoint: 1 means the seller's goods and
 	 * anything else means group-buy goods. Lines are joined without separators. An I/O failure
-	 * sends no message.
+	 * only closes the loading dialog.
 	 */
 	private void getHOTGoods(final int isGoodsList) {
 		new Thread(new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(getString(R.string.service)
 							+ (isGoodsList == 1 ? "GetGoodsListBySeller"
 									: "GetTuanGoodsListBySeller")
 							+ "?ShopCodnum=" + sellerid);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
@@ -265,6 +273,16 @@ public class ThreeStoreGoods extends Fragment {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null)
+								dialog.cancel();
+						}
+					});
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		})).start();
@@ -330,19 +348,21 @@ public class ThreeStoreGoods extends Fragment {
 				Toast.makeText(getActivity(), "暂无商品数据！",
 						Toast.LENGTH_SHORT).show();
 			}
-			dialog.cancel();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			dialog.cancel();
 		}
 	}
 	private void getGoodsSort() {
 		new Thread(new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(getString(R.string.service) + "GetGoodsTypeBySellerCodnum"
 							+ "?sellercodnum=" + sellerid);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
@@ -365,6 +385,9 @@ public class ThreeStoreGoods extends Fragment {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		})).start();
