@@ -69,6 +69,9 @@ public class ThreeStorePing extends Fragment {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					if (getActivity() == null) {
+						break;
+					}
 					JSON_JX(msg.obj.toString());
 					break;
 				default:
@@ -101,18 +104,21 @@ public class ThreeStorePing extends Fragment {
 	private void getHOTGoods() {
 		// Runs on the shared pool. The Thread is used only as a Runnable and is never started
 		// itself.
+		final String service = getString(R.string.service);
 		Tools.cachedThreadPool.execute(new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(getString(R.string.service)
+					URL url = new URL(service
 							+ "GetGoodsListBySeller"
 							+ "?ShopCodnum=" + sellerid);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
+					InputStream in = null;
+					try {
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					BufferedReader br = new BufferedReader(ir);
 					String line = null;
@@ -128,6 +134,12 @@ public class ThreeStorePing extends Fragment {
 					msg.what = 1;
 					msg.obj = sb.toString();
 					handler.sendMessage(msg);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						conn.disconnect();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
