@@ -81,6 +81,18 @@ public class adGroupGoods extends Fragment {
 	private double longt;
 	private LocationClient mLocClient;
 	double length = 0;
+	/** 最近一次返回的商品数据 **/
+	private volatile String goodsJson;
+
+	/** 在主线程关闭进度框 **/
+	private void cancelDialog() {
+		handler.post(new Runnable() {
+			public void run() {
+				if (getActivity() != null)
+					dialog.cancel();
+			}
+		});
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -89,7 +101,7 @@ public class adGroupGoods extends Fragment {
 		dialog = new Dialog(getActivity(), R.style.activity_translucent);
 		dialog.setContentView(R.layout.activity_pop_window);
 		// The dialog cannot be cancelled and the back key is swallowed, so it closes only through
-		// setGoodsList or an empty result array.
+		// setGoodsList, an empty result array or a failed load.
 		dialog.setOnKeyListener(onKeyListener);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -123,10 +135,13 @@ public class adGroupGoods extends Fragment {
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null)
+					return;
 				switch (msg.what) {
 				/** 团购商品信息 **/
 				case 1:
-					JSON_JX(msg.obj.toString());
+					goodsJson = msg.obj.toString();
+					JSON_JX(goodsJson);
 					break;
 				/** 上拉加载刷新 **/
 				case 4:
@@ -153,6 +168,11 @@ public class adGroupGoods extends Fragment {
 			public void onReceiveLocation(BDLocation arg0) {
 				lat = arg0.getLatitude();
 				longt = arg0.getLongitude();
+				// Goods already parsed without a location get their distances computed again.
+				String json = goodsJson;
+				if (json != null) {
+					handler.obtainMessage(1, json).sendToTarget();
+				}
 				// Stops after the first fix. Otherwise the 2000 ms scan span keeps delivering
 				// locations and overwriting lat and longt.
 				mLocClient.stop();
@@ -232,15 +252,18 @@ public class adGroupGoods extends Fragment {
 						msg.what = 1;
 						msg.obj = strResult;
 						// Only a 200 response reaches the handler. Other status codes and IO
-						// failures are only logged.
+						// failures are logged and close the loading dialog.
 						handler.sendMessage(msg);
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						cancelDialog();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					cancelDialog();
 				} catch (IOException e) {
 					e.printStackTrace();
+					cancelDialog();
 				}
 			}
 		}).start();
@@ -341,6 +364,7 @@ public class adGroupGoods extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.cancel();
 		}
 	}
 
