@@ -66,8 +66,8 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_citydriving_yuyue, null);
 		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
-		// An empty default means nobody is logged in. It is read only when the view is created, so
-		// logging in through the dialog does not change it for this view.
+		// An empty default means nobody is logged in. It is read again on each submit tap, so
+		// logging in through the dialog takes effect for this view.
 		userID = sharedPreferences.getString("userid", "");
 		Edit_City_Driving_StartAddess = (EditText) view.findViewById(R.id.Edit_City_Driving_StartAddess);
 		Edit_City_Driving_endAddess = (EditText) view.findViewById(R.id.Edit_City_Driving_endAddess);
@@ -103,6 +103,7 @@ import org.json.JSONObject;
 			endaddess = Edit_City_Driving_endAddess.getText().toString();
 			person = Edit_City_Driving_person.getText().toString();
 			phone = Edit_City_Driving_phone.getText().toString();
+			userID = sharedPreferences.getString("userid", "");
 			// Login is checked before any field. Fields are checked as phone, contact,
 			// destination, then start, and only the first empty one gets an error, so each tap
 			// shows at most one. Text made only of spaces counts as filled.
@@ -155,6 +156,7 @@ import org.json.JSONObject;
 			@Override
 			public void run() {
 				String uri = getString(R.string.service) + "AddCityService";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -178,7 +180,6 @@ import org.json.JSONObject;
 					// UTF-8 keeps the Chinese text in the fields and the service type intact in
 					// the form body.
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					// 设置连接和读取超时时间
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
@@ -191,7 +192,7 @@ import org.json.JSONObject;
 						msg.obj = strResult;
 						handler.sendMessage(msg);
 					} else {
-						Toast.makeText(getActivity(), "预约失败！请重新预约！", 0).show();
+						showFailureToast();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -199,6 +200,20 @@ import org.json.JSONObject;
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					showFailureToast();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
+			}
+		});
+	}
+
+	private void showFailureToast() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "预约失败！请重新预约！", 0).show();
 				}
 			}
 		});
@@ -206,6 +221,9 @@ import org.json.JSONObject;
 
 	// 解析服务器返回的结果----------------------------------------------------------
 	public void JSON_JXIndustry(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			// Expects a JSON array of objects that each have "Column1". Only the last element's
 			// value decides the result: "1" is success and anything else is failure. An empty
