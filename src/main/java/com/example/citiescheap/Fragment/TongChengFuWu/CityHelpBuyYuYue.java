@@ -60,8 +60,8 @@ import org.json.JSONObject;
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_city_helpbuy_yuyue, null);
 		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
-		// An empty default means nobody is logged in. It is read only when the view is created, so
-		// a login started from the dialog does not update it here.
+		// An empty default means nobody is logged in. It is read again on each submit tap, so
+		// a login started from the dialog is picked up.
 		userID = sharedPreferences.getString("userid", "");
 		Edit_HelpBuy_YuYue_BuyAddess = (EditText) view.findViewById(R.id.Edit_HelpBuy_YuYue_BuyAddess);
 		Edit_HelpBuy_YuYue_SongAddess = (EditText) view.findViewById(R.id.Edit_HelpBuy_YuYue_SongAddess);
@@ -80,6 +80,11 @@ import org.json.JSONObject;
 				case 1:
 					JSON_JXIndustry(msg.obj.toString());
 					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", 0).show();
+					}
+					break;
 				default:
 					break;
 				}
@@ -94,6 +99,7 @@ import org.json.JSONObject;
 			@Override
 			public void run() {
 				String uri = getString(R.string.service) + "AddCityService";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -120,7 +126,6 @@ import org.json.JSONObject;
 					// UTF-8 keeps the Chinese text intact in the form body.
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					// 设置连接和读取超时时间
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
@@ -142,6 +147,9 @@ import org.json.JSONObject;
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接222=======+");
+					handler.sendEmptyMessage(2);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
@@ -149,6 +157,9 @@ import org.json.JSONObject;
 
 	// 解析服务器返回的结果----------------------------------------------------------
 	public void JSON_JXIndustry(String result) {
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			// Expects a JSON array of objects with "Column1". Only the last element's value
 			// decides the result: "1" means success. An empty array shows "无返回值", and malformed
@@ -183,6 +194,7 @@ import org.json.JSONObject;
 			phone = Edit_HelpBuy_YuYue_phone.getText().toString();
 			name = Edit_HelpBuy_YuYue_Name.getText().toString();
 			price = Edit_HelpBuy_YuYue_Price.getText().toString();
+			userID = sharedPreferences.getString("userid", "");
 			// Login is checked before any field. Fields are then checked as phone, contact, buy
 			// address, delivery address, goods name, then price. Only the first empty one is
 			// flagged per tap, and spaces count as filled.
