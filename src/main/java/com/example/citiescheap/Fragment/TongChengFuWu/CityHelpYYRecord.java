@@ -70,7 +70,15 @@ public class CityHelpYYRecord extends Fragment {
 				super.handleMessage(msg);
 				switch(msg.what){
 				case 1:
+					if (getActivity() == null) {
+						break;
+					}
 					JSON_JXRecordDriving(msg.obj.toString());
+					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				}
 			};
@@ -88,6 +96,7 @@ public class CityHelpYYRecord extends Fragment {
 			@Override
 			public void run() {
 				String uri = getString(R.string.service) + "GetCityService";  
+				DefaultHttpClient httpclient = null;
 	             
 					try {  
 	                    HttpPost mhttpPost = new HttpPost(uri);  
@@ -97,7 +106,7 @@ public class CityHelpYYRecord extends Fragment {
 	                    params.add(new BasicNameValuePair("servicetype", "代购"));
 	                    
 	                    mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-	                    DefaultHttpClient httpclient = new DefaultHttpClient();  
+	                    httpclient = new DefaultHttpClient();  
 	                    //请求超时  
 	                    httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);  
 	                    //读取超时  
@@ -124,7 +133,12 @@ public class CityHelpYYRecord extends Fragment {
 	                } catch (IOException e) {  
 	                    e.printStackTrace();  
 	                    System.out.println("======连接超时，请检查网络连接！222=======+");
-	                } 
+	                    handler.sendEmptyMessage(2);
+	                } finally {
+	                	if (httpclient != null) {
+	                		httpclient.getConnectionManager().shutdown();
+	                	}
+	                }
 			}
 		});  
 	}
@@ -174,6 +188,7 @@ public class CityHelpYYRecord extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "数据解析失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
