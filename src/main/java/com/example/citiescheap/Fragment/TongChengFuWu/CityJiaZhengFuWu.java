@@ -128,6 +128,11 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 				case 1:
 					JSON_JXIndustry(msg.obj.toString());
 					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					}
+					break;
 				}
 			}
 		};
@@ -166,6 +171,7 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 			
 			// Login is checked first. An empty stored userid opens the login prompt, and no field
 			// is validated.
+			userID=sharedPreferences.getString("userid", "");
 			if(userID==null||userID.equals("")){
 				showdialog();
 			}else{
@@ -292,6 +298,7 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 			public void run() {
 				String uri = getString(R.string.service) + "AddCityService";  
 	             
+					DefaultHttpClient httpclient = null;
 					try {  
 	                    HttpPost mhttpPost = new HttpPost(uri);  
 	                    List<NameValuePair> params = new ArrayList<NameValuePair>(); 
@@ -312,14 +319,14 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 	                    params.add(new BasicNameValuePair("price", null));
 	                    
 	                    mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-	                    DefaultHttpClient httpclient = new DefaultHttpClient();  
+	                    httpclient = new DefaultHttpClient();  
 	                    //请求超时  
 	                    httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);  
 	                    //读取超时  
 	                    httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout); 
 	                    HttpResponse httpResponse = httpclient.execute(mhttpPost);  
-	                    // Only a 200 response reaches the handler. Other statuses and IO failures
-	                    // are only logged, so the user gets no toast.
+	                    // Only a 200 response reaches the handler. Other statuses are only logged;
+	                    // an IO failure shows the connection toast.
 	                    if (httpResponse.getStatusLine().getStatusCode() == 200) {  
 	                        //使用getEntity方法获得返回结果  
 	                        String strResult = EntityUtils.toString(httpResponse.getEntity());  
@@ -330,6 +337,9 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 	                        handler.sendMessage(msg);
 	                    }
 	                    else{
+	                    	if (httpResponse.getEntity() != null) {
+	                    		httpResponse.getEntity().consumeContent();
+	                    	}
 	                    	System.out.println("======连接超时，请检查网络连接！=======+");
 	                    }
 	                } catch (MalformedURLException e) {  
@@ -339,12 +349,20 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 	                } catch (IOException e) {  
 	                    e.printStackTrace();  
 	                    System.out.println("======连接超时，请检查网络连接！222=======+");
-	                } 
+	                    handler.sendEmptyMessage(2);
+	                } finally {
+	                	if (httpclient != null) {
+	                		httpclient.getConnectionManager().shutdown();
+	                	}
+	                }
 			}
 		});  
 	}
 	
 	public void JSON_JXIndustry(String json){
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			JSONArray jsar=new JSONArray(json);
 			String Column1=null;
