@@ -67,7 +67,15 @@ public class CityDrivingYYRecord extends Fragment {
 				switch (msg.what) {
 				/** 代驾预约 **/
 				case 1:
+					if (getActivity() == null) {
+						break;
+					}
 					JSON_JXRecordDriving(msg.obj.toString());
+					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				default:
 					break;
@@ -85,6 +93,7 @@ public class CityDrivingYYRecord extends Fragment {
 			public void run() {
 				String ip = getString(R.string.service);
 				final String uri = ip + "GetCityService";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					/** 拼凑出地址的字符串 */
 					HttpPost mhttpPost = new HttpPost(uri);
@@ -93,7 +102,6 @@ public class CityDrivingYYRecord extends Fragment {
 					// The fixed servicetype makes the server return only driving records.
 					params.add(new BasicNameValuePair("servicetype", "代驾"));
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
@@ -104,8 +112,8 @@ public class CityDrivingYYRecord extends Fragment {
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = strResult;
-						// Only a 200 response is passed on. Other codes and exceptions are
-						// printed, and the list is left unchanged.
+						// Only a 200 response is passed on. Other codes are printed and the list is
+						// left unchanged; an IO failure shows the connection toast.
 						handler.sendMessage(msg);
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
@@ -116,6 +124,9 @@ public class CityDrivingYYRecord extends Fragment {
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
@@ -158,6 +169,7 @@ public class CityDrivingYYRecord extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "数据解析失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -74,7 +74,16 @@ public class CityJiaZhengYYRecord extends Fragment{
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					if (getActivity() == null) {
+						break;
+					}
 					JSON_JXRecordDriving(msg.obj.toString());
+					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！",
+								Toast.LENGTH_SHORT).show();
+					}
 					break;
 				default:
 					break;
@@ -105,6 +114,7 @@ public class CityJiaZhengYYRecord extends Fragment{
 							Tools.timeout);
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
+					try {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// 判断是否请求成功
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -118,12 +128,16 @@ public class CityJiaZhengYYRecord extends Fragment{
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
 					}
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -164,6 +178,8 @@ public class CityJiaZhengYYRecord extends Fragment{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "数据解析失败！", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
