@@ -126,6 +126,11 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 				case 1:
 					JSON_JXIndustry(msg.obj.toString());
 					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					}
+					break;
 				default:
 					break;
 				}
@@ -147,6 +152,7 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 				person = Edit_City_PaoTui_Person.getText().toString();
 				phone = Edit_City_PaoTui_Phone.getText().toString();
 				name = Edit_City_PaoTui_Name.getText().toString();
+				userID = sharedPreferences.getString("userid", "");
 				// 用sharedPreference来存储有没有 存在userId 如果存在说明已经去登陆了，不存在说明还没有登陆
 				if (userID!= null && !userID.equals("")) {
 					// 已登陆去预约
@@ -275,6 +281,7 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 			@Override
 			public void run() {
 				String uri = getString(R.string.service) + "AddCityService";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -299,7 +306,6 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 					
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params,
 							HTTP.UTF_8));
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							Tools.timeout);
@@ -321,9 +327,13 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
@@ -331,6 +341,9 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 
 	// 解析跑腿预约JSON
 	public void JSON_JXIndustry(String str) {
+		if (getActivity() == null) {
+			return;
+		}
 		try {
 			JSONArray jsar = new JSONArray(str);
 			if (jsar.length() != 0) {
