@@ -71,7 +71,15 @@ public class CityPaoYYRecord extends Fragment {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					if (getActivity() == null) {
+						break;
+					}
 					JSON_JXRecordDriving(msg.obj.toString());
+					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				}
 			}
@@ -110,6 +118,7 @@ public class CityPaoYYRecord extends Fragment {
 					// The same timeout applies to both connecting and reading.
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
+					try {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Only status 200 reaches the UI. Any other status is just logged, and the
 					// list keeps whatever it showed before.
@@ -124,12 +133,16 @@ public class CityPaoYYRecord extends Fragment {
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
 					}
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -179,6 +192,7 @@ public class CityPaoYYRecord extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "数据解析失败！", Toast.LENGTH_SHORT).show();
 			}
 		} 
 	}
