@@ -65,6 +65,7 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 	private String telphone;//预留手机号
 	private String email;//绑定邮箱
 	private String id;
+	private String storedPassword;//已保存的支付密码
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -101,7 +102,8 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					Edit_Wallet_BangKa_Person.setError(getString(R.string.question_answer_edit));
 					Text_Wallet_TiJiao.setClickable(false);
 				} else {
-					Text_Wallet_TiJiao.setClickable(true);
+					Edit_Wallet_BangKa_Person.setError(null);
+					Text_Wallet_TiJiao.setClickable(noFieldErrors());
 				}
 			}
 		});
@@ -125,7 +127,8 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					Edit_BangKa_YHcoed.setError(getString(R.string.validate_card_code));
 					Text_Wallet_TiJiao.setClickable(false);
 				} else {
-					Text_Wallet_TiJiao.setClickable(true);
+					Edit_BangKa_YHcoed.setError(null);
+					Text_Wallet_TiJiao.setClickable(noFieldErrors());
 				}
 			}
 		});
@@ -148,7 +151,8 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					Edit_BangKa_ZhiHang.setError(getString(R.string.question_answer_edit));
 					Text_Wallet_TiJiao.setClickable(false);
 				} else {
-					Text_Wallet_TiJiao.setClickable(true);
+					Edit_BangKa_ZhiHang.setError(null);
+					Text_Wallet_TiJiao.setClickable(noFieldErrors());
 				}
 			}
 		});
@@ -169,12 +173,13 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				boolean result = RegUtils.isEmail(s.toString());
+				boolean result = s.length() == 0 || RegUtils.isEmail(s.toString());
 				if (result == false) {
 					Edit_BangKa_Youxiang.setError(getString(R.string.user_email_edit));
 					Text_Wallet_TiJiao.setClickable(false);
 				} else {
-					Text_Wallet_TiJiao.setClickable(true);
+					Edit_BangKa_Youxiang.setError(null);
+					Text_Wallet_TiJiao.setClickable(noFieldErrors());
 				}
 			}
 		});
@@ -197,7 +202,8 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					Edit_BangKa_Phone.setError(getString(R.string.validate_mobilephone));
 					Text_Wallet_TiJiao.setClickable(false);
 				} else {
-					Text_Wallet_TiJiao.setClickable(true);
+					Edit_BangKa_Phone.setError(null);
+					Text_Wallet_TiJiao.setClickable(noFieldErrors());
 				}
 			}
 		});
@@ -240,6 +246,14 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 		return view;
 	}
 	
+	private boolean noFieldErrors() {
+		return Edit_Wallet_BangKa_Person.getError() == null
+				&& Edit_BangKa_YHcoed.getError() == null
+				&& Edit_BangKa_ZhiHang.getError() == null
+				&& Edit_BangKa_Youxiang.getError() == null
+				&& Edit_BangKa_Phone.getError() == null;
+	}
+
 	private TextView Text_Wallet_TiJiao;//提交
 	private ImageView Imag_My_MyWallet_BangKa;//返回键
 
@@ -280,7 +294,9 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 				Edit_BangKa_PayPass.setError("两次输入密码不一致!");
 				return;
 			}
-			password = Tools.getMD5Str(password);
+			if (!password.equals(storedPassword)) {
+				password = Tools.getMD5Str(password);
+			}
 			if(question==null||question.equals("请选择安全问题")){
 				Toast.makeText(getActivity(), "请选择安全问题!", Toast.LENGTH_SHORT).show();
 				return;
@@ -307,6 +323,9 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1://绑定银行卡
 				if(msg.obj!=null){
@@ -394,6 +413,7 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 				Edit_BangKa_ZhiHang.setText(Branch);
 			}
 			password = jsob.getString("password");
+			storedPassword = password;
 			if(password!=null&&!password.trim().equals("")&&!password.trim().equals("null")){
 				Edit_BangKa_TPayPass.setText(password);
 				Edit_BangKa_PayPass.setText(password);
@@ -465,17 +485,19 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				String url = getString(R.string.service)+ "GetSecQuestion";
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					URL realUrl = new URL(url);
 					//打开连接
-					HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+					conn = (HttpURLConnection) realUrl.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					//获得读取的内容
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
 					//获取输入流
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					String tv = null;
 					StringBuffer sb = new StringBuffer();
 					while ((tv = br.readLine()) != null) {
@@ -492,6 +514,25 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "获取安全问题失败！", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}// end run
 	}).start();
