@@ -133,6 +133,11 @@ public class MyWallet extends Fragment implements View.OnClickListener
 					case 2:
 						JSON_JXDh(msg.obj.toString());
 						break;
+					case 3:
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+						}
+						break;
 				}
 			}
 		};
@@ -303,6 +308,7 @@ public class MyWallet extends Fragment implements View.OnClickListener
 				{
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();

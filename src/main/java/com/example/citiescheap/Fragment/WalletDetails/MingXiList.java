@@ -88,10 +88,19 @@ public class MingXiList extends Fragment implements View.OnClickListener {
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					if (msg.obj != null) {
 						JSON_JXMingXi(msg.obj.toString());
+					}
+					break;
+				case 2:
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！",
+								Toast.LENGTH_SHORT).show();
 					}
 					break;
 
@@ -130,8 +139,8 @@ public class MingXiList extends Fragment implements View.OnClickListener {
 	 * 获取明细
 	 */
 	private void getMingXi() {
-		// The request runs off the main thread, and only the response body is handed to the
-		// handler.
+		// The request runs off the main thread; the response body (what 1) or an IO failure (what 2)
+		// is handed to the handler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -156,8 +165,8 @@ public class MingXiList extends Fragment implements View.OnClickListener {
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					// Only a 200 response is forwarded. Other statuses and IO failures are just
-					// logged, and no message is sent.
+					// Only a 200 response is forwarded. Other statuses are just logged, and IO
+					// failures send a message so that an error is shown.
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
 						String strResult = EntityUtils.toString(httpResponse
@@ -178,6 +187,7 @@ public class MingXiList extends Fragment implements View.OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
 
 				}
 
