@@ -58,11 +58,13 @@ public class HttpUtils {
 	 * 下载图片；rgb565 为 true 时按 RGB_565 解码以省内存
 	 */
 	public static Bitmap getUrlImage(String url, boolean rgb565) {
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(Tools.timeout);
 			conn.setReadTimeout(Tools.timeout);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			if (rgb565) {
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -72,6 +74,16 @@ public class HttpUtils {
 			return bitmap;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -87,10 +99,14 @@ public class HttpUtils {
 		DefaultHttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200) {
-			return null;
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 	}
 }
