@@ -1,6 +1,7 @@
 package com.example.citiescheap.Utils;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.poi.BaiduMapPoiSearch;
@@ -30,12 +31,12 @@ public class StartPoiHelper {
                 .key(value)
                 .center(pt_center)
                 .radius(10000);
-        // Any exception from opening the search is only logged, and the caller gets no signal.
+        // Any exception from opening the search is logged and reported to the user.
         try {
             BaiduMapPoiSearch.openBaiduMapPoiNearbySearch(para, context);
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(context, "无法打开周边搜索", Toast.LENGTH_SHORT).show();
         }
     }
 
