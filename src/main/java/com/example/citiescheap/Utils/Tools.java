@@ -153,7 +153,7 @@ public class Tools {
 			total += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = total + listView.getDividerHeight() * (adapter.getCount() - 1);
+		params.height = total + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
 		listView.setLayoutParams(params);
 	}
 
