@@ -50,6 +50,15 @@ public class UpdateManager {
 						return;
 					}
 				} catch (Exception e) {
+					handler.post(new Runnable() {
+						public void run() {
+							if (!(context instanceof WelcomeActivity)) {
+								Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show();
+							}
+							handler.sendEmptyMessage(30000000);
+						}
+					});
+					return;
 				}
 				handler.post(new Runnable() {
 					public void run() {
@@ -81,14 +90,16 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					int total = conn.getContentLength(), count = 0, len, last = -1;
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					final File apk = new File(context.getFilesDir(), "update.apk");
-					FileOutputStream fos = new FileOutputStream(apk);
+					fos = new FileOutputStream(apk);
 					byte[] buf = new byte[4096];
 					while ((len = is.read(buf)) != -1) {
 						fos.write(buf, 0, len);
@@ -119,6 +130,15 @@ public class UpdateManager {
 							handler.sendEmptyMessage(30000000);
 						}
 					});
+				} finally {
+					try {
+						if (fos != null) fos.close();
+					} catch (Exception e) {
+					}
+					try {
+						if (is != null) is.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		}).start();
