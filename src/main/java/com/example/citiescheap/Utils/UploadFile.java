@@ -24,15 +24,18 @@ public class UploadFile {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ System.currentTimeMillis() + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			byte[] buf = new byte[4096];
 			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+						+ System.currentTimeMillis() + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			} finally {
+				out.close();
 			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
