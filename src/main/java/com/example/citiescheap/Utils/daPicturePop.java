@@ -25,8 +25,8 @@ public class daPicturePop {
     }
 
     public void showWindow(View parent) {
-        // The window is built and shown only on the first call. Because stopShow dismisses without
-        // clearing the field, later calls show nothing.
+        // The window is built and shown only when none is held. Because stopShow dismisses and
+        // clears the field, a later call shows it again.
         if (popupWindow == null) {
             LayoutInflater fatherLayout = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,6 +66,7 @@ public class daPicturePop {
     public void stopShow() {
         if (popupWindow != null) {
             popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 }
