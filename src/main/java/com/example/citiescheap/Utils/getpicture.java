@@ -39,7 +39,6 @@ import org.json.JSONObject;
  */
 public class getpicture {
     private Context context;
-    private Bitmap bitmap;
     /**
      * Created in getADPicture. The image downloads reuse it, so getADPicture must run first.
      */
@@ -62,22 +61,30 @@ public class getpicture {
 
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream inputStream = conn.getInputStream();
                     // decodeStream gives null for data it cannot decode, and that result is added
                     // as is.
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     // The list is only appended to here and is never cleared, so repeated runs
                     // accumulate bitmaps.
-                    Tools.pictureList.add(bitmap);
+                    synchronized (Tools.pictureList) {
+                        Tools.pictureList.add(bitmap);
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
