@@ -24,8 +24,8 @@ public class myLoadWaitPop {
     }
 
     /**
-     * Every call inflates and shows a new window and overwrites the previous reference, so
-     * stopShow dismisses only the latest one.
+     * Every call dismisses any previous window, then inflates and shows a new one, so
+     * stopShow dismisses the one on screen.
      */
     public void showWindow(View parent) {
         LayoutInflater fatherLayout = (LayoutInflater) context
@@ -33,6 +33,7 @@ public class myLoadWaitPop {
         // 引入窗口配置文件
         view = fatherLayout.inflate(R.layout.all_load_waiting, null);
         // 创建PopupWindow对象
+        stopShow();
         popupWindow = new PopupWindow(view,
                 ((WindowManager) context
                         .getSystemService(Context.WINDOW_SERVICE))
