@@ -120,7 +120,8 @@ public class OrderActivity extends Activity implements OnClickListener {
 			case 1:// 获取订单列表
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
-				} else if (pageNum > 1) {
+				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && pageNum > 1) {
 					pageNum--;
 				}
 				order_daifukuan_refresh_view.onFooterRefreshComplete();

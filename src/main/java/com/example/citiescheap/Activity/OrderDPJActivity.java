@@ -112,7 +112,8 @@ public class OrderDPJActivity extends Activity implements OnClickListener {
 				// dialog is cancelled.
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
-				} else if (pageNum > 1) {
+				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && pageNum > 1) {
 					pageNum--;
 				}
 				order_dpj_refresh_view.onFooterRefreshComplete();

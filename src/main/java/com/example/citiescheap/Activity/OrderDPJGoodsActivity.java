@@ -136,6 +136,9 @@ public class OrderDPJGoodsActivity extends Activity implements OnClickListener {
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
 				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && pageNum > 1) {
+					pageNum--;
+				}
 				order_goods_dpj_refresh_view.onFooterRefreshComplete();
 
 				progressDialog.cancel();

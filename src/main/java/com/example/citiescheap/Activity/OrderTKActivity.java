@@ -74,8 +74,8 @@ public class OrderTKActivity extends Activity implements View.OnClickListener{
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
-						// The page number advances before the request and is not rolled back when
-						// that page comes back empty.
+						// The page number advances before the request and is rolled back when that
+						// page comes back empty.
 						i_PageNum += 1;
 						getOrders();
 					}
@@ -103,11 +103,12 @@ public class OrderTKActivity extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// A null result skips parsing and steps a later page back so it can be requested
-				// again, and the footer and dialog are still closed.
+				// A null result skips parsing; a null or empty one steps a later page back so it can
+				// be requested again, and the footer and dialog are still closed.
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
-				} else if (i_PageNum > 1) {
+				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && i_PageNum > 1) {
 					i_PageNum -= 1;
 				}
 				order_tk_refresh_view.onFooterRefreshComplete();

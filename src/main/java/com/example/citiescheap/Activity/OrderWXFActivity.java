@@ -193,7 +193,8 @@ public class OrderWXFActivity extends Activity implements View.OnClickListener{
 				// 处理返回值
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
-				} else if (pageNum > 1) {
+				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && pageNum > 1) {
 					pageNum--;
 				}
 				order_tk_refresh_view.onFooterRefreshComplete();

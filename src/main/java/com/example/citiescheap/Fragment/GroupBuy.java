@@ -794,6 +794,9 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 				}
 			}
 			setGoodsList();
+			if (jsar.length() == 0 && pageNum > 1) {
+				pageNum--;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -296,6 +296,9 @@ import org.json.JSONObject;
 				}
 				setYouHuiQuanList();
 			} else {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				Toast.makeText(MyCoupons.this, "暂时没有数据！", Toast.LENGTH_SHORT)
 						.show();
 			}

@@ -284,6 +284,8 @@ public class MyHuoDong extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(), "暂无活动数据！", Toast.LENGTH_SHORT).show();
 				if (pageNum == 1) {
 					setMYHuoDongList();
+				} else {
+					pageNum--;
 				}
 			} else {
 				for (int i = 0; i < jsonArray.length(); i++) {

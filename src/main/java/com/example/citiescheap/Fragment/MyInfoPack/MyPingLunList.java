@@ -103,8 +103,8 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 		myinfo_pl_refresh_view.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// Advanced before the request so that the worker asks for the next page. An empty
-				// reply still leaves it advanced. While page 1 has not loaded, page 1 is asked again.
+				// Advanced before the request so that the worker asks for the next page; an empty
+				// reply steps it back. While page 1 has not loaded, page 1 is asked again.
 				if (list != null) {
 					pageNum++;
 				}
@@ -215,6 +215,9 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 				}
 			}
 			setMyOrderList();
+			if(jsar.length() == 0 && pageNum > 1){
+				pageNum--;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -260,7 +260,8 @@ public class MyinfoStoreOrder extends Fragment implements View.OnClickListener {
 				// 得到商品列表
 				if (msg.obj != null) {
 					JSON_JX((JSONArray) msg.obj);
-				} else if (pageNum > 1) {
+				}
+				if ((msg.obj == null || ((JSONArray) msg.obj).length() == 0) && pageNum > 1) {
 					pageNum--;
 				}
 

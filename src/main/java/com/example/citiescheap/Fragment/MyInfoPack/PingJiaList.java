@@ -126,6 +126,9 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					if (msg.obj != null) {
@@ -236,6 +239,7 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 	 * @param goodsCodnum
 	 */
 	private void getGoodsPingjiaList(final String goodsCodnum) {
+		final int page = pageNum;
 		// Each request cancels and replaces the dialog field, and the handler cancels whichever
 		// dialog is current.
 		if (progressDialog != null) {
@@ -249,7 +253,7 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("goodscodnum", goodsCodnum);
-				params.put("pageNum", String.valueOf(pageNum));
+				params.put("pageNum", String.valueOf(page));
 				String url = getString(R.string.service)
 						+ "GetEvaluationByGoodsCodnumNew";
 				JSONArray jsonArray = HttpUtils.requestMethod(url,
@@ -275,7 +279,8 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 		}
 		try {
 			JSONArray jsar = new JSONArray(pingjia);
-			// An empty page only shows a toast, and the adapter keeps its previous rows.
+			// An empty page steps pageNum back and shows a toast; the adapter keeps its previous
+			// rows.
 			if(jsar.length() != 0)
 			{
 				for (int i = 0; i < jsar.length(); i++) {
@@ -298,6 +303,9 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 				set();
 			}
 			else {
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(getActivity(), "暂时没有评价信息！", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -319,6 +327,7 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 	 * 商家评价列表
 	 */
 	private void getSellerPingjiaList(final String codnum) {
+		final int page = pageNum;
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
@@ -330,7 +339,7 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("sellercodnum", codnum);
-				params.put("pageNum", String.valueOf(pageNum));
+				params.put("pageNum", String.valueOf(page));
 				String url = getString(R.string.service)
 						+ "GetSellerEvaluationNew";
 				JSONArray jsonArray = HttpUtils.requestMethod(url, params);
@@ -374,6 +383,9 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 				set();
 			}
 			else {
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				Toast.makeText(getActivity(), "暂时没有评价信息！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
@@ -393,11 +405,15 @@ public class PingJiaList extends Fragment implements View.OnClickListener {
 		
 		// isResume is set only in onPause, so the first onResume after onCreateView does not load
 		// a second time; later resumes, such as returning from login or PingJiaAdd, clear the list
-		// and reload. pageNum is left unchanged here.
+		// and reload from page 1.
 		if (isResume) {
 			isResume = !isResume;
+			pageNum = 1;
 			if (list != null) {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			
 			if (GoodsID != null && !GoodsID.trim().equals("")) {

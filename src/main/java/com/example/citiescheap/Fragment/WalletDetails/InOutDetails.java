@@ -120,6 +120,9 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					if (msg.obj != null) {
@@ -235,6 +238,9 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 				}
 			}
 			setWalletMXList();
+			if (jsar.length() == 0 && pageNum > 1) {
+				pageNum--;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
