@@ -814,16 +814,18 @@ public class AddGoods extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				URL url;
+				HttpURLConnection conn = null;
+				BufferedReader br = null;
 				try {
 					// On an exception no message is sent, so the category list and spinner are not
 					// built.
 					url = new URL(getString(R.string.service) + "GetMySellerGoodstype?userid=" + userID);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);
 					InputStream in = conn.getInputStream();
 					InputStreamReader ir = new InputStreamReader(in);
-					BufferedReader br = new BufferedReader(ir);
+					br = new BufferedReader(ir);
 					StringBuffer sb = new StringBuffer();
 					String line = null;
 					while ((line = br.readLine()) != null) {
@@ -840,6 +842,16 @@ public class AddGoods extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}).start();
@@ -877,6 +889,8 @@ public class AddGoods extends Activity implements View.OnClickListener {
 			dialog.cancel();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(AddGoods.this, "暂无分类数据！", Toast.LENGTH_SHORT).show();
+			dialog.cancel();
 		}
 	}
 
