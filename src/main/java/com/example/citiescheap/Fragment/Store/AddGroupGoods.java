@@ -326,8 +326,11 @@ import org.json.JSONObject;
             }).start();
         }
 
-        // This runs as soon as both threads start; it does not wait for their responses.
-        dialog.cancel();
+        // In create mode the dialog closes here; in edit mode it closes once the detail response
+        // is handled.
+        if (codnum == null || codnum.trim().equals("")) {
+            dialog.cancel();
+        }
     }
 
     /**
@@ -340,6 +343,7 @@ import org.json.JSONObject;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://商品信息
+                    dialog.cancel();
                     if (msg.obj != null) {
                         JSON_JX((JSONArray) msg.obj);
                     }
