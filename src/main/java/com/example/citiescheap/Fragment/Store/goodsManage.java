@@ -248,8 +248,7 @@ public class goodsManage extends Fragment implements OnClickListener{
 			list = new ArrayList<StoreGoodsBean>();
 		}
 		try {
-			// An empty page leaves the adapter as it was. The group-buy parser below rebinds even
-			// when its page is empty.
+			// An empty page rebinds too, so the adapter never shows rows the list no longer holds.
 			if(jsar.length() != 0){
 				for (int i = 0; i < jsar.length(); i++) {
 					JSONObject jsob = (JSONObject) jsar.get(i);
@@ -270,9 +269,11 @@ public class goodsManage extends Fragment implements OnClickListener{
 				setGoodsList();
 			}else{
 				Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_SHORT).show();
+				setGoodsList();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			setGoodsList();
 		}
 	}
 	
@@ -308,6 +309,7 @@ public class goodsManage extends Fragment implements OnClickListener{
 			setGoodsList();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			setGoodsList();
 		}
 	}
 	
@@ -329,13 +331,17 @@ public class goodsManage extends Fragment implements OnClickListener{
 						Toast.makeText(getActivity(), "上架成功!", Toast.LENGTH_SHORT).show();
 						// The button text shows the next action, so a product that was just put on
 						// shelf offers "下架".
-						stateok.setText("下架");
+						if(stateok != null){
+							stateok.setText("下架");
+						}
 						if(list.get(tag) != null){
 							list.get(tag).setIsoff("上架");
 						}
 					}else if(result.trim().equals("2")){
 						Toast.makeText(getActivity(), "下架成功!", Toast.LENGTH_SHORT).show();
-						stateok.setText("上架");
+						if(stateok != null){
+							stateok.setText("上架");
+						}
 						if(list.get(tag) != null){
 							list.get(tag).setIsoff("下架");
 						}
@@ -361,6 +367,9 @@ public class goodsManage extends Fragment implements OnClickListener{
 		
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(getActivity() == null){
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// A null result skips parsing, but the footer state and the dialog are still
@@ -371,6 +380,9 @@ public class goodsManage extends Fragment implements OnClickListener{
 					} else {
 						JSON_JXGoods((JSONArray)msg.obj);
 					}
+				}
+				if((msg.obj == null || ((JSONArray)msg.obj).length() == 0) && pageNum > 1){
+					pageNum--;
 				}
 				//结束上拉加载状态
 				goods_manage_refresh_view.onFooterRefreshComplete();
