@@ -162,6 +162,9 @@ public class MyCardList extends Fragment implements android.view.View.OnClickLis
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 					case 1:
 						try {

@@ -99,9 +99,16 @@ public class TiXian extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
+				Text_Wallet_TiXian_TiJiao.setEnabled(true);
 				switch (msg.what) {
 				    case 1:
 				    	JSON_JXTiXian(msg.obj.toString());
+						break;
+				    case 2:
+				    	Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
@@ -139,6 +146,7 @@ public class TiXian extends Fragment implements View.OnClickListener{
 								Toast.makeText(getActivity(), "请正确填写提现金额！", Toast.LENGTH_SHORT).show();
 							}else {
 								pass = Tools.getMD5Str(pass);
+								Text_Wallet_TiXian_TiJiao.setEnabled(false);
 								getTiXian();
 							}
 						}else{
@@ -175,10 +183,11 @@ public class TiXian extends Fragment implements View.OnClickListener{
 	
 	//请求提现接口
 	private void getTiXian(){
+		final String uri = getString(R.string.service)+"AddApplyFor";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String uri = getString(R.string.service)+"AddApplyFor";
+				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost mhttpPost = new HttpPost(uri);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -187,7 +196,6 @@ public class TiXian extends Fragment implements View.OnClickListener{
 					params.add(new BasicNameValuePair("amounts", money));
 					params.add(new BasicNameValuePair("password", pass)); 
 					mhttpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-					DefaultHttpClient httpclient = new DefaultHttpClient();
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							Tools.timeout); // 设置连接超时时间
@@ -202,13 +210,18 @@ public class TiXian extends Fragment implements View.OnClickListener{
 						handler.sendMessage(msg);
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						handler.sendEmptyMessage(2);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！111=======+");
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
 					System.out.println("======连接超时，请检查网络连接！222=======+");
+					handler.sendEmptyMessage(2);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
