@@ -171,6 +171,15 @@ public class GroupShakeBottleTest {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		AppHost.settle(1000);
 		assertNotNull(backend.Backend.one("shares", "userid", "1", "couponNo", "5"));
+		// the advert (prize 3), then a voucher (prize 5): the claim label is the voucher's again
+		for (String label : new String[] { "立即查看", "立即领取" }) {
+			for (int i = 0; i < 2; i++)
+				backend.Backend.add("shakelog", null, null, "userid", "1", "day", "2000-01-01");
+			d.findViewById(R.id.Dialog_Shake_Close).performClick();
+			shake(sm, s);
+			d = shown(10000);
+			assertEquals(label, text(d.getWindow().getDecorView(), R.id.Text_Dialog_Shake_Shou));
+		}
 	}
 
 	// job 42 rule: logged out, the tab and the claim ask to log in and claim nothing

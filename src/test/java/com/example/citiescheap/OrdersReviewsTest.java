@@ -21,8 +21,10 @@ import com.example.citiescheap.Utils.Tools;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -273,14 +275,26 @@ public class OrdersReviewsTest {
 		assertEquals("酱菜偏咸", backend.Backend.one("evals", "goodscodnum", "1004").get("contents"));
 	}
 
-	// job 20: a store review from its review list (text required) with a photo; the list then shows it
+	// job 20: a store review from its review list (text required) with a photo; the list then shows it; a list paged on
+	// and returned to starts again at page 1
 	@Test
 	public void storeReview() {
 		AppHost.login("zhangsan", "123456");
 		Tools.showfragmentID = 19;
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class).putExtra("sellerid", "S001");
-		Activity l = AppHost.open(in);
+		ActivityController<ShowFragmentActivity> c = Robolectric.buildActivity(ShowFragmentActivity.class, in).setup();
+		Activity l = c.get();
 		assertTrue(AppHost.waitForText(l, "服务热情，上菜快。", 5000));
+		for (int i = 1; i <= 3; i++)
+			backend.Backend.add("evals", "id", "", "userid", "1", "goodscodnum", "", "sellercodnum", "S001", "StarLevle", "5",
+					"contents", "好吃" + i, "image", "", "evaltime", "2016-05-0" + i + " 12:00:00");
+		((ListView) l.findViewById(R.id.goods_pingjia_listview)).setSelection(2);
+		AppHost.settle(300);
+		GroupShakeBottleTest.drag(l.findViewById(R.id.goods_pingjia_refresh_view), 400, 300, 100, 0);
+		assertTrue(AppHost.waitForText(l, "锅底很香，肥牛新鲜，下次还来。", 5000));
+		c.pause().resume();
+		AppHost.settle(1500);
+		assertTrue(AppHost.texts(l).contains("好吃3"));
 		l.findViewById(R.id.pingjia_edit).performClick();
 		Activity a = AppHost.next(l, 2000);
 		a.findViewById(R.id.goods_pingjia_xing_5).performClick();

@@ -333,4 +333,35 @@ public class SameCityTest {
 				"张三", R.id.Edit_City_JiaZheng_YuYue_Phone, "13805370001", R.id.Edit_City_JiaZheng_YuYue_PersonNum, "1", R.id.Edit_City_JiaZheng_YuYue_Addess, "红星路8号");
 		assertEquals(6, backend.Backend.rows("citysvc").size());
 	}
+
+	// job 48 rules: logged out, the form asks to log in; once logged in the same form books; with the server down it says it failed
+	@Test
+	public void bookingAfterLoginAndOffline() {
+		start("");
+		Activity h = open(CityDriving.class);
+		set(h, R.id.Edit_City_Driving_person, "张三", R.id.Edit_City_Driving_phone, "13805370001", R.id.Edit_City_Driving_StartAddess, "万达广场",
+				R.id.Edit_City_Driving_endAddess, "兖州火车站");
+		h.findViewById(R.id.Imag_City_Driving_TiJiao).performClick();
+		assertEquals("您尚未登陆,确定要登陆吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AppHost.login("zhangsan", "123456");
+		h.findViewById(R.id.Imag_City_Driving_TiJiao).performClick();
+		assertTrue(AppHost.waitForToast("预约代驾发布成功！", 5000));
+		backend.Backend.stop();
+		h.findViewById(R.id.Imag_City_Driving_TiJiao).performClick();
+		assertTrue(AppHost.waitForToast("预约失败！请重新预约！", 5000));
+	}
+
+	// job 48 rules: leaving a booking form for its record tab before the reply comes neither crashes nor loses the booking
+	@Test
+	public void bookingLeftBeforeReply() {
+		start("zhangsan");
+		Activity p = open(CityBanPaoTui.class);
+		AppHost.settle(500);
+		set(p, R.id.Edit_City_PaoTui_Person, "张三", R.id.Edit_City_PaoTui_Phone, "13805370001", R.id.Edit_City_PaoTui_Name, "取执照",
+				R.id.Edit_City_PaoTui_MyAddess, "共青团路", R.id.Edit_City_PaoTui_PaoAddess, "政务中心");
+		p.findViewById(R.id.Text_City_PaoTui_TiJiao).performClick();
+		p.findViewById(R.id.Imag_BanPT_Botm_2).performClick();
+		AppHost.settle(3000);
+		assertEquals(3, backend.Backend.rows("citysvc").size());
+	}
 }

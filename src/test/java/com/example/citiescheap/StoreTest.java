@@ -79,14 +79,22 @@ public class StoreTest {
 		assertFalse(rows(goods, l).contains("麻辣火锅双人套餐"));
 		item(goods, l, 0);
 		assertEquals("1002", shadowOf(goods).getNextStartedActivity().getStringExtra("goodsID"));
+		Tools.showfragmentID = 2;
+		Activity typed = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ShowFragmentActivity.class)
+				.putExtra("sellerid", "S001").putExtra("goodstype", "2").putExtra("isGoodsList", 1));
+		assertTrue(waitRows(typed, l, "精品羊肉卷"));
+		AppHost.settle(1000);
+		assertFalse(rows(typed, l).contains("麻辣火锅双人套餐"));
 		Activity group = next(a, R.id.Linear_Store_All_Group);
 		assertTrue(waitRows(group, l, "老济宁火锅4人餐"));
 		item(group, l, 0);
 		assertEquals("G2001", shadowOf(group).getNextStartedActivity().getStringExtra("goodsID"));
 		Activity ping = next(a, R.id.Linear_Store_All_Ping);
 		assertTrue(AppHost.waitForText(ping, "服务热情，上菜快。", 10000));
+		backend.Backend.set(backend.Backend.one("sellers", "codnum", "S001"), "perprice", "50元");
 		Activity profile = next(a, R.id.Linear_Store_All_brife);
 		assertTrue(AppHost.waitForText(profile, "10:00-22:00", 10000));
+		assertTrue(AppHost.texts(profile).contains("人均消费:￥50元"));
 		assertTrue(AppHost.texts(profile).contains("济宁市任城区太白楼中路18号"));
 		Tools.showfragmentID = 3;
 		Activity three = open(ShowFragmentActivity.class, "sellerid", "S001");

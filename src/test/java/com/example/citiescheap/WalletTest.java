@@ -64,6 +64,10 @@ public class WalletTest {
 		press(s, R.id.Radio_inout_out);
 		see(s, "订单支付");
 		assertFalse(texts(s).contains("账户充值"));
+		press(s, R.id.Imag_inout_back);
+		backend.Backend.stop();
+		press(s, R.id.Text_Myinfo_MyWallet_Detail);
+		toast("连接超时，请检查网络连接！");
 	}
 
 	static void dialog(Dialog d, String answer) {
@@ -80,8 +84,10 @@ public class WalletTest {
 		press(s, R.id.wallet_my_card_list_add);
 		type(s, R.id.Edit_Wallet_BangKa_Person, "张三");
 		pick(s, R.id.Spinner_BangKa_YHName, 1);
-		type(s, R.id.Edit_BangKa_YHcoed, "6217000000001234");
+		type(s, R.id.Edit_BangKa_YHcoed, "6217");
 		type(s, R.id.Edit_BangKa_ZhiHang, "济宁分行");
+		assertFalse(s.findViewById(R.id.Text_Wallet_TiJiao).isClickable());
+		type(s, R.id.Edit_BangKa_YHcoed, "6217000000001234");
 		type(s, R.id.Edit_BangKa_PayPass, "654321");
 		type(s, R.id.Edit_BangKa_TPayPass, "654321");
 		pick(s, R.id.Spinner_BangKa_WenTi, 1);
@@ -143,6 +149,10 @@ public class WalletTest {
 		toast("请正确填写提现金额！");
 		type(s, R.id.Edit_Wallet_TiXian_YHMoney, "9.3");
 		type(s, R.id.Edit_Wallet_TiXian_YHPass, "111111");
+		backend.Backend.stop();
+		press(s, R.id.Text_Wallet_TiXian_TiJiao);
+		toast("连接超时，请检查网络连接！");
+		backend();
 		press(s, R.id.Text_Wallet_TiXian_TiJiao);
 		toast("提交失败！银行卡或支付密码错误");
 		type(s, R.id.Edit_Wallet_TiXian_YHPass, "123456");
