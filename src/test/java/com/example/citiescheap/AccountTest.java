@@ -96,7 +96,7 @@ public class AccountTest {
 		pick((Spinner) a.findViewById(id), item);
 	}
 
-	// job 22: log in by phone number; the user id is kept and handed back
+	// log in by phone number; the user id is kept and handed back
 	@Test
 	public void logIn() {
 		Activity a = login("13805370001", "123456");
@@ -134,7 +134,7 @@ public class AccountTest {
 		press(two, R.id.Text_Enroll_Two_Next);
 	}
 
-	// job 23: register in two steps, then log in with the new account
+	// register in two steps, then log in with the new account
 	@Test
 	public void register() {
 		Activity two = enrollTwo("wangwu@example.com");
@@ -156,7 +156,7 @@ public class AccountTest {
 		assertFalse(two.isFinishing());
 	}
 
-	// job 25: edit nickname, sex and avatar (picked from the gallery, cropped, uploaded); the edit screen shows them again
+	// edit nickname, sex and avatar (picked from the gallery, cropped, uploaded); the edit screen shows them again
 	@Test
 	public void editProfile() {
 		Activity m = myInfo("zhangsan");
@@ -182,7 +182,7 @@ public class AccountTest {
 		assertTrue(backend.Backend.files.containsKey(r.get("portrait")));
 	}
 
-	// job 24: forgotten password by user name and e-mail
+	// forgotten password by user name and e-mail
 	@Test
 	public void forgotPassword() {
 		Activity f = enter(start(EntryActivity.class), R.id.Text_Entry_Chenge);
@@ -202,7 +202,7 @@ public class AccountTest {
 		return p;
 	}
 
-	// job 24: change the password from the profile screen; only the new one logs in then
+	// change the password from the profile screen; only the new one logs in then
 	@Test
 	public void changePassword() {
 		Activity p = changePassword("123456");

@@ -81,7 +81,7 @@ public class CartOrderPayTest {
 		assertEquals(1, ((ListView) done.findViewById(R.id.wx_pay_result_listview)).getAdapter().getCount());
 	}
 
-	// job 11: goods detail — collect, add to cart (badge), reviews, share, call, map
+	// goods detail — collect, add to cart (badge), reviews, share, call, map
 	@Test
 	public void goodsDetail() {
 		AppHost.login("zhangsan", "123456");
@@ -103,7 +103,7 @@ public class CartOrderPayTest {
 		assertEquals("微信好友", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
 	}
 
-	// job 12: group-buy detail — collect, buy -> confirm order -> pay screen
+	// group-buy detail — collect, buy -> confirm order -> pay screen
 	@Test
 	public void groupDetailCollectAndBuy() {
 		AppHost.login("zhangsan", "123456");
@@ -120,7 +120,7 @@ public class CartOrderPayTest {
 		assertEquals("￥ 199.00", text(pay, R.id.select_pay_sort_order_total));
 	}
 
-	// job 13: cart — change quantity by +/- and by typing (kept by the server), delete
+	// cart — change quantity by +/- and by typing (kept by the server), delete
 	@Test
 	public void cartQuantityAndDelete() {
 		AppHost.login("zhangsan", "123456");
@@ -144,7 +144,7 @@ public class CartOrderPayTest {
 		toast("购物车暂时没有数据");
 	}
 
-	// jobs 11, 13-15: add to the cart, check out two sellers' goods (one with postage), add an address and pick it, take a coupon, pay by balance
+	// add to the cart, check out two sellers' goods (one with postage), add an address and pick it, take a coupon, pay by balance
 	// (the amount shown is the amount taken); paying the orders again buys them again
 	@Test
 	public void checkoutAddressCouponBalance() {
@@ -198,7 +198,7 @@ public class CartOrderPayTest {
 		toast("支付成功!");
 	}
 
-	// job 15: WeChat pay — the stand-in answers cancelled, the order stays unpaid and can be paid by balance
+	// WeChat pay — the stand-in answers cancelled, the order stays unpaid and can be paid by balance
 	@Test
 	public void weChatPayLeavesOrderUnpaid() {
 		AppHost.login("zhangsan", "123456");
@@ -214,7 +214,7 @@ public class CartOrderPayTest {
 		paid(payByBalance(AppHost.open(pay.getIntent()), "￥500.00"));
 	}
 
-	// job 16: pay a seller directly (logged out, pay asks to log in; once logged in it pays); nothing to pay is refused
+	// pay a seller directly (logged out, pay asks to log in; once logged in it pays); nothing to pay is refused
 	@Test
 	public void payStoreDirectly() {
 		Activity a = AppHost.open(screen(StorePayAcyitivity.class).putExtra("sellerid", "S001").putExtra("ShopName", "老济宁火锅")

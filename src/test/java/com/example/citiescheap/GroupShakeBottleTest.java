@@ -87,7 +87,7 @@ public class GroupShakeBottleTest {
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
 	}
 
-	// job 41: group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search (an empty one refused)
+	// group tab — page 2 by pulling up, category/sub-category, area and sort filters, keyword search (an empty one refused)
 	@Test
 	public void groupBuyFiltersSearchPaging() {
 		MainActivity main = StartNavTest.home();
@@ -148,7 +148,7 @@ public class GroupShakeBottleTest {
 		return main;
 	}
 
-	// job 42: a shake wins a voucher, the claim puts it among my coupons, the next prize is shared
+	// a shake wins a voucher, the claim puts it among my coupons, the next prize is shared
 	@Test
 	public void shakeClaimAndShare() {
 		AppHost.login("zhangsan", "123456");
@@ -182,7 +182,7 @@ public class GroupShakeBottleTest {
 		}
 	}
 
-	// job 42 rule: logged out, the tab and the claim ask to log in and claim nothing
+	// rule: logged out, the tab and the claim ask to log in and claim nothing
 	@Test
 	public void shakeLoggedOutAsksLogin() {
 		Sensor s = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -220,7 +220,7 @@ public class GroupShakeBottleTest {
 		return shown(3000);
 	}
 
-	// job 43: throw a chat bottle, pick and answer one, pick and claim a voucher bottle, see both lists
+	// throw a chat bottle, pick and answer one, pick and claim a voucher bottle, see both lists
 	@Test
 	public void bottlesThrowPickMine() {
 		Activity bott = bottles();
@@ -262,7 +262,7 @@ public class GroupShakeBottleTest {
 		assertTrue(AppHost.waitForText(mine, "【聊天】周末谁去爬泰山？\n" + backend.Backend.now().substring(0, 10), 5000));
 	}
 
-	// job 43 rules: a voucher thrown from my coupons leaves them; a bottle thrown back goes to the sea again
+	// rules: a voucher thrown from my coupons leaves them; a bottle thrown back goes to the sea again
 	@Test
 	public void bottleCouponThrowAndThrowBack() {
 		Activity bott = bottles();

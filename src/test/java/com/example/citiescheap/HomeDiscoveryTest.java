@@ -86,7 +86,7 @@ public class HomeDiscoveryTest {
 		return c.get();
 	}
 
-	// job 5: what each part of the home page opens
+	// what each part of the home page opens
 	@Test
 	public void homePageEntries() {
 		MainActivity main = home();
@@ -113,7 +113,7 @@ public class HomeDiscoveryTest {
 		assertOpens(main, "MapShopActivity", null, null);
 	}
 
-	// job 6: search sellers by name; empty keyword and no match are told
+	// search sellers by name; empty keyword and no match are told
 	@Test
 	public void searchSellers() {
 		MainActivity main = home();
@@ -135,7 +135,7 @@ public class HomeDiscoveryTest {
 		assertTrue(AppHost.waitForToast("暂无商家数据！", 5000));
 	}
 
-	// jobs 7, 8: industries -> sellers of one, name and area filters, maps of one industry and one seller
+	// industries -> sellers of one, name and area filters, maps of one industry and one seller
 	@Test
 	public void industrySellersAndMaps() {
 		MainActivity main = home();
@@ -181,7 +181,7 @@ public class HomeDiscoveryTest {
 		assertOpens(m2, "StoreQiYe", "sellerid", "S003");
 	}
 
-	// job 8: all sellers on the map, one industry picked, a marker opens the store
+	// all sellers on the map, one industry picked, a marker opens the store
 	@Test
 	public void mapOfAllSellers() {
 		MainActivity main = home();
@@ -196,7 +196,7 @@ public class HomeDiscoveryTest {
 		assertOpens(a, "StoreAll", "sellerid", "S002");
 	}
 
-	// job 9: flash sale (goods, group buys, sellers) and theme pages; an unknown theme shows nothing; an ended sale or theme says so
+	// flash sale (goods, group buys, sellers) and theme pages; an unknown theme shows nothing; an ended sale or theme says so
 	@Test
 	public void flashSaleAndTheme() throws Exception {
 		MainActivity main = home();
@@ -229,7 +229,7 @@ public class HomeDiscoveryTest {
 		}
 	}
 
-	// job 10: banner links: in-app goods / group buys, web link opens the web page
+	// banner links: in-app goods / group buys, web link opens the web page
 	@Test
 	public void bannerLinks() {
 		MainActivity main = home();

@@ -67,7 +67,7 @@ public class MoreTabTest {
 				.putExtra("jpush.alert", "欢迎使用").putExtra("jpush.extra", extra));
 	}
 
-	// job 50: scan, clear cache, update check, pay help, about us, log out (then bottles ask to log in)
+	// scan, clear cache, update check, pay help, about us, log out (then bottles ask to log in)
 	@Test
 	public void moreMenu() {
 		AppHost.login("zhangsan", "123456");
@@ -108,7 +108,7 @@ public class MoreTabTest {
 		return d;
 	}
 
-	// job 50: a newer version is offered; its download opens the installer, a failed one says so
+	// a newer version is offered; its download opens the installer, a failed one says so
 	@Test
 	public void updateDownloads() {
 		MainActivity main = StartNavTest.home();
@@ -125,7 +125,7 @@ public class MoreTabTest {
 		assertTrue(AppHost.waitForToast("下载失败", 5000));
 	}
 
-	// job 51: an opened push names an order or an activity; that detail screen shows it
+	// an opened push names an order or an activity; that detail screen shows it
 	@Test
 	public void pushOpensDetail() {
 		AppHost.login("zhangsan", "123456");
@@ -141,7 +141,7 @@ public class MoreTabTest {
 		assertTrue(AppHost.waitForText(o, "微山湖骑行", 10000));
 	}
 
-	// job 51: private and courier orders go to their own screens; a plain push shows its text
+	// private and courier orders go to their own screens; a plain push shows its text
 	@Test
 	public void pushKinds() {
 		Activity p = push("{\"tag\":\"0\",\"contentTag\":\"1\",\"extras\":\"S1001\",\"type\":\"私人订制\"}");
@@ -156,7 +156,7 @@ public class MoreTabTest {
 		assertTrue(AppHost.texts(p).contains("系统消息\n欢迎使用"));
 	}
 
-	// job 52: the chat screen opens and its back closes it
+	// the chat screen opens and its back closes it
 	@Test
 	public void chat() {
 		Activity a = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MessageLiaoTian.class));
@@ -165,7 +165,7 @@ public class MoreTabTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// job 53: the navigation test reports the engine's start; the POI test searches hotels around the located place
+	// the navigation test reports the engine's start; the POI test searches hotels around the located place
 	@Test
 	public void mapTests() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -190,7 +190,7 @@ public class MoreTabTest {
 		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 50, 0);
 	}
 
-	// job 54: both carousels show the first picture with dots, turn on a fling, and report clicks
+	// both carousels show the first picture with dots, turn on a fling, and report clicks
 	@Test
 	public void carousels() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ public class MyCouponsActivitiesTest {
 		pick(s, item);
 	}
 
-	// job 31: deleting an activity I started, after confirming, drops it; opened again the started tab is empty, the other tab's rows gone
+	// deleting an activity I started, after confirming, drops it; opened again the started tab is empty, the other tab's rows gone
 	@Test
 	public void deleteMyActivity() {
 		Activity m = myInfo("zhangsan");
@@ -61,7 +61,7 @@ public class MyCouponsActivitiesTest {
 		assertFalse(texts(h).contains("太白湖亲子游"));
 	}
 
-	// job 31: in edit mode a grouped order is deleted from the full tab after a filtered one; the full tab shown again, and the order
+	// in edit mode a grouped order is deleted from the full tab after a filtered one; the full tab shown again, and the order
 	// list fetched again, no longer hold it
 	@Test
 	public void deleteGroupedOrder() {
@@ -80,7 +80,7 @@ public class MyCouponsActivitiesTest {
 		assertFalse(texts(s).contains("20161003"));
 	}
 
-	// job 32: a shop needs an industry; a private-custom seller needs a second-level private type, then it is sent
+	// a shop needs an industry; a private-custom seller needs a second-level private type, then it is sent
 	@Test
 	public void applySellerTypeRules() {
 		StartNavTest.home();

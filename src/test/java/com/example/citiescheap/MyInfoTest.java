@@ -44,7 +44,7 @@ public class MyInfoTest {
 		settle(300);
 	}
 
-	// job 26: the tab shows the user's name and the apply-for-a-store entry; entries open their screens
+	// the tab shows the user's name and the apply-for-a-store entry; entries open their screens
 	@Test
 	public void hub() {
 		Activity m = myInfo("zhangsan");
@@ -78,7 +78,7 @@ public class MyInfoTest {
 		assertEquals(EntryActivity.class.getName(), started(m));
 	}
 
-	// job 28: list, add, edit and delete delivery addresses
+	// list, add, edit and delete delivery addresses
 	@Test
 	public void addresses() {
 		Activity s = enter(myInfo("zhangsan"), R.id.Relative_MyInfo_Addess);
@@ -103,7 +103,7 @@ public class MyInfoTest {
 		assertFalse(texts(s).contains("曲阜市鼓楼北街"));
 	}
 
-	// job 28: pick a delivery address for a booking (XuanZeAddess hands it back)
+	// pick a delivery address for a booking (XuanZeAddess hands it back)
 	@Test
 	public void chooseAddress() {
 		login("zhangsan", "123456");
@@ -114,7 +114,7 @@ public class MyInfoTest {
 		assertEquals("济宁市高新区火炬路8号", shadowOf(x).getResultIntent().getStringExtra("addess"));
 	}
 
-	// job 27: favourites by tab; removing a goods favourite keeps it out of the list
+	// favourites by tab; removing a goods favourite keeps it out of the list
 	@Test
 	public void favourites() {
 		Activity m = myInfo("zhangsan");
@@ -132,7 +132,7 @@ public class MyInfoTest {
 		assertFalse(texts(s).contains("麻辣火锅双人套餐"));
 	}
 
-	// job 32: apply to become a seller; the hub then no longer offers it. Without a type it is not sent
+	// apply to become a seller; the hub then no longer offers it. Without a type it is not sent
 	@Test
 	public void applySeller() {
 		Activity m = myInfo("zhangsan");

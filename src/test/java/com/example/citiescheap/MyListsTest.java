@@ -41,7 +41,7 @@ public class MyListsTest {
 		see(s, shown);
 	}
 
-	// job 30: my vouchers from the hub and one voucher's detail; group-buy coupons and one's detail
+	// my vouchers from the hub and one voucher's detail; group-buy coupons and one's detail
 	@Test
 	public void coupons() {
 		Activity c = enter(myInfo("zhangsan"), R.id.Text_MyInfo_Order);
@@ -55,7 +55,7 @@ public class MyListsTest {
 		assertTrue(texts(g).contains("0537-2345678"));
 	}
 
-	// job 31: my activities by tab; my reviews and one review's detail
+	// my activities by tab; my reviews and one review's detail
 	@Test
 	public void activitiesAndReviews() {
 		Activity m = myInfo("zhangsan");
@@ -67,7 +67,7 @@ public class MyListsTest {
 		detail(enter(m, R.id.Relative_MyInfo_pingjia), R.id.List_MyInfo_MyPing, "麻辣火锅双人套餐", "锅底很香，肥牛新鲜，下次还来。");
 	}
 
-	// job 31: orders grouped by number (with their totals), filtered by state (a delivered one to review), with detail; paid records with detail; ordered goods
+	// orders grouped by number (with their totals), filtered by state (a delivered one to review), with detail; paid records with detail; ordered goods
 	@Test
 	public void orders() {
 		Activity s = page(16);
@@ -84,7 +84,7 @@ public class MyListsTest {
 		see(page(9), "金龙鱼食用油5L");
 	}
 
-	// job 31: prizes; private-service orders, all and of one kind (a row opens the booked project)
+	// prizes; private-service orders, all and of one kind (a row opens the booked project)
 	@Test
 	public void prizesAndPrivate() {
 		ListView l = (ListView) page(13).findViewById(R.id.List_My_ZhongJiang);

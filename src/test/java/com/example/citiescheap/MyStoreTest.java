@@ -125,7 +125,7 @@ public class MyStoreTest {
 		AppHost.settle(1000);
 	}
 
-	// job 33: store menu; store details shown, edited, shown again changed
+	// store menu; store details shown, edited, shown again changed
 	@Test
 	public void storeInfo() {
 		Activity s = store();
@@ -147,7 +147,7 @@ public class MyStoreTest {
 		assertTrue(AppHost.texts(s).contains("23:30"));
 	}
 
-	// job 34: goods — on-shelf goods can't be edited or deleted; off shelf, edit, add with a photo, delete
+	// goods — on-shelf goods can't be edited or deleted; off shelf, edit, add with a photo, delete
 	@Test
 	public void goods() {
 		Activity s = store();
@@ -192,7 +192,7 @@ public class MyStoreTest {
 		assertFalse(rows(s, l).contains("麻辣火锅双人餐"));
 	}
 
-	// job 34: group buys — off shelf, edit, add with an item row and a photo
+	// group buys — off shelf, edit, add with an item row and a photo
 	@Test
 	public void groupGoods() {
 		Activity s = store();
@@ -230,7 +230,7 @@ public class MyStoreTest {
 		assertTrue(AppHost.texts(s).contains("￥148"));
 	}
 
-	// job 35: categories — add (a duplicate refused), rename, delete; FragmentAddSort adds and renames
+	// categories — add (a duplicate refused), rename, delete; FragmentAddSort adds and renames
 	@Test
 	public void sorts() {
 		Activity s = store();
@@ -270,7 +270,7 @@ public class MyStoreTest {
 		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
 	}
 
-	// job 36: seller orders (with their totals) — remind a buyer; verify group-buy codes one after another (a wrong one refused)
+	// seller orders (with their totals) — remind a buyer; verify group-buy codes one after another (a wrong one refused)
 	@Test
 	public void orders() {
 		Activity s = store();
@@ -298,7 +298,7 @@ public class MyStoreTest {
 		toast("暂时没有数据！");
 	}
 
-	// job 37: seller coupons — batch details; a code typed into a closed dialog is not sent from the next one; verify a customer's code once (a second time refused)
+	// seller coupons — batch details; a code typed into a closed dialog is not sent from the next one; verify a customer's code once (a second time refused)
 	@Test
 	public void coupons() {
 		Activity s = store();
@@ -323,7 +323,7 @@ public class MyStoreTest {
 		toast("券码无效或已使用");
 	}
 
-	// job 38: private-custom projects — refused from the menu for a goods seller; edit, add, delete; a private-custom
+	// private-custom projects — refused from the menu for a goods seller; edit, add, delete; a private-custom
 	// seller opens them from the menu
 	@Test
 	public void privateProjects() {

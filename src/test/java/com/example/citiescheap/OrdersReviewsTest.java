@@ -83,7 +83,7 @@ public class OrdersReviewsTest {
 		return text(pay, R.id.select_pay_sort_zhi);
 	}
 
-	// jobs 15, 17, 18: each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
+	// each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
 	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order is bought again as a new order
 	// or opens to be reviewed
 	@Test
@@ -137,7 +137,7 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.waitForText(o, "金龙鱼食用油5L", 5000));
 	}
 
-	// jobs 15, 17: an unpaid order with no goods lines goes to payment
+	// an unpaid order with no goods lines goes to payment
 	@Test
 	public void payOrderWithoutGoods() {
 		backend.Backend.add("orders", null, "", "orderNo", "20161006", "userid", "1", "sellerCodnum", "S001", "type", "商品", "total", "20.00",
@@ -166,7 +166,7 @@ public class OrdersReviewsTest {
 		AppHost.settle(1000);
 	}
 
-	// jobs 18, 19: an unpaid order's detail pays with postage and a coupon as its list does, and its refund offers what was paid; a paid
+	// an unpaid order's detail pays with postage and a coupon as its list does, and its refund offers what was paid; a paid
 	// order's detail shows its code; a refund is asked (an amount that is no number refused, amount capped), listed with its state, not
 	// asked twice
 	@Test
@@ -212,7 +212,7 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.texts(d).contains("法式美甲"));
 	}
 
-	// jobs 20, 21: review one goods with a photo; the goods' reviews show it and its photo opens; a private order reviewed
+	// review one goods with a photo; the goods' reviews show it and its photo opens; a private order reviewed
 	@Test
 	public void reviewWithPhoto() {
 		Activity m = myInfo("zhangsan");
@@ -246,7 +246,7 @@ public class OrdersReviewsTest {
 		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("S1001"));
 	}
 
-	// job 20: an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo (only its own)
+	// an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo (only its own)
 	@Test
 	public void reviewSeveralGoods() {
 		backend.Backend.add("orderitems", null, "", "orderNo", "20161003", "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
@@ -275,7 +275,7 @@ public class OrdersReviewsTest {
 		assertEquals("酱菜偏咸", backend.Backend.one("evals", "goodscodnum", "1004").get("contents"));
 	}
 
-	// job 20: a store review from its review list (text required) with a photo; the list then shows it; a list paged on
+	// a store review from its review list (text required) with a photo; the list then shows it; a list paged on
 	// and returned to starts again at page 1
 	@Test
 	public void storeReview() {

@@ -67,7 +67,7 @@ public class PrivateCustomTest {
 		return AppHost.next(a, 2000);
 	}
 
-	// job 49: private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page with its reviews; the paid booking under 已付款 in my orders of its kind
+	// private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page with its reviews; the paid booking under 已付款 in my orders of its kind
 	@Test
 	public void bookAndPay() {
 		AppHost.login("zhangsan", "123456");

@@ -82,7 +82,7 @@ public class SameCityTest {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	// job 44: service tiles -> a service company's page; yellow pages -> a link
+	// service tiles -> a service company's page; yellow pages -> a link
 	@Test
 	public void servicesAndYellowPages() {
 		start("");
@@ -97,7 +97,7 @@ public class SameCityTest {
 		assertEquals("http://127.0.0.1:18080/pics/ad2.png", AppHost.next(y, 3000).getIntent().getStringExtra("wangzhi"));
 	}
 
-	// job 45: rules, a new courier order priced by weight and urgency, paid from the wallet, then waiting to ship
+	// the courier rules, a new courier order priced by weight and urgency, paid from the wallet, then waiting to ship
 	@Test
 	public void courierSendAndPay() {
 		start("zhangsan");
@@ -142,7 +142,7 @@ public class SameCityTest {
 		return d;
 	}
 
-	// job 45: an unpaid order goes to pay; a shipped one is confirmed, then reviewed; the review is listed; a done one is deleted
+	// an unpaid order goes to pay; a shipped one is confirmed, then reviewed; the review is listed; a done one is deleted
 	@Test
 	public void courierOrders() {
 		start("zhangsan");
@@ -172,7 +172,7 @@ public class SameCityTest {
 		assertEquals(1, ((ListView) m.findViewById(R.id.List_MyRelease)).getAdapter().getCount());
 	}
 
-	// job 45 rules: logged out the courier asks to log in, yet its back arrow leaves; a missing goods name stops the order
+	// rules: logged out the courier asks to log in, yet its back arrow leaves; a missing goods name stops the order
 	@Test
 	public void courierRules() {
 		start("");
@@ -202,7 +202,7 @@ public class SameCityTest {
 		return String.valueOf(((TextView) a.findViewById(id)).getText());
 	}
 
-	// job 46: enroll in an activity, see the enrolled people; review an ended one; an unfinished one refuses reviews
+	// enroll in an activity, see the enrolled people; review an ended one; an unfinished one refuses reviews
 	@Test
 	public void activityEnrollAndReview() {
 		start("zhangsan");
@@ -230,7 +230,7 @@ public class SameCityTest {
 		assertTrue(AppHost.waitForText(AppHost.open(new Intent(d, HuoDongPingJiaListActivity.class).putExtra("activityId", "3")), "认识了白鹭", 10000));
 	}
 
-	// job 46: create an activity, edit it; another user marks interest and shows among the interested
+	// create an activity, edit it; another user marks interest and shows among the interested
 	@Test
 	public void activityCreateEditInterest() {
 		start("zhangsan");
@@ -266,7 +266,7 @@ public class SameCityTest {
 		assertTrue(AppHost.waitForText(tap(d, R.id.Lin_My_HDDetial_XingQu), "lisi", 10000));
 	}
 
-	// job 47: the forum lists all posts, filters by a word, opens one (its view count rises); the boards show theirs
+	// the forum lists all posts, filters by a word, opens one (its view count rises); the boards show theirs
 	@Test
 	public void forum() {
 		start("");
@@ -314,7 +314,7 @@ public class SameCityTest {
 		assertTrue(AppHost.waitForText(h, (String) fields[fields.length - 1], 10000));
 	}
 
-	// job 48: each booking form books, and its record tab lists the booking; a form with an empty phone sends nothing
+	// each booking form books, and its record tab lists the booking; a form with an empty phone sends nothing
 	@Test
 	public void bookings() {
 		start("zhangsan");
@@ -334,7 +334,7 @@ public class SameCityTest {
 		assertEquals(6, backend.Backend.rows("citysvc").size());
 	}
 
-	// job 48 rules: logged out, the form asks to log in; once logged in the same form books; with the server down it says it failed
+	// rules: logged out, the form asks to log in; once logged in the same form books; with the server down it says it failed
 	@Test
 	public void bookingAfterLoginAndOffline() {
 		start("");
@@ -351,7 +351,7 @@ public class SameCityTest {
 		assertTrue(AppHost.waitForToast("预约失败！请重新预约！", 5000));
 	}
 
-	// job 48 rules: leaving a booking form for its record tab before the reply comes neither crashes nor loses the booking
+	// rules: leaving a booking form for its record tab before the reply comes neither crashes nor loses the booking
 	@Test
 	public void bookingLeftBeforeReply() {
 		start("zhangsan");

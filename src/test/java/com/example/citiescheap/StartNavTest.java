@@ -78,7 +78,7 @@ public class StartNavTest {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	// job 1: launcher -> start ads -> home with the backend's data for the located city
+	// launcher -> start ads -> home with the backend's data for the located city
 	@Test
 	public void startShowsHomeOfLocatedCity() {
 		MainActivity main = home();
@@ -93,7 +93,7 @@ public class StartNavTest {
 		assertEquals("370881", Tools.city_current_xuan_code);
 	}
 
-	// job 2: a link opens the goods page (type 0) or the group-buy page, its query in any order; then the normal start follows
+	// a link opens the goods page (type 0) or the group-buy page, its query in any order; then the normal start follows
 	@Test
 	public void deepLinkOpensGoods() {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -116,7 +116,7 @@ public class StartNavTest {
 		assertTrue(AppHost.next(w, 15000) instanceof WelcomeThreeActivity);
 	}
 
-	// job 3: the five tabs, and back asks before quitting
+	// the five tabs, and back asks before quitting
 	@Test
 	public void tabsAndBack() {
 		MainActivity main = home();
@@ -149,7 +149,7 @@ public class StartNavTest {
 		ShadowProcess.clearKilledProcesses();
 	}
 
-	// job 4 (+ area popup of job 5): a district from the popup, then another city from CityList; the home page rebuilds
+	// a district from the home page's area popup, then another city from CityList; the home page rebuilds
 	@Test
 	public void cityPickerRebuildsHome() {
 		MainActivity main = home();

@@ -47,7 +47,7 @@ public class StoreTest {
 		return AppHost.next(a, 5000);
 	}
 
-	// job 39: shop page — favourite asks to log in, then toggles; banner, goods with category filter, group buys,
+	// shop page — favourite asks to log in, then toggles; banner, goods with category filter, group buys,
 	// reviews, profile, call, desktop shortcut, share
 	@Test
 	public void storeAll() {
@@ -103,7 +103,7 @@ public class StoreTest {
 		assertTrue(rows(three, l).contains("5\n锅底很香，肥牛新鲜，下次还来。"));
 	}
 
-	// jobs 39, 40: personal card — bio, scope, projects, company, phone pages; favourite needs a login; shortcut; a card
+	// personal card — bio, scope, projects, company, phone pages; favourite needs a login; shortcut; a card
 	// without a scope says so
 	@Test
 	public void storePerson() {
@@ -126,7 +126,7 @@ public class StoreTest {
 		toast("暂无数据！");
 	}
 
-	// job 40: company — banner to departments, a department's detail and call; news list and article; no news
+	// company — banner to departments, a department's detail and call; news list and article; no news
 	@Test
 	public void storeQiYe() {
 		Activity a = open(StoreQiYe.class, "sellerid", "S003");
@@ -151,7 +151,7 @@ public class StoreTest {
 		toast("暂时没有资讯信息！");
 	}
 
-	// job 39: adGroupGoods lists an industry's group buys in an area and opens one
+	// adGroupGoods lists an industry's group buys in an area and opens one
 	@Test
 	public void adGroupGoods() {
 		Tools.showfragmentID = 24;

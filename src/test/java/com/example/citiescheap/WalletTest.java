@@ -41,7 +41,7 @@ public class WalletTest {
 		return s;
 	}
 
-	// job 29: exchange all points; points details and balance history (filtered) show it
+	// exchange all points; points details and balance history (filtered) show it
 	@Test
 	public void points() {
 		Activity s = wallet();
@@ -75,7 +75,7 @@ public class WalletTest {
 		d.findViewById(R.id.dialog_gaika_btn).performClick();
 	}
 
-	// job 29: bind a card; change it after checking pay password and security answer (pay password typed again); unbind it
+	// bind a card; change it after checking pay password and security answer (pay password typed again); unbind it
 	@Test
 	public void bankCards() {
 		Activity s = wallet();
@@ -127,7 +127,7 @@ public class WalletTest {
 		assertFalse(texts(s).contains("尾号1234"));
 	}
 
-	// job 29: withdraw commission to a chosen card (card needed, up to 60%, right pay password); the wallet shows the rest
+	// withdraw commission to a chosen card (card needed, up to 60%, right pay password); the wallet shows the rest
 	@Test
 	public void withdraw() {
 		Activity s = wallet();
