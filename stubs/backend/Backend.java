@@ -55,8 +55,7 @@ public class Backend {
 				}
 			}
 			Handlers.register(ends);
-			Handlers2.register(ends);
-			Handlers3.register(ends);
+			SameCityHandlers.register(ends);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 18080)), 0);
 			server.createContext("/", Backend::serve);
 			server.start();

@@ -1,17 +1,27 @@
-/** Stand-in for the app's backend server: its start, home, discovery, goods, cart, orders, payment and account endpoints. */
+/** Stand-in for the app's backend server: its start, home, discovery, goods, cart, orders, payment, account, my orders, reviews,
+ * favourites, wallet, coupons, my store, store pages and group-buy endpoints. */
 package backend;
 
 import static backend.Backend.*;
 
 import java.util.*;
 
+import org.json.JSONArray;
+
 /**
- * 启动、首页、发现、商品、购物车、下单、支付、账户的接口
+ * 启动、首页、发现、商品、购物车、下单、支付、账户、我的订单、评价、收藏、钱包、优惠券、我的店铺、店铺页、团购的接口
  */
 public class Handlers {
 
 	static final String SELLER = "sellerid=codnum sellerFigure sellerName profile perprice discount adress Longitude Latitude type IndustryType location reorder score conschoice";
 	static final String ADDR = "id receiver telphone address isdefault";
+	static final String[] ST = { "", "待支付", "未消费", "已送货 已消费 已送货未评价 已评价", "已送货 已消费 已送货未评价", "退款单" };
+	static final String OL = "orderNo ordertime type total tag Express ExpressNo sellerName exchangecode postage isneedeliver isRefund discount refundMsg goodsinfo";
+	static final String EV = "goodscodnum sellercodnum username portrait StarLevle starlevle=StarLevle evaltime contents image MainFigure commodity price amount";
+	static final String CK = "id type tag=type name image Progressive amount Surplus used unused bonus=Bonus commission date range instructions";
+	static final String GF = "codnum=goodscodnum goodscodnum ShopCodnum MainFigure commodity title resume=profile profile memo price orgprice purchase purchamount amount Browse=browse reorder goodstype isoff";
+	static final String SF = "codnum sellerName name=sellerName APPname APPicon adress servicePhone phone=servicePhone profile IndustryType IndustryCode=IndustryType shophour perprice discount Longitude Latitude type sellerFigure WifiName WifiPassword";
+	static final String TF = "goodscodnum MainFigure commodity profile price orgprice purchase IndustryType location reorder Browse=browse amount score purchamount Longitude Latitude distance";
 
 	public static void register(Map<String, H> m) {
 		m.put("getCityAndAgentCode", p -> out(find("areas", "AreaName", p.get("areaName")), "areaNo=AreaNo codnum=AgentCodnum latitude longtitude"));
@@ -260,6 +270,294 @@ public class Handlers {
 			}
 			return out(r, "type name content time");
 		});
+		m.put("GetMyOrderlistNew", p -> list("userid", v(p, "userid"), p));
+		m.put("GetSellerOrderListNew", p -> list("sellerCodnum", shop(v(p, "userid")), p));
+		// MyGroups knows a delivered order not yet reviewed as 已送货未评价 (the order lists of GetMyOrderlistNew as 已送货)
+		m.put("GetMyOrderlist", p -> out(SameCityHandlers.map(lines(orders("userid", v(p, "userid"), p.get("tag"))), o -> with(o, "tag", "已送货".equals(o.get("tag")) ? "已送货未评价" : o.get("tag"))),
+				"orderNo ordertime paytime type total isreceipt tag paytype Express ExpressNo goodscodnum Figure commodity price amount sellerName"));
+		m.put("GetMyOrderListDetails", p -> out(lines(find("orders", "orderNo", v(p, "orderNo"))),
+				"goodscodnum Figure commodity price orgprice amount sellerCodnum sellerName name=sellerName servicePhone total discount isneedeliver tag userid posttype postage ordertime exchangecode Express ExpressNo receiver telphone address memo refundMsg orderNo servicetime serviceaddress"));
+		m.put("DelMyOrderList", p -> {
+			del("orderitems", "orderNo", v(p, "orderno"));
+			return ok("tag", del("orders", "orderNo", v(p, "orderno")) > 0);
+		});
+		m.put("delmyorderlist", p -> ok("tag", del("express", "orderno", v(p, "orderno")) > 0));
+		m.put("ApplyOrderRefundNew", p -> {
+			Map<String, String> o = one("orders", "orderNo", v(p, "orderno"), "userid", v(p, "AddUserID"), "isRefund", "可退款");
+			if (o == null || "待支付".equals(o.get("tag"))) {
+				return ok("tag", false);
+			}
+			set(o, "tag", "退款单", "isRefund", "不可退款", "refundState", "退款审核中", "RefundReason", p.get("RefundReason"), "returnMoney", p.get("returnMoney"));
+			return ok("tag", true);
+		});
+		m.put("AddGoodsEvaluation", p -> {
+			String u = v(p, "userid"), d = "-DIV-";
+			String[] gs = v(p, "goodscodnum").split(d), ss = v(p, "StarLevle").split(d), cs = v(p, "contents").split(d, -1), is = v(p, "image").split(d, -1);
+			List<Map<String, String>> r = new ArrayList<>();
+			for (int i = 0; i < gs.length; i++) {
+				Map<String, String> g = one("goods", "goodscodnum", gs[i]), it = null;
+				Map<String, String> po = one("orders", "userid", u, "orderNo", v(p, "orderNo"), "type", "私人订制");
+				if (g == null && po != null && one("orderitems", "orderNo", po.get("orderNo"), "goodscodnum", gs[i]) != null) {
+					g = m("ShopCodnum", po.get("sellerCodnum"));
+				}
+				String s = i < ss.length ? ss[i] : "";
+				if (one("users", "userid", u) == null || g == null || num(s) < 1 || num(s) > 5) {
+					r.addAll(ok("Column1", false));
+					continue;
+				}
+				for (Map<String, String> o : find("orders", "userid", u, "orderNo", p.get("orderNo"))) {
+					Map<String, String> x = one("orderitems", "orderNo", o.get("orderNo"), "goodscodnum", gs[i]);
+					if (x != null && st("4", o)) {
+						o.put("tag", "已评价");
+						it = x;
+					}
+				}
+				add("evals", "id", "", "userid", u, "goodscodnum", gs[i], "sellercodnum", g.get("ShopCodnum"), "StarLevle", s, "contents", i < cs.length ? cs[i] : "",
+						"image", pics(i < is.length ? is[i] : ""), "evaltime", now(), "amount", it == null ? "1" : it.get("amount"));
+				r.addAll(ok("Column1", true));
+			}
+			return r;
+		});
+		m.put("AddSellerEvaluation", p -> {
+			String s = v(p, "StarLevle");
+			if (one("users", "userid", v(p, "userid")) == null || one("sellers", "codnum", v(p, "sellercodnum")) == null || num(s) < 1 || num(s) > 5) {
+				return ok("Column1", false);
+			}
+			add("evals", "id", "", "userid", p.get("userid"), "goodscodnum", "", "sellercodnum", p.get("sellercodnum"), "StarLevle", s, "contents", v(p, "contents"),
+					"image", pics(v(p, "image")), "evaltime", now());
+			return ok("Column1", true);
+		});
+		m.put("GetEvaluationByGoodsCodnumNew", p -> evals(p, "goodscodnum"));
+		m.put("GetSellerEvaluationNew", p -> evals(p, "sellercodnum"));
+		m.put("GetMyEvaluationNew", p -> evals(p, "userid"));
+		m.put("GetMyCollect", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> c : find("collects", "userid", v(p, "userid"))) {
+				String t = c.get("type"), b = c.get("bm");
+				Map<String, String> g = "3".equals(t) ? null : one("goods", "goodscodnum", b), s = one("sellers", "codnum", g == null ? b : g.get("ShopCodnum"));
+				if (s != null) {
+					r.add(j(g, s, m("T", "1".equals(t) ? "商品" : "2".equals(t) ? "团购" : "商家", "Figure", g == null ? s.get("sellerFigure") : g.get("MainFigure"), "goodscodnum", b)));
+				}
+			}
+			return out(r, "Figure goodscodnum commodity orgprice price purchase amount type=T sellerCodnum=codnum sellername=sellerName sellertype=type sellerprofile=profile sellerprice=perprice selleradress=adress discount");
+		});
+		m.put("GetMyCoupon", p -> {
+			String u = id(p, "userID");
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> c : find("coupons", "userid", u, "type", v(p, "type"), "isused", "0")) {
+				r.add(j(one("sellers", "codnum", c.get("sellercodnum")), c));
+			}
+			for (Map<String, String> l : lines(find("orders", "userid", u, "type", "团购", "tag", "未消费"))) {
+				r.add(j(one("goods", "goodscodnum", l.get("goodscodnum")), l, m("couponNo", l.get("exchangecode"), "image", l.get("Figure"), "Instructions", "到店出示券码消费")));
+			}
+			return out(r, "image sellername=sellerName orgprice groupprice=price amount couponNo telphone=servicePhone address=adress starttime endtime Instructions");
+		});
+		m.put("GetMyCouponNew", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> c : page(find("coupons", "userid", id(p, "userid"), "type", p.get("type"), "isused", "0"), p.get("pageNum"), 5)) {
+				r.add(j(one("sellers", "codnum", c.get("sellercodnum")), c));
+			}
+			return out(r, "image sellername=sellerName name type Discount Bonus range starttime endtime telphone=servicePhone address=adress couponNo Instructions");
+		});
+		m.put("GetDetailByCouponNo", p -> {
+			Map<String, String> c = one("coupons", "couponNo", v(p, "couponNo")), s = c == null ? null : one("sellers", "codnum", c.get("sellercodnum"));
+			return c == null ? new ArrayList<>() : out(Arrays.asList(j(s, one("prizes", "sellercodnum", c.get("sellercodnum"), "name", c.get("name")), c,
+					m("sellertype", s == null ? "1" : s.get("type"), "Effectime", c.get("starttime") + " 至 " + c.get("endtime"), "enable", "0".equals(c.get("isused")) ? "1" : "0"))),
+					"image sellercodnum sellertype sellername=sellerName name couponNo Effectime Discount telphone=servicePhone address=adress commission purchamount range Instructions enable");
+		});
+		m.put("GetDetailByCouponId", p -> out(kinds("id", v(p, "couponId")), CK));
+		m.put("GetMySellerCouponListNew", p -> out(page(kinds("sellercodnum", v(p, "sellercodnum")), p.get("pageNum"), 5), CK));
+		m.put("VeriCoupon", p -> {
+			Map<String, String> c = one("coupons", "couponNo", v(p, "couponNo"), "sellercodnum", v(p, "sellercodnum"), "isused", "0");
+			if (c == null) {
+				return res("tag", "0", "msg", "券码无效或已使用");
+			}
+			c.put("isused", v(p, "isused"));
+			return res("tag", "1");
+		});
+		m.put("GetMyWinticket", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> c : find("coupons", "userid", id(p, "userid"))) {
+				if (c.get("prize") != null) {
+					r.add(c);
+				}
+			}
+			return out(r, "image name couponNo");
+		});
+		m.put("GetIntegralDetails", p -> out(find("walletlog", "userid", v(p, "userid"), "type", v(p, "type")), "name total paytime orderno Integral=total"));
+		m.put("GetMyIncomeDetailsNew", p -> {
+			String t = v(p, "tag");
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> l : find("walletlog", "userid", v(p, "userid"), "tag", t.equals("0") ? null : t)) {
+				if (l.get("type") == null) {
+					r.add(l);
+				}
+			}
+			r.sort((a, b) -> b.get("paytime").compareTo(a.get("paytime")));
+			return out(page(r, p.get("pageNum"), 10), "name total paytime");
+		});
+		m.put("IntegralExchange", p -> {
+			Map<String, String> w = one("wallet", "userid", v(p, "userid"));
+			double n = num(p.get("Integral"));
+			if (w == null || n <= 0 || n > num(w.get("Integral"))) {
+				return ok("tag", false);
+			}
+			set(w, "Integral", "" + (int) (num(w.get("Integral")) - n), "Balance", f2(num(w.get("Balance")) + n / 100));
+			add("walletlog", "id", "", "userid", w.get("userid"), "name", "积分兑换", "total", "-" + (int) n, "paytime", now(), "orderno", "", "tag", "2", "type", "积分");
+			add("walletlog", "id", "", "userid", w.get("userid"), "name", "积分兑换", "total", f2(n / 100), "paytime", now(), "orderno", "", "tag", "1");
+			return ok("tag", true);
+		});
+		m.put("GetMyBankcard", p -> out(find("bankcards", "userid", v(p, "userid")), "id bank Branch cardnum Cardholder isdefault"));
+		m.put("GetBankcardDetails", p -> out(find("bankcards", "cardnum", v(p, "cardnum")), "id Cardholder Bank=bank cardnum Branch password=none question answer email telphone"));
+		m.put("DelMyBankcard", p -> ok("tag", del("bankcards", "cardnum", v(p, "cardnum")) > 0));
+		m.put("BoundBankcard", p -> {
+			String u = v(p, "userid");
+			Map<String, String> c = one("bankcards", "cardnum", v(p, "cardnum"));
+			if (one("users", "userid", u) == null || v(p, "cardnum").isEmpty() || c != null && !c.get("id").equals(p.get("id"))) {
+				return ok("Column1", false);
+			}
+			return res("Column1", save("bankcards", "id", "", p.get("id"), p, "bank=Bank Branch cardnum Cardholder password question answer telphone email",
+					"userid", u, "isdefault", find("bankcards", "userid", u).isEmpty() ? "1" : "0"));
+		});
+		m.put("VerificateMyBankcard", p -> {
+			Map<String, String> c = one("bankcards", "id", v(p, "id"), "question", v(p, "question"), "answer", v(p, "answer"));
+			boolean k = c != null && c.get("password").equalsIgnoreCase(v(p, "password"));
+			return res("column1", k ? "1" : "0", "msg", k ? "" : "支付密码或密保答案错误");
+		});
+		m.put("AddApplyFor", p -> {
+			String u = v(p, "userid");
+			Map<String, String> c = one("bankcards", "userid", u, "cardnum", v(p, "cardnum")), w = one("wallet", "userid", u);
+			double n = num(p.get("amounts"));
+			if (c == null || !c.get("password").equalsIgnoreCase(v(p, "password"))) {
+				return res("tag", "0", "errmsg", "银行卡或支付密码错误");
+			}
+			if (w == null || n <= 0 || n > num(w.get("commission"))) {
+				return res("tag", "0", "errmsg", "提现金额有误");
+			}
+			w.put("commission", f2(num(w.get("commission")) - n));
+			add("walletlog", "id", "", "userid", u, "name", "提现至" + c.get("bank"), "total", f2(-n), "paytime", now(), "orderno", c.get("cardnum"), "tag", "2", "type", "佣金");
+			return res("tag", "1", "errmsg", "");
+		});
+		m.put("ApplyUpgradeSeller", p -> {
+			Map<String, String> u = one("users", "userid", v(p, "userid"));
+			if (u == null || "1".equals(u.get("isseller")) || "申请审核中".equals(u.get("applyinfo"))) {
+				return res("msg", u == null ? "用户不存在" : "您已提交过申请");
+			}
+			fill(add("applies", "id", "", "time", now()), p, "userid type sellername IndustryType privateType linkman linkphone adress email");
+			u.put("applyinfo", "申请审核中");
+			return res("msg", "申请已提交，请等待审核");
+		});
+		m.put("GetMyTuanScollect", p -> res("couponsl", "" + find("coupons", "userid", id(p, "userid"), "isused", "0").size(), "collectsl", "" + find("collects", "userid", id(p, "userid")).size()));
+		m.put("GetAppShopMemo", p -> out(find("sellers", "agentcodnum", v(p, "userid")), "codnum sellerName APPname APPicon profile"));
+		m.put("getGoodsByUseridNew", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> g : page(find("goods", "ShopCodnum", shop(v(p, "userid")), "tuan", v(p, "istuan")), p.get("pageNum"), 5)) {
+				Map<String, String> t = one("goodstypes", "id", g.getOrDefault("goodstype", ""));
+				r.add(with(g, "goodstype", t == null ? "" : t.get("typename")));
+			}
+			return out(r, GF);
+		});
+		m.put("GetMySellerInfo", p -> {
+			Map<String, String> u = one("users", "userid", v(p, "userid")), s = one("sellers", "codnum", shop(v(p, "userid")));
+			String[] h = s == null ? null : (s.get("shophour") + "-").split("-");
+			return s == null ? new ArrayList<>() : out(Arrays.asList(j(u, s, m("shophours", h[0], "shophours2", h.length > 1 ? h[1] : ""))),
+					"sellerCodnum=codnum sellerName type IndustryType location adress Longitude Latitude shophours shophours2 choice=conschoice sellerFigure profile perprice discount name idcard phone=telphone shopLogo=APPicon servicePhone");
+		});
+		m.put("GetMySellerGoodstype", p -> out(find("goodstypes", "sellercodnum", shop(v(p, "userid"))), "id typename"));
+		m.put("GetGoodsTypeBySellerCodnum", p -> out(find("goodstypes", "sellercodnum", v(p, "sellercodnum")), "id typename"));
+		m.put("AddMySellerGoodstype", p -> {
+			String s = shop(v(p, "Userid")), n = v(p, "typename").trim();
+			boolean k = one("sellers", "codnum", s) != null && !n.isEmpty() && one("goodstypes", "sellercodnum", s, "typename", n) == null;
+			if (k) {
+				add("goodstypes", "id", "", "sellercodnum", s, "typename", n);
+			}
+			return ok("tag", k);
+		});
+		m.put("UpdateMySellerGoodstype", p -> {
+			Map<String, String> t = one("goodstypes", "id", v(p, "id"));
+			boolean k = t != null && !v(p, "typename").trim().isEmpty();
+			if (k) {
+				t.put("typename", v(p, "typename").trim());
+			}
+			return ok("tag", k);
+		});
+		m.put("DelMySellerGoodstype", p -> ok("tag", del("goodstypes", "id", v(p, "id")) > 0));
+		m.put("AddGoods", p -> res("Column1", one("sellers", "codnum", v(p, "ShopCodnum")) == null ? "0"
+				: save("goods", "goodscodnum", "", p.get("goodscodnum"), fig(p, "MainFigure"),
+						"ShopCodnum image=MainFigure MainFigure=fig commodity profile price amount purchamount goodsparameters details goodstype isdelivery isfs postage starttime endtime",
+						"tuan", "0", "isoff", "上架", "orgprice", v(p, "price"), "purchase", "0", "browse", "0", "score", "5", "reorder", "9", "purchdate", "-")));
+		m.put("AddGroupPurchase", p -> {
+			String r = one("sellers", "codnum", v(p, "ShopCodnum")) == null ? "0"
+					: save("goods", "goodscodnum", "G", p.get("codnum"), fig(p, "image"),
+							"ShopCodnum title commodity=title profile=resume starttime endtime amount purchamount orgprice price reorder isdelivery isfs postage memo goods image MainFigure=fig purchdate",
+							"tuan", "1", "isoff", "上架", "purchase", "0", "browse", "0", "score", "5");
+			return res("tag", r.equals("0") ? "0" : "1", "msg", r.equals("1") ? "添加成功" : r.equals("2") ? "修改成功" : "操作失败");
+		});
+		m.put("GetGroupPurchaseDetails", p -> out(find("goods", "goodscodnum", v(p, "codnum"), "tuan", "1"),
+				"codnum=goodscodnum shopcodnum=ShopCodnum title resume=profile starttime endtime amount purchamount orgprice price reorder isdelivery isfs postage memo goods image"));
+		m.put("DelMySellerGoods", p -> ok("Column1", del("goods", "goodscodnum", v(p, "goodscodnum"), "isoff", "下架") > 0));
+		m.put("GoodsOnOrOff", p -> {
+			Map<String, String> g = one("goods", "goodscodnum", p.getOrDefault("goodscodnum", v(p, "Groupcodnum")));
+			if (g == null) {
+				return ok("Column1", false);
+			}
+			g.put("isoff", "上架".equals(g.get("isoff")) ? "下架" : "上架");
+			return res("Column1", "上架".equals(g.get("isoff")) ? "1" : "2");
+		});
+		m.put("GroupPurchaseOnOrOff", m.get("GoodsOnOrOff"));
+		m.put("PushMsgNew", p -> {
+			Map<String, String> o = one("orders", "orderNo", v(p, "extras"));
+			boolean k = o != null && st("" + (int) (num(p.get("contentTag")) + 1), o);
+			if (k) {
+				add("pushes", "id", "", "orderNo", o.get("orderNo"), "userid", o.get("userid"), "contentTag", p.get("contentTag"), "time", now());
+			}
+			return m("tag", k ? "1" : "0");
+		});
+		m.put("VeriGroupAPP", p -> {
+			Map<String, String> o = one("orders", "exchangecode", v(p, "exchangecode"), "sellerCodnum", v(p, "codnum"), "tag", "未消费");
+			if (o == null) {
+				return res("tag", "0", "msg", "兑换码无效或已使用");
+			}
+			set(o, "tag", "已消费", "isRefund", "不可退款");
+			return res("tag", "1", "orderno", o.get("orderNo"), "type", o.get("type"));
+		});
+		m.put("GetSellerPrivateProjectNew", p -> out(find("projects", "sellerCodnum", shop(v(p, "userid"))), "id privateType image projectName price sold=purchase"));
+		m.put("DeleteMyPrivateProject", p -> ok("tag", del("projects", "id", v(p, "id")) > 0));
+		m.put("GetPrivateProjectById", p -> out(find("projects", "id", v(p, "id")), "image projectName details price servicetime limit keepdays content taboo orderNotice starttime Methods"));
+		m.put("AddPrivateProject", p -> {
+			String s = shop(v(p, "userid"));
+			Map<String, String> f = one("projects", "sellerCodnum", s), x = one("sellers", "codnum", s);
+			return res("tag", x == null ? "0" : save("projects", "id", "", p.get("id"), p, "image projectName details price servicetime limit keepdays content taboo orderNotice starttime Methods",
+					"sellerCodnum", s, "purchase", "0", "agentcodnum", x.get("agentcodnum"), "privateType", f == null ? "" : f.get("privateType"), "privateMan", f == null ? "" : f.get("privateMan")));
+		});
+		m.put("GetSellerByCodnum", p -> out(find("sellers", "codnum", v(p, "sellercodnum")), SF));
+		m.put("GetCompanyProfile", m.get("GetSellerByCodnum"));
+		m.put("GetVcard", p -> {
+			List<Map<String, String>> r = out(find("sellers", "codnum", v(p, "sellercodnum")), SF + " scope project company");
+			for (Map<String, String> x : r) {
+				for (String k : "scope project company".split(" ")) {
+					x.remove(k, "");
+				}
+			}
+			return r;
+		});
+		m.put("GetGoodsListBySeller", p -> {
+			List<Map<String, String>> r = new ArrayList<>();
+			for (Map<String, String> g : find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "0", "isoff", "上架")) {
+				Map<String, String> e = null;
+				for (Map<String, String> x : find("evals", "goodscodnum", g.get("goodscodnum"))) {
+					e = x;
+				}
+				r.add(j(e == null ? null : one("users", "userid", e.get("userid")), e, g));
+			}
+			return out(r, GF + " userid username StarLevle contents");
+		});
+		m.put("GetTuanGoodsListBySeller", p -> out(find("goods", "ShopCodnum", v(p, "ShopCodnum"), "tuan", "1", "isoff", "上架"), GF));
+		m.put("GetCarouselBySeller", p -> out(find("adverts", "type", "商家", "Correspond", v(p, "sellercodnum")), "title Linktype androidAd androidLink"));
+		m.put("GetCompanyDept", p -> out(find("depts", "sellercodnum", v(p, "sellercodnum")), "id name image phone adress Longitude Latitude profile codnum=sellercodnum IndustryType"));
+		m.put("GetTuangouList", Handlers::tuan);
+		m.put("GetTuangouListNew", Handlers::tuan);
+		m.put("GetTuangouListBySearch", Handlers::tuan);
 	}
 
 	public static Map<String, String> newOrder(String u, String s, String type, String total, String deliveryid) {
@@ -370,4 +668,143 @@ public class Handlers {
 		}
 		return res("tag", "1");
 	};
+
+	static String v(Map<String, String> p, String k) {
+		return p.getOrDefault(k, "");
+	}
+
+	static String id(Map<String, String> p, String k) {
+		String s = v(p, k);
+		return s.isEmpty() ? "-" : s;
+	}
+
+	static Map<String, String> m(String... kv) {
+		return set(new HashMap<>(), kv);
+	}
+
+	static List<Map<String, String>> ok(String k, boolean b) {
+		return res(k, b ? "1" : "0");
+	}
+
+	@SafeVarargs
+	static Map<String, String> j(Map<String, String>... ms) {
+		Map<String, String> r = new HashMap<>();
+		for (Map<String, String> x : ms) {
+			if (x != null) {
+				r.putAll(x);
+			}
+		}
+		return r;
+	}
+
+	static String shop(String u) {
+		Map<String, String> r = one("users", "userid", u);
+		return r == null || "".equals(r.get("sellerCodnum")) ? "-" : r.get("sellerCodnum");
+	}
+
+	static boolean st(String t, Map<String, String> o) {
+		int i = (int) num(t);
+		return i > 0 && i < ST.length && Arrays.asList(ST[i].split(" ")).contains(o.get("tag"));
+	}
+
+	static List<Map<String, String>> orders(String k, String id, String t) {
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> o : find("orders", k, id)) {
+			if (t == null || st(t, o)) {
+				r.add(0, o);
+			}
+		}
+		return r;
+	}
+
+	static Object list(String k, String id, Map<String, String> p) {
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> o : page(orders(k, id, p.get("tag")), p.get("pageNum"), 5)) {
+			String g = new JSONArray(out(find("orderitems", "orderNo", o.get("orderNo")), "goodscodnum Figure MainFigure=Figure commodity price amount")).toString();
+			r.add(j(one("sellers", "codnum", o.get("sellerCodnum")), o,
+					m("goodsinfo", g, "discount", o.getOrDefault("discount", "0"), "refundMsg", "可退款".equals(o.get("isRefund")) ? "申请退款" : o.get("isRefund"))));
+		}
+		return out(r, OL);
+	}
+
+	static List<Map<String, String>> lines(List<Map<String, String>> os) {
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> o : os) {
+			List<Map<String, String>> its = find("orderitems", "orderNo", o.get("orderNo"));
+			if (its.isEmpty()) {
+				its.add(new HashMap<>());
+			}
+			String rf = o.get("refundState") == null ? "" : new JSONArray(out(Arrays.asList(o), "refundState refundReason refuseReason")).toString();
+			for (Map<String, String> it : its) {
+				r.add(j(one("sellers", "codnum", o.get("sellerCodnum")), one("addresses", "id", o.getOrDefault("deliveryid", "")), o, it,
+						m("refundMsg", rf, "discount", o.getOrDefault("discount", "0"))));
+			}
+		}
+		return r;
+	}
+
+	static Object evals(Map<String, String> p, String k) {
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> e : find("evals", k, id(p, k))) {
+			if (!"G".equals(p.get("type")) || !e.get("goodscodnum").isEmpty()) {
+				r.add(0, j(one("users", "userid", e.get("userid")), one("goods", "goodscodnum", e.get("goodscodnum")), e));
+			}
+		}
+		return out(page(r, p.get("pageNum"), 5), EV);
+	}
+
+	static List<Map<String, String>> kinds(String k, String v) {
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> c : find("prizes", k, v)) {
+			List<Map<String, String>> all = find("coupons", "sellercodnum", c.get("sellercodnum"), "name", c.get("name"));
+			int u = find("coupons", "sellercodnum", c.get("sellercodnum"), "name", c.get("name"), "isused", "1").size();
+			r.add(j(c, m("used", "" + u, "unused", "" + (all.size() - u), "Surplus", c.get("amount"), "amount", "" + (int) (num(c.get("amount")) + all.size()))));
+		}
+		return r;
+	}
+
+	static String pics(String s) {
+		return s.replaceAll("(^|,)(null)?(?=,|$)", "").replaceAll("^,", "");
+	}
+
+	static Map<String, String> fill(Map<String, String> r, Map<String, String> p, String f) {
+		for (String s : f.split(" ")) {
+			String[] a = s.split("=");
+			r.put(a[0], v(p, a[a.length - 1]));
+		}
+		return r;
+	}
+
+	static Map<String, String> fig(Map<String, String> p, String k) {
+		return set(p, "fig", v(p, k).split("[,;]")[0], "purchdate", v(p, "starttime") + "至" + v(p, "endtime"));
+	}
+
+	static String save(String t, String idc, String pre, String id, Map<String, String> p, String f, String... kv) {
+		boolean n = id == null || id.isEmpty();
+		Map<String, String> r = n ? set(new LinkedHashMap<>(), kv) : one(t, idc, id);
+		if (r == null) {
+			return "0";
+		}
+		fill(r, p, f);
+		if (n) {
+			r.put(idc, pre + next());
+			rows(t).add(r);
+		}
+		return n ? "1" : "2";
+	}
+
+	static Object tuan(Map<String, String> p) {
+		String q = p.get("search");
+		int o = Math.max(0, Math.min(4, (int) num(p.get("orderNo"))));
+		List<Map<String, String>> r = new ArrayList<>();
+		for (Map<String, String> g : find("goods", "tuan", "1", "isoff", "上架")) {
+			Map<String, String> x = gv(g);
+			if (String.valueOf(x.get("IndustryType")).startsWith(v(p, "industrytype")) && inArea(x.get("location"), p.get("areano")) && (q == null || x.get("commodity").contains(q))) {
+				r.add(with(x, "distance", f2(km(x, p.get("fromX"), p.get("fromY")))));
+			}
+		}
+		String k = "reorder distance score price price".split(" ")[o];
+		r.sort(Comparator.comparingDouble(x -> num(x.get(k)) * (o % 2 == 0 && o > 0 ? -1 : 1)));
+		return out(page(r, p.get("pageNum"), 5), TF);
+	}
 }

@@ -10,7 +10,7 @@ import java.util.function.Function;
 /**
  * 摇一摇、漂流瓶、同城服务、同城快递、同城活动、新闻论坛、私人订制、关于我们的接口
  */
-public class Handlers3 {
+public class SameCityHandlers {
 
 	static final String CP = "codnum=sellercodnum sellername=sellerName name image type starttime endtime range Discount bonus=Bonus";
 	static final String ACT = "id image title enrolling interestNumber EvaluatNumber starttime endtime adress Longitude Latitude sponsor supportCall limit profile equip Itinerary Reminder cost Label mytype";
@@ -38,7 +38,7 @@ public class Handlers3 {
 			String t = p.getOrDefault("privateType", "");
 			return out(find("privatemen", "agentcodnum", p.getOrDefault("AgentCodnum", ""), "privateType", "0".equals(t) ? null : t), MAN);
 		});
-		m.put("GetPrivateManEvaluate", p -> out(map(find("pmeval", "privateManid", p.getOrDefault("privateManid", "")), Handlers3::us), "userid username portrait price EvaluatLevel EvaluatContent evalimage evaltime"));
+		m.put("GetPrivateManEvaluate", p -> out(map(find("pmeval", "privateManid", p.getOrDefault("privateManid", "")), SameCityHandlers::us), "userid username portrait price EvaluatLevel EvaluatContent evalimage evaltime"));
 		m.put("GetPrivateProjectDetails", p -> out(map(find("projects", "id", p.getOrDefault("Projectid", "")), j -> with(j, "evaluations", "" + find("pmeval", "Projectid", j.get("id")).size())),
 				"Projectid=id image projectName price purchase privateMan servicetime limit keepdays details evaluations"));
 		m.put("GetPrivateManUnusedTime", p -> {
@@ -195,7 +195,7 @@ public class Handlers3 {
 			}
 			return res("Column1", o == null ? "0" : "1");
 		});
-		m.put("GetExpressCompanyEvaluation", p -> out(map(find("expresseval", "agentcodnum", p.getOrDefault("Agentcodnum", "")), Handlers3::us), "username evaltime starlevle contents image portrait"));
+		m.put("GetExpressCompanyEvaluation", p -> out(map(find("expresseval", "agentcodnum", p.getOrDefault("Agentcodnum", "")), SameCityHandlers::us), "username evaltime starlevle contents image portrait"));
 		m.put("GetCityActivity", p -> out(map(find("cityacts", "agentcodnum", p.getOrDefault("AgentCodnum", "")), a -> act(a, p.getOrDefault("userid", ""))), ACT));
 		m.put("GetCityActivityDetails", p -> out(map(find("cityacts", "id", p.getOrDefault("Id", "")), a -> act(a, p.getOrDefault("userid", ""))), ACT));
 		m.put("getmyCityActivityNew", p -> {
@@ -219,8 +219,8 @@ public class Handlers3 {
 			}
 			return res("tag", e.isEmpty() ? "1" : "0", "errmsg", e);
 		});
-		m.put("GetCityActivityEnrollerOrInterester", p -> out(map(find("actrel", "activityid", p.getOrDefault("id", ""), "k", "1".equals(p.get("type")) ? "2" : "1"), Handlers3::us), "userid username sj=time telphone"));
-		m.put("GetCityActivityReview", p -> out(map(find("actreview", "activityid", p.getOrDefault("activityid", "")), Handlers3::us), "id portrait username parentid reviewtime contents image"));
+		m.put("GetCityActivityEnrollerOrInterester", p -> out(map(find("actrel", "activityid", p.getOrDefault("id", ""), "k", "1".equals(p.get("type")) ? "2" : "1"), SameCityHandlers::us), "userid username sj=time telphone"));
+		m.put("GetCityActivityReview", p -> out(map(find("actreview", "activityid", p.getOrDefault("activityid", "")), SameCityHandlers::us), "id portrait username parentid reviewtime contents image"));
 		m.put("AddCityActivityReview", p -> {
 			String u = p.getOrDefault("userid", "");
 			Map<String, String> a = one("cityacts", "id", p.getOrDefault("activityid", ""));
@@ -252,7 +252,7 @@ public class Handlers3 {
 		});
 		m.put("GetNewsForumList", p -> {
 			String t = p.getOrDefault("newstype", "");
-			return out(map(find("news", "agentcodnum", p.getOrDefault("agentcodnum", p.getOrDefault("AgentCodnum", "")), "newstype", t.isEmpty() ? null : t), Handlers3::news),
+			return out(map(find("news", "agentcodnum", p.getOrDefault("agentcodnum", p.getOrDefault("AgentCodnum", "")), "newstype", t.isEmpty() ? null : t), SameCityHandlers::news),
 					"newsid image title sponsor starttime Popularity Reply");
 		});
 		m.put("GetNewsForumContent", p -> {
@@ -260,7 +260,7 @@ public class Handlers3 {
 			for (Map<String, String> n : l) {
 				n.put("Popularity", "" + (int) (num(n.get("Popularity")) + 1));
 			}
-			return out(map(l, Handlers3::news), "newsid title content sponsor starttime Popularity Reply portrait image");
+			return out(map(l, SameCityHandlers::news), "newsid title content sponsor starttime Popularity Reply portrait image");
 		});
 	}
 
