@@ -509,7 +509,7 @@ public class AddDingDan extends Activity implements View.OnClickListener {
                                     if (type != null) {
                                         boolean isNewCoupon = true;
                                         for (int k = 0; k < orderCoupon.getCoupons().size(); k++) {
-                                            Coupon coupon = (Coupon) orderCoupon.getCoupons().get(k);
+                                            Coupon coupon = orderCoupon.getCoupons().get(k);
                                             if (coupon != null) {
                                                 if (coupon.getCouponNo() != null && coupon.getCouponNo().equals(couponNo)) {
                                                     isNewCoupon = false;

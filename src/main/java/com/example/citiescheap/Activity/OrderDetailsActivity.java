@@ -144,7 +144,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		order_details_sellerPhone_img = (TextView) findViewById(R.id.order_details_sellerPhone_img);
 		order_details_sellerPhone_img.setOnClickListener(this);
 
-		order_details_express_view = (View) findViewById(R.id.order_details_express_view);
+		order_details_express_view = findViewById(R.id.order_details_express_view);
 		order_details_express_linear = (LinearLayout) findViewById(R.id.order_details_express_linear);
 		order_details_express = (TextView) findViewById(R.id.order_details_express);
 		order_details_expressNo = (TextView) findViewById(R.id.order_details_expressNo);
@@ -156,7 +156,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		order_details_owner = (TextView) findViewById(R.id.order_details_owner);
 		order_details_phone = (TextView) findViewById(R.id.order_details_phone);
 		order_details_address = (TextView) findViewById(R.id.order_details_address);
-		order_details_addr_view = (View) findViewById(R.id.order_details_addr_view);
+		order_details_addr_view = findViewById(R.id.order_details_addr_view);
 		order_details_addr_linear = (LinearLayout) findViewById(R.id.order_details_addr_linear);
 		order_to_pay = (Button) findViewById(R.id.order_to_pay);
 		order_to_pay.setOnClickListener(this);

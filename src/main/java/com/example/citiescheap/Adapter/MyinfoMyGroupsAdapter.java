@@ -135,9 +135,7 @@ public class MyinfoMyGroupsAdapter extends BaseAdapter {
 		// NumberFormatException.
 		int a = 0;
 		for (int i = 0; i < list.get(position).getOrdgoodslist().size(); i++) {
-			// Goods entries are cast to orderGoodsBean; any other element type throws
-			// ClassCastException.
-			a += Integer.valueOf(((orderGoodsBean) list.get(position).getOrdgoodslist().get(i))
+			a += Integer.valueOf(list.get(position).getOrdgoodslist().get(i)
 					.getOrdergoodsNum());
 		}
 		holder.Text_View_MyGroup_SumNum.setText(String.valueOf(a));
@@ -190,8 +188,8 @@ public class MyinfoMyGroupsAdapter extends BaseAdapter {
 							int position, long id) {
 						Intent intent = new Intent(context,
 								GroupGoodsDetailsActivity.class);
-						intent.putExtra("goodsID", ((orderGoodsBean) list.get(positiona)
-								.getOrdgoodslist().get(position)).getOrdergoodsCodnum());
+						intent.putExtra("goodsID", list.get(positiona)
+								.getOrdgoodslist().get(position).getOrdergoodsCodnum());
 						intent.putExtra("typeT", "1");
 						intent.putExtra("isGoodsList", 1);
 						context.startActivity(intent);

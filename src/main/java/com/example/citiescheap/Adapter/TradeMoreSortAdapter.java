@@ -101,7 +101,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 				if (list.get(position).getList().size() > 8) {
                 gridlist = new ArrayList<popSortBean>();
                 for (int i = 0; i < 7; i++) {
-						gridlist.add((popSortBean) list.get(position).getList().get(i));
+						gridlist.add(list.get(position).getList().get(i));
 			 }
 
 			 // The placeholder is recognised on click only by its sort ID "10101010" at index 7. A
@@ -118,7 +118,7 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 			gridlist = new ArrayList<popSortBean>();
 			// With 8 or fewer entries, the grid shows all of them and has no placeholder.
 			for (int i = 0; i < list.get(position).getList().size(); i++) {
-				gridlist.add((popSortBean) list.get(position).getList().get(i));
+				gridlist.add(list.get(position).getList().get(i));
 			}
 			adapter = new TradeMoreSortGridAdapter(context, gridlist);
 			holder.GridView_View_Trade_More_Sort.setAdapter(adapter);
@@ -158,17 +158,17 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 		                	 // index.
 		                	 Intent intent=new Intent(context,TradeInfoListNew.class);
 								intent.putExtra("title", 
-										((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
+										TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortName());
 								intent.putExtra("IndustryCom", 
-										((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
+										TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortCodnum());
 								startScreen(intent);
 		                 }
 						  }else{
 								 Intent intent=new Intent(context,TradeInfoListNew.class);
 									intent.putExtra("title", 
-											((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
+											TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortName());
 									intent.putExtra("IndustryCom", 
-											((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
+											TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortCodnum());
 									startScreen(intent);
 						  }
 
@@ -176,9 +176,9 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 						System.out.println("---arg2 != 7---");
 						 Intent intent=new Intent(context,TradeInfoListNew.class);
 							intent.putExtra("title", 
-									((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortName());
+									TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortName());
 							intent.putExtra("IndustryCom", 
-									((popSortBean) TradeMoreSortAdapter.this.list.get(position).getList().get(arg2)).getSortCodnum());
+									TradeMoreSortAdapter.this.list.get(position).getList().get(arg2).getSortCodnum());
 							startScreen(intent);
 					}
 					}

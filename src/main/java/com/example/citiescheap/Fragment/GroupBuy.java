@@ -617,7 +617,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 				if (sort == 1) {
 					// Position 0 is "全部". Choosing it clears the category filter and reloads from
 					// page 1 right away.
-					sortIndex1 = (int) arg2;
+					sortIndex1 = arg2;
 					if (arg2 == 0) {
 						if (popupWindow != null) {
 							popupWindow.dismiss();
@@ -627,7 +627,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 						pageNum = 1;
 						getHOTGoods();
 					} else {// 选中分类
-						popSortBean sortBean = topList.get((int) arg2);
+						popSortBean sortBean = topList.get(arg2);
 						if (sortBean != null) {
 							// A top-level choice does not reload goods. It only loads the
 							// sub-category column, and the goods are fetched once a sub-category
@@ -638,8 +638,8 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 					}
 				} else if (sort == 2) {// 区域选择
 					popupWindow.dismiss();
-					sortIndex2 = (int) arg2;
-					String cityName = topList.get((int)arg2).getSortName();
+					sortIndex2 = arg2;
+					String cityName = topList.get(arg2).getSortName();
 					if(cityName != null && cityName.trim().equals("全城")){
 						if(topList.size()>1){
 							// The "全城" entry has an empty code, so the whole-city choice sends the
@@ -649,15 +649,15 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 							cityCode = topList.get(1).getSortCodnum()+"-";
 						}						
 					}else{
-						cityCode = topList.get((int)arg2).getSortCodnum();
+						cityCode = topList.get(arg2).getSortCodnum();
 					}
 					Text_GroupBuy_Pop_2_name.setText(cityName);
 					pageNum = 1;
 					getHOTGoods();
 				} else if (sort == 3) {// 排序选择
 					popupWindow.dismiss();
-					sortIndex3 = (int) arg2;
-					Text_GroupBuy_Pop_3_name.setText(topList.get((int) arg2)
+					sortIndex3 = arg2;
+					Text_GroupBuy_Pop_3_name.setText(topList.get(arg2)
 							.getSortName());
 					pageNum = 1;
 					getHOTGoods();
@@ -692,7 +692,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				sortIndex1_2 = (int) arg2;
+				sortIndex1_2 = arg2;
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}

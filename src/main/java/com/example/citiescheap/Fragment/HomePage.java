@@ -1161,7 +1161,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		// The new instance replaces this one, which is left for the fragment manager to drop.
 		HomePage homePage = new HomePage();
 		Tools.fragments.put(1, (Fragment) homePage);
-		Tools.toFragment(Tools.mContent, homePage, R.id.Imag_Main_Botm_1, (android.support.v4.app.FragmentManager)getActivity().getSupportFragmentManager());
+		Tools.toFragment(Tools.mContent, homePage, R.id.Imag_Main_Botm_1, getActivity().getSupportFragmentManager());
 		Tools.tuangouIsFrush = 1;
 	}
 

@@ -114,7 +114,7 @@ public class StartNavigationHelper {
             Intent intent = new Intent(context, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
             // This key must stay the same wherever the node is read back.
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             context.startActivity(intent);
 

@@ -964,7 +964,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 					v.setBackgroundResource(mNormalId);// 设置它的背景
 					mOvalLayout.addView(v);
 				}
-				((View) mOvalLayout.getChildAt(0))
+				mOvalLayout.getChildAt(0)
 						.setBackgroundResource(mFocusedId);
 			}
 		}
@@ -1023,9 +1023,9 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 			if (mOvalLayout == null || listImgs.size() <= 1)
 				return;
 			
-			((View) mOvalLayout.getChildAt(oldIndex))
+			mOvalLayout.getChildAt(oldIndex)
 			.setBackgroundResource(mNormalId);
-			((View) mOvalLayout.getChildAt(curIndex))
+			mOvalLayout.getChildAt(curIndex)
 			.setBackgroundResource(mFocusedId);
 			
 			if(txtViewpager != null && txtViewpager.length > curIndex && txtViewpager[curIndex] != null

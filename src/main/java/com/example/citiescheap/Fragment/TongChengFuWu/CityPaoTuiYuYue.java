@@ -350,7 +350,7 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 				String Column1 = null;
 				for (int i = 0; i < jsar.length(); i++) {
 					JSONObject jsob = (JSONObject) jsar.get(i);
-					Column1 = (String) jsob.getString("Column1");
+					Column1 = jsob.getString("Column1");
 				}
 				if (Column1.equals("1")) {
 					Toast.makeText(getActivity(), "预约跑腿发布成功！", Toast.LENGTH_SHORT).show();

@@ -89,8 +89,7 @@ public class DetailsRecord extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), GroupGoodsDetailsActivity.class);
-                // The cast requires every element of getOrdgoodslist() to be an orderGoodsBean.
-                intent.putExtra("goodsID", ((orderGoodsBean) bean.getOrdgoodslist().get(position)).getOrdergoodsCodnum());
+                intent.putExtra("goodsID", bean.getOrdgoodslist().get(position).getOrdergoodsCodnum());
                 // "typeT" is sent as the String "1" and "isGoodsList" as the int 1.
                 // GroupGoodsDetailsActivity has to read each with the matching type.
                 intent.putExtra("typeT", "1");
