@@ -157,7 +157,7 @@ public class AddDingDan extends Activity implements View.OnClickListener {
 
         // userId is "" when no user id is stored, and that empty value is still sent to
         // GetUserInfoById.
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = settings.getString("userid", "");
         // 查询用户信息
         new Thread(new Runnable() {

@@ -303,7 +303,7 @@ public class GroupGoodsDetailsActivity extends Activity implements
 					buyIntent.putExtra("isGoodsList", 2);// 2:团购购买
 					startActivity(buyIntent);
 				} else {
-					Toast.makeText(GroupGoodsDetailsActivity.this, "库存不足,暂时不能购买...", 1).show();
+					Toast.makeText(GroupGoodsDetailsActivity.this, "库存不足,暂时不能购买...", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -324,19 +324,19 @@ public class GroupGoodsDetailsActivity extends Activity implements
 			break;
 		case R.id.rela_group_good_details_store://团购商家门店
 			if(shopCodnum==null||shopCodnum.trim().equals("")||shopCodnum.trim().equals("null")){
-				Toast.makeText(this, "数据异常！", 0).show();
+				Toast.makeText(this, "数据异常！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(shopName==null||shopName.trim().equals("")||shopName.trim().equals("null")){
-				Toast.makeText(this, "数据异常！", 0).show();
+				Toast.makeText(this, "数据异常！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(type==null||type.trim().equals("")||type.trim().equals("null")){
-				Toast.makeText(this, "数据异常！", 0).show();
+				Toast.makeText(this, "数据异常！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(industryType==null||industryType.trim().equals("")||industryType.trim().equals("null")){
-				Toast.makeText(this, "数据异常！", 0).show();
+				Toast.makeText(this, "数据异常！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent mIntent;
@@ -366,7 +366,7 @@ public class GroupGoodsDetailsActivity extends Activity implements
 			break;
 		case R.id.linear_group_good_details_store_phone://商家电话
 			if(shopPhone==null||shopPhone.trim().equals("")||shopPhone.trim().equals("null")){
-				Toast.makeText(getApplicationContext(), "暂无商家电话!", 0).show();
+				Toast.makeText(getApplicationContext(), "暂无商家电话!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent dialIntent = new Intent(Intent.ACTION_CALL);
@@ -476,15 +476,15 @@ public class GroupGoodsDetailsActivity extends Activity implements
 		try {
 			JSONArray jsar = new JSONArray(jsonStr);
 			if (jsar.length() == 0) {
-				Toast.makeText(getApplicationContext(), "数据异常！", 0).show();
+				Toast.makeText(getApplicationContext(), "数据异常！", Toast.LENGTH_SHORT).show();
 			} else {
 				String Column1 = jsar.getJSONObject(0).getString("Column1");
 				if(Column1.equals("1")){
-					Toast.makeText(getApplicationContext(), "收藏成功！", 0).show();
+					Toast.makeText(getApplicationContext(), "收藏成功！", Toast.LENGTH_SHORT).show();
 				}else if(Column1.equals("2")){
-					Toast.makeText(getApplicationContext(), "取消收藏成功！", 0).show();
+					Toast.makeText(getApplicationContext(), "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "收藏失败！", 0).show();
+					Toast.makeText(getApplicationContext(), "收藏失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
@@ -558,7 +558,7 @@ public class GroupGoodsDetailsActivity extends Activity implements
 		try {
 			JSONArray jsar = new JSONArray(jsonStr);
 			if (jsar.length() == 0) {
-				Toast.makeText(getApplicationContext(), "该商家暂无团购信息！", 0).show();
+				Toast.makeText(getApplicationContext(), "该商家暂无团购信息！", Toast.LENGTH_SHORT).show();
 			} else {
 				// 第一个
 				JSONObject object = jsar.getJSONObject(0);

@@ -121,7 +121,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.myinfo_huodong_details);
-		sharedPreferences = getSharedPreferences("userInfo", 0);
+		sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 
 		// A recreated screen takes the activity id from the saved state written in

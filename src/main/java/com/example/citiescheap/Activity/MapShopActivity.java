@@ -166,7 +166,7 @@ public class MapShopActivity extends FragmentActivity {
 						latitude = Double.parseDouble(Tools.agent_latitude);
 						longtitude = Double.parseDouble(Tools.agent_longitude);
 					}else{
-						Toast.makeText(MapShopActivity.this, "定位失败,代理商没有设置地图中心!", 0).show();
+						Toast.makeText(MapShopActivity.this, "定位失败,代理商没有设置地图中心!", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					latitude = location.getLatitude();

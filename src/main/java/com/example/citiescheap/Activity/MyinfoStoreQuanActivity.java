@@ -183,12 +183,12 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 									intent.putExtra("isShowSeller", "1");
 									startActivity(intent);
 								}else {
-									Toast.makeText(MyinfoStoreQuanActivity.this, jsonObject.getString("msg"), 0).show();;
+									Toast.makeText(MyinfoStoreQuanActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();;
 								}
 							}
 						}
 					} else {
-						Toast.makeText(MyinfoStoreQuanActivity.this, "验证失败!", 0).show();
+						Toast.makeText(MyinfoStoreQuanActivity.this, "验证失败!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -203,13 +203,13 @@ public class MyinfoStoreQuanActivity extends ActionBarActivity implements
 							if (jsonObject.getString("tag") != null) {
 								if (jsonObject.getString("tag").trim()
 										.equals("1")) {
-									Toast.makeText(MyinfoStoreQuanActivity.this, "该券码标记为已使用!", 0).show();
+									Toast.makeText(MyinfoStoreQuanActivity.this, "该券码标记为已使用!", Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}
 						}
 					}
-					Toast.makeText(MyinfoStoreQuanActivity.this, "验证失败!", 0).show();
+					Toast.makeText(MyinfoStoreQuanActivity.this, "验证失败!", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

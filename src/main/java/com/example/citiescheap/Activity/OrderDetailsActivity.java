@@ -554,7 +554,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.order_details_sellerPhone_img:// 商家电话
 			String phone = order_details_sellerPhone.getText().toString();
-			Toast.makeText(getApplicationContext(), "==phone==" + phone, 0)
+			Toast.makeText(getApplicationContext(), "==phone==" + phone, Toast.LENGTH_SHORT)
 					.show();
 			if (phone != null && !phone.equals("")) {
 				Intent intent = new Intent(Intent.ACTION_CALL);

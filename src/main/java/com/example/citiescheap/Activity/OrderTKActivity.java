@@ -54,7 +54,7 @@ public class OrderTKActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.order_wxf);
 		
-		sharedPreferences = getSharedPreferences("userInfo", 0);
+		sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 		
 		Text_Order_Title = (TextView) findViewById(R.id.Text_Order_Title);

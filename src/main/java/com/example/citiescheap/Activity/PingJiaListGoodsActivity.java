@@ -80,7 +80,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 		List_pingjia_listgoods = (ListView) findViewById(R.id.List_pingjia_listgoods);
 		pingjia_listgoods_tijiao = (Button) findViewById(R.id.pingjia_listgoods_tijiao);
 		
-		userID = getSharedPreferences("userInfo", 0).getString("userid", "");
+		userID = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid", "");
 		Bundle extras = getIntent().getExtras();
 		listgoodsid = extras.getStringArrayList("list");
 		listgoodsid2 = extras.getStringArrayList("list2");

@@ -192,7 +192,7 @@ public class SelectPaySort extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.select_pay_sort);
-		userId = getSharedPreferences("userInfo", 0).getString("userid", "");
+		userId = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid", "");
 		getMyWallet();
 		if(savedInstanceState!=null){
 			sum = savedInstanceState.getDouble("sum", 0);

@@ -286,7 +286,7 @@ public class StorePayAcyitivity extends Activity implements View.OnClickListener
 						prodialog.setMessage("正在提交订单......");
 						prodialog.show();
 						buyCartOrder();
-						Toast.makeText(this, "功能内测中...", 0).show();
+						Toast.makeText(this, "功能内测中...", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

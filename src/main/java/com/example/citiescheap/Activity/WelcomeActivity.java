@@ -164,7 +164,7 @@ public class WelcomeActivity extends Activity {
 				Tools.machinecode = deviceUuid.toString();
 
 				SharedPreferences sp = getSharedPreferences(
-						"userInfo", 0);
+						"userInfo", MODE_PRIVATE);
 				userId = sp.getString("userid", "");
 
 				new Thread(new Runnable() {
@@ -249,7 +249,7 @@ public class WelcomeActivity extends Activity {
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "--数据错误--" + uristr, 0)
+				Toast.makeText(getApplicationContext(), "--数据错误--" + uristr, Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -465,7 +465,7 @@ public class WelcomeActivity extends Activity {
 			// Returning from a goods page opened by a link continues with normal startup.
 			NormalStartAPP();
 
-			Toast.makeText(getApplicationContext(), "正在进入....", 0).show();
+			Toast.makeText(getApplicationContext(), "正在进入....", Toast.LENGTH_SHORT).show();
 
 		}
 	}

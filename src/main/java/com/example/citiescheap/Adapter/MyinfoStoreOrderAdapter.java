@@ -129,7 +129,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				}
 			}else {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "数据异常...", 0).show();
+				Toast.makeText(context, "数据异常...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	});

@@ -1,6 +1,7 @@
 package com.example.citiescheap.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_store_sort_add, null);
-		sharedPreferences = getActivity().getSharedPreferences("userInfo",0);
+		sharedPreferences = getActivity().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 		Imag_My_MyStore_BangKa = (ImageView) view.findViewById(R.id.Imag_My_MyStore_BangKa);
 		Text_MyStore_AddOrUpdate_Title = (TextView) view.findViewById(R.id.Text_MyStore_AddOrUpdate_Title);

@@ -919,7 +919,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 		case R.id.Linear_Home_TongHuodong:// 同活动
 			// Same-city activities require a stored "userid" that is neither blank nor "null".
 			// Otherwise a dialog offers the login screen.
-			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String userID = sharedPreferences.getString("userid", "");
 			if (userID != null && !userID.trim().equals("") && !userID.trim().equals("null")) {
 				startActivity(new Intent(getActivity(), citiesHuodong.class));

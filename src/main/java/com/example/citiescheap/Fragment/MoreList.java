@@ -2,6 +2,7 @@ package com.example.citiescheap.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,7 +94,7 @@ public class MoreList extends Fragment implements View.OnClickListener{
 			startActivity(it);
 			break;
 		case R.id.Relative_More_Reng://我要人扔
-			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo",0);
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 			String userId = sharedPreferences.getString("userid", "");
 			// A non-empty stored userid is the only test for being logged in.
 			if (userId != null && !"".equals(userId)) {
@@ -147,7 +148,7 @@ public class MoreList extends Fragment implements View.OnClickListener{
 			startActivity(new Intent(getActivity(),AboutUs.class));
 			break;
 		case R.id.Relative_More_ZhuXiao:
-			SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("userInfo",0);
+			SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 			if (sharedPreferences1.getString("userid", "")!=null&&!sharedPreferences1.getString("userid", "").equals("")) {
 				SharedPreferences.Editor editor = sharedPreferences1.edit();
 				// clear() removes every key in "userInfo", not just userid. commit() writes

@@ -360,7 +360,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 		case R.id.Imag_Store_Person_xing://添加收藏
 			userID = sharedPreferences.getString("userid", "");
 			if(userID==null||userID.equals("")){
-				Toast.makeText(getApplicationContext(), "您没登陆，请先登录！", 0).show();
+				Toast.makeText(getApplicationContext(), "您没登陆，请先登录！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			getAddShouCang();
@@ -446,7 +446,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 		shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherIntent);
 
 		sendBroadcast(shortcutintent);
-		Toast.makeText(getApplicationContext(), "添加桌面快捷方式成功", 0).show();
+		Toast.makeText(getApplicationContext(), "添加桌面快捷方式成功", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * 添加商店收藏

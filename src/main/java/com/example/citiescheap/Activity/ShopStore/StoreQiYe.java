@@ -154,7 +154,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		// A missing userID falls back to the "userinfo" preferences, where an empty string means
 		// not logged in.
 		if (userID == null || userID.equals("") || userID.equals("null")) {
-			sharedPreferences = getSharedPreferences("userInfo", 0);
+			sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 			userID = sharedPreferences.getString("userid", "");
 		}
 
@@ -426,7 +426,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		case R.id.Imag_Store_QiYe_xing:
 			// userid is read again from preferences at click time, so a login made after the page
 			// opened is seen.
-			sharedPreferences = getSharedPreferences("userInfo", 0);
+			sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 			userID = sharedPreferences.getString("userid", "");
 			if (userID == null || userID.equals("")) {
 				AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(StoreQiYe.this);

@@ -78,7 +78,7 @@ public class CityCourierDetailDD extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.city_courier_my_detail);
-		sharedPreferences = getSharedPreferences("userInfo",0);
+		sharedPreferences = getSharedPreferences("userInfo",MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 		
 		Text_Detail_City_Send_GName = (TextView)super.findViewById(R.id.Text_Detail_City_Send_GName);		

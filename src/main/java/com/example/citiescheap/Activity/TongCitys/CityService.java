@@ -444,7 +444,7 @@ public class CityService extends Activity implements View.OnClickListener {
 							adclickUtils.startClick();
 						}
 					} else {
-						Toast.makeText(CityService.this, "外部链接", 0).show();
+						Toast.makeText(CityService.this, "外部链接", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(CityService.this,
 								ActivityWebView.class);
 						intent.putExtra("wangzhi", linkList.get(curIndex)
@@ -475,7 +475,7 @@ public class CityService extends Activity implements View.OnClickListener {
 				startActivity(intent);
 			} else {
 				// The Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "代理商未开通！", 0).show();
+				Toast.makeText(getApplicationContext(), "代理商未开通！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.Linear_City_Service_2:
@@ -485,7 +485,7 @@ public class CityService extends Activity implements View.OnClickListener {
 				intent.putExtra("id", serviceList.get(1).getTypename());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), "代理商未开通！", 0).show();
+				Toast.makeText(getApplicationContext(), "代理商未开通！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -496,7 +496,7 @@ public class CityService extends Activity implements View.OnClickListener {
 				intent.putExtra("id", serviceList.get(2).getTypename());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), "代理商未开通！", 0).show();
+				Toast.makeText(getApplicationContext(), "代理商未开通！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -507,7 +507,7 @@ public class CityService extends Activity implements View.OnClickListener {
 				intent.putExtra("id", serviceList.get(3).getTypename());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), "代理商未开通！", 0).show();
+				Toast.makeText(getApplicationContext(), "代理商未开通！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

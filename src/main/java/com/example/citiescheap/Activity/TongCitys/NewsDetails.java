@@ -289,7 +289,7 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 			} else {
 				// 0 is Toast.LENGTH_SHORT. An empty array means the server has no record for this
 				// NewsID.
-				Toast.makeText(getApplicationContext(), "未获取到该新闻信息", 0)
+				Toast.makeText(getApplicationContext(), "未获取到该新闻信息", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (JSONException e) {

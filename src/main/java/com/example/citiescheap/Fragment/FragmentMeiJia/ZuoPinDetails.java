@@ -148,7 +148,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 		setContentView(R.layout.meijia_zuopin_details);
 		
 		//当前用户信息
-		sharedPreferences = getSharedPreferences("userInfo", 0);
+		sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userID =sharedPreferences.getString("userid", "");
 		
 		projectID = getIntent().getStringExtra("projectID");
@@ -296,7 +296,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 		case R.id.Relative_MeiJia_ZuoPin_Detail_Addess:
 			// Re-read here because the user may have logged in through EntryActivity since
 			// onCreate.
-			sharedPreferences = getSharedPreferences("userInfo",0);
+			sharedPreferences = getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 			userID = sharedPreferences.getString("userid", "");
 			if(userID==null||userID.equals("")){
 				AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(this);

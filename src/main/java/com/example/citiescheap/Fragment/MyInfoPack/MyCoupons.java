@@ -224,7 +224,7 @@ import org.json.JSONObject;
 						if (jso != null && jso.getString("tag") != null) {
 							if (jso.getString("tag").trim().equals("0")) {
 								Toast.makeText(MyCoupons.this,
-										jso.getString("msg"), 0).show();
+										jso.getString("msg"), Toast.LENGTH_SHORT).show();
 							} else if (jso.getString("tag").trim().equals("1")) {
 								Intent intent = new Intent(MyCoupons.this,
 										ThrowActivity.class);
@@ -236,7 +236,7 @@ import org.json.JSONObject;
 									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(MyCoupons.this, "数据异常,请联系工作人员！", 0)
+						Toast.makeText(MyCoupons.this, "数据异常,请联系工作人员！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

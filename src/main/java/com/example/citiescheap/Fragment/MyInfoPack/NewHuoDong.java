@@ -534,7 +534,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 				Text_New_HD_EndTime_date.setError("结束日期必须选择!");
 			}
 			else if(label == null || label.trim().equals("请选择标签")){
-				Toast.makeText(getActivity(), "标签必须选择！", 0).show();
+				Toast.makeText(getActivity(), "标签必须选择！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//判断手机号码是否正确
@@ -543,7 +543,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 				return;
 			}
 			else {
-				Toast.makeText(getActivity(), "正在发布！", 0).show();
+				Toast.makeText(getActivity(), "正在发布！", Toast.LENGTH_SHORT).show();
 				// The fields read above are sent as they are; getNewHD reads them from the worker
 				// thread.
 				getNewHD();
@@ -569,7 +569,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), "连接超时，请检查网络连接！", 0).show();
+				Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -722,7 +722,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "连接超时，请检查网络连接！500", 0).show();
+								Toast.makeText(getActivity(), "连接超时，请检查网络连接！500", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -745,7 +745,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 				JSONArray jsar = new JSONArray(json);
 				JSONObject jsono=null;
 				if (jsar.length() == 0) {
-					Toast.makeText(getActivity(), "暂时没有数据！", 0).show();
+					Toast.makeText(getActivity(), "暂时没有数据！", Toast.LENGTH_SHORT).show();
 				} else {
 					if(jsar != null && jsar.length()>0){
 						try {
@@ -880,15 +880,15 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 			JSONArray jsar = new JSONArray(json);
 			JSONObject jsob;
 			if (jsar.length() == 0) {
-				Toast.makeText(getActivity(), "暂时没有数据！", 0).show();
+				Toast.makeText(getActivity(), "暂时没有数据！", Toast.LENGTH_SHORT).show();
 			} else {
 				jsob = (JSONObject) jsar.get(0);
 				if(jsob.getString("Column1").equals("1")){
-					Toast.makeText(getActivity(), jsob.getString("errmsg"), 0).show();
+					Toast.makeText(getActivity(), jsob.getString("errmsg"), Toast.LENGTH_SHORT).show();
 					//关闭当前掉页面
 					getActivity().finish();
 				}else{
-					Toast.makeText(getActivity(), jsob.getString("errmsg"), 0).show();
+					Toast.makeText(getActivity(), jsob.getString("errmsg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
@@ -905,7 +905,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 		try {
 			JSONArray jsar = new JSONArray(json);
 			if (jsar.length() == 0) {
-				Toast.makeText(getActivity(),"暂时没有数据！", 0).show();
+				Toast.makeText(getActivity(),"暂时没有数据！", Toast.LENGTH_SHORT).show();
 			} else {
 				for (int i = 0; i < jsar.length(); i++) {
 					JSONObject jsob = (JSONObject) jsar.get(i);

@@ -2,6 +2,7 @@ package com.example.citiescheap.Fragment.MyInfoPack;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 		Store_profile_wifi = (TextView) view.findViewById(R.id.Store_profile_wifi);
 		Store_profile_wifi_mm = (TextView) view.findViewById(R.id.Store_profile_wifi_mm);
 		
-		userID =getActivity().getSharedPreferences("userInfo", 0).getString("userid", "");
+		userID =getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userid", "");
 
 		handler = new Handler(){
 
@@ -180,7 +181,7 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 		
 		case R.id.Imag_Store_profile_shoucang:
 
-			userID =getActivity().getSharedPreferences("userInfo", 0).getString("userid", "");
+			userID =getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userid", "");
 			if(userID==null||userID.equals(""))
 			{
 				AlertDialog.Builder alertbBuilder=new AlertDialog.Builder(getActivity());

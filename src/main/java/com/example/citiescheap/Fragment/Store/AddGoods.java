@@ -220,7 +220,7 @@ public class AddGoods extends Activity implements View.OnClickListener {
 		Edit_Store_AddGoods_Params = (TextView) findViewById(R.id.Edit_Store_AddGoods_Params);
 		Edit_Store_AddGoods_details = (TextView) findViewById(R.id.Edit_Store_AddGoods_details);
 
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userID = preferences.getString("userid", "");
 
 		// Restores the type and goods id after recreation. On a fresh start the launching intent

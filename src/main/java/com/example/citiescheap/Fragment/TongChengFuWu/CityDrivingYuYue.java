@@ -2,6 +2,7 @@ package com.example.citiescheap.Fragment.TongChengFuWu;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_citydriving_yuyue, null);
-		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+		sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// An empty default means nobody is logged in. It is read again on each submit tap, so
 		// logging in through the dialog takes effect for this view.
 		userID = sharedPreferences.getString("userid", "");
@@ -213,7 +214,7 @@ import org.json.JSONObject;
 			@Override
 			public void run() {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "预约失败！请重新预约！", 0).show();
+					Toast.makeText(getActivity(), "预约失败！请重新预约！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -238,12 +239,12 @@ import org.json.JSONObject;
 					System.out.println("-------yuyuedaijia--0004---");
 				}
 				if (resu.equals("1")) {
-					Toast.makeText(getActivity(), "预约代驾发布成功！", 0).show();
+					Toast.makeText(getActivity(), "预约代驾发布成功！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "预约代驾发布失败！", 0).show();
+					Toast.makeText(getActivity(), "预约代驾发布失败！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), "无返回值！", 0).show();
+				Toast.makeText(getActivity(), "无返回值！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.example.citiescheap.Fragment.TongChengFuWu;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_city_helpbuy_yuyue, null);
-		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+		sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// An empty default means nobody is logged in. It is read again on each submit tap, so
 		// a login started from the dialog is picked up.
 		userID = sharedPreferences.getString("userid", "");
@@ -82,7 +83,7 @@ import org.json.JSONObject;
 					break;
 				case 2:
 					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", 0).show();
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -172,12 +173,12 @@ import org.json.JSONObject;
 					resu = jsob.getString("Column1");
 				}
 				if (resu.equals("1")) {
-					Toast.makeText(getActivity(), "预约代购发布成功", 0).show();
+					Toast.makeText(getActivity(), "预约代购发布成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "预约代购发布失败", 0).show();
+					Toast.makeText(getActivity(), "预约代购发布失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), "无返回值", 0).show();
+				Toast.makeText(getActivity(), "无返回值", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

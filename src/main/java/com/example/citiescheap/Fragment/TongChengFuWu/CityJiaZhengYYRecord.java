@@ -1,6 +1,7 @@
 package com.example.citiescheap.Fragment.TongChengFuWu;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class CityJiaZhengYYRecord extends Fragment{
 				null);
 
 		// 读取登陆用户的ID
-		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+		sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 
 		List_citydriving_yyrecord = (ListView) view

@@ -2,6 +2,7 @@ package com.example.citiescheap.Fragment.TongChengFuWu;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class CityPaoTuiYuYue extends Fragment implements View.OnClickListener{
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_citypaotui_yuyue, null);
 		// 读取登陆用户的ID
-		sharedPreferences = getActivity().getSharedPreferences("userInfo", 0);
+		sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userID = sharedPreferences.getString("userid", "");
 		
 		Text_City_PaoTui_TiJiao = (TextView) view.findViewById(R.id.Text_City_PaoTui_TiJiao);
