@@ -221,7 +221,7 @@ public class Backend {
 		return out(Collections.singletonList(m), fields).get(0);
 	}
 
-	public static List<Map<String, String>> res(String... kv) {
+	public static List<Map<String, String>> reply(String... kv) {
 		return new ArrayList<>(Collections.singletonList(set(new LinkedHashMap<>(), kv)));
 	}
 
@@ -249,11 +249,11 @@ public class Backend {
 		}
 	}
 
-	public static String f2(double d) {
+	public static String twoDecimals(double d) {
 		return String.format(Locale.US, "%.2f", d);
 	}
 
-	public static Map<String, String> gv(Map<String, String> g) {
+	public static Map<String, String> withSeller(Map<String, String> g) {
 		Map<String, String> m = new HashMap<>(), s = one("sellers", "codnum", g.get("ShopCodnum"));
 		if (s != null) {
 			m.putAll(s);
@@ -270,7 +270,7 @@ public class Backend {
 		return a.endsWith("-") || a.endsWith("00") ? loc != null && loc.startsWith(a.substring(0, 4)) : a.equals(loc);
 	}
 
-	public static double km(Map<String, String> m, String lon, String lat) {
+	public static double distanceKm(Map<String, String> m, String lon, String lat) {
 		double a = Math.toRadians(num(lat)), b = Math.toRadians(num(m.get("Latitude")));
 		double d = Math.toRadians(num(m.get("Longitude")) - num(lon));
 		return 6371 * Math.acos(Math.min(1, Math.sin(a) * Math.sin(b) + Math.cos(a) * Math.cos(b) * Math.cos(d)));
