@@ -61,10 +61,10 @@ public class TestActivity extends Activity {
 						startActivity(intent1);
 					}else if (extras != null && extras.startsWith("T")){
 						//城市快递
-						Intent dDdd = new Intent(this, CityCourierDetailDD.class);	
-						dDdd.putExtra("DDid", extras);		
-						dDdd.putExtra("DanSort", "");		
-						startActivity(dDdd);
+						Intent intent3 = new Intent(this, CityCourierDetailDD.class);	
+						intent3.putExtra("DDid", extras);		
+						intent3.putExtra("DanSort", "");		
+						startActivity(intent3);
 					}else{
 						Intent intent2 = new Intent(this, OrderDetailsActivity.class);
 						intent2.putExtra("orderNo", extras);

@@ -86,7 +86,7 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 			} else {
 				position = position + 1;
 			}
-			applyRotation(position);
+			applyFadeOut(position);
 		};
 	};
 
@@ -151,8 +151,8 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 	 * @param position
 	 *        The position of the item that will be shown
 	 */
-	private void applyRotation(int position) {
-		// Halts ticks during the fade so none lands mid-change; applyRotation2 starts them again.
+	private void applyFadeOut(int position) {
+		// Halts ticks during the fade so none lands mid-change; applyFadeIn starts them again.
 		stopTimer();
 		AnimationSet anset = new AnimationSet(true);
 		AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
@@ -170,7 +170,7 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 	/**
 	 * Fades in the current image and restarts the timer.
 	 */
-	private void applyRotation2() {
+	private void applyFadeIn() {
 
 		AnimationSet anset = new AnimationSet(true);
 		AlphaAnimation alpha = new AlphaAnimation(0.0f, 1.0f);
@@ -199,7 +199,7 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 
 			// The swap happens while the image is fully faded out.
 			mImageView.setBackgroundResource(listimag.get(mPosition));
-			applyRotation2();
+			applyFadeIn();
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -222,7 +222,7 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 			} else {
 				position -= 1;
 			}
-			applyRotation(position);
+			applyFadeOut(position);
 		} else {
 			stopTimer();
 			if (position == listimag.size() - 1) {
@@ -230,9 +230,9 @@ public class PictureDanRuDanChu implements GestureDetector.OnGestureListener,
 			} else {
 				position += 1;
 			}
-			applyRotation(position);
+			applyFadeOut(position);
 		}
-		// applyRotation just stopped the timer, so this always restarts it, counting from the
+		// applyFadeOut just stopped the timer, so this always restarts it, counting from the
 		// fling.
 		if (mTimer == null) {
 			startTimer();

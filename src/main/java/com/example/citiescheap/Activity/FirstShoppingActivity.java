@@ -212,15 +212,15 @@ import org.json.JSONObject;
 							Text_First_Shopping_Title.setText("距离开始");
 							// Example: 90,061,000 ms left gives 1日1时1分1秒 (86,400,000 + 3,600,000 +
 							// 60,000 + 1,000).
-							long aa1 = startTime - System.currentTimeMillis();
+							long msToStart = startTime - System.currentTimeMillis();
 							// 日
-							int dtime1 = (int) (aa1 / (24 * 60 * 60 * 1000));
+							int dtime1 = (int) (msToStart / (24 * 60 * 60 * 1000));
 							// 时
-							int htime1 = (int) (aa1 % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
+							int htime1 = (int) (msToStart % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
 							// 分
-							int mtime1 = (int) (aa1 % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000));
+							int mtime1 = (int) (msToStart % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000));
 							// 秒
-							int stime1 = (int) (aa1 % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000);
+							int stime1 = (int) (msToStart % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000);
 							Text_First_Shopping_Time.setText(dtime1 + "日" + htime1 + "时" + mtime1 + "分" + stime1 + "秒");
 							// Calling startTimer again re-posts the countdown until the start time
 							// has passed.
@@ -232,15 +232,15 @@ import org.json.JSONObject;
 							// compares now with endTime. Once now reaches endTime, the phase
 							// becomes 5.
 							startTime = System.currentTimeMillis();
-							long aa = endTime - startTime;
+							long msToEnd = endTime - startTime;
 							// 日
-							int dtime = (int) (aa / (24 * 60 * 60 * 1000));
+							int dtime = (int) (msToEnd / (24 * 60 * 60 * 1000));
 							// 时
-							int htime = (int) (aa % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
+							int htime = (int) (msToEnd % (24 * 60 * 60 * 1000) / (60 * 60 * 1000));
 							// 分
-							int mtime = (int) (aa % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000));
+							int mtime = (int) (msToEnd % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) / (60 * 1000));
 							// 秒
-							int stime = (int) (aa % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000);
+							int stime = (int) (msToEnd % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / 1000);
 							Text_First_Shopping_Time.setText(dtime + "日" + htime + "时" + mtime + "分" + stime + "秒");
 							startTimer();
 							break;

@@ -112,13 +112,13 @@ public class MainActivity extends ActionBarActivity implements OnClickListener {
 				userID = "";
 			}
 			// A login flag or a stored user id rebuilds MyInfo. With a stored id this happens on
-			// every tap, since only isLogin is reset. Only with neither is the cached instance
+			// every tap, since only loginChanged is reset. Only with neither is the cached instance
 			// reused.
-			if (Tools.isLogin == 1 || !userID.equals("")) {
+			if (Tools.loginChanged == 1 || !userID.equals("")) {
 				fragment =  new MyInfo();
 				Tools.fragments.put(4, fragment);
 				Tools.toFragment(Tools.mContent, fragment,4, getSupportFragmentManager());
-				Tools.isLogin = 0;
+				Tools.loginChanged = 0;
 			}else {
 				fragment =  Tools.fragments.get(4);
 				if(fragment == null){

@@ -205,7 +205,7 @@ public class MapShopActivity2 extends Activity {
 
 				for (int i = 0; i < markerlist.size(); i++) {
 
-					// Marker i belongs to maplist2 entry i, because isSetPicture adds markers in
+					// Marker i belongs to maplist2 entry i, because showIndustryStores adds markers in
 					// maplist2 order.
 					if (arg0 == markerlist.get(i)) {
 
@@ -377,7 +377,7 @@ public class MapShopActivity2 extends Activity {
 				markerlist = new ArrayList<Marker>();
 				clearOverlay(null);
 
-				isSetPicture();
+				showIndustryStores();
 
 			} else {
 				Toast.makeText(getApplicationContext(), "暂时没有商品数据！",
@@ -395,7 +395,7 @@ public class MapShopActivity2 extends Activity {
 	 * one marker per kept store. For example, "000203" gives "0002". A type shorter than four
 	 * characters throws, and a null IndustryCom keeps nothing.
 	 */
-	private void isSetPicture() {
+	private void showIndustryStores() {
 		maplist2 = new ArrayList<MapAddessBean>();
 		for (int i = 0; i < maplist.size(); i++) {
 			System.out.println(

@@ -88,7 +88,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	private TextView order_details_refund_reason;
 	private String TKsate;
 	private ArrayList<String> listgoodsid;
-	private ArrayList<String> listgoodsid2;
+	private ArrayList<String> listgoodsname;
 	private double orderTotal = 0.00;
 	private double orderDiscount = 0.00;
 	private String total;
@@ -639,16 +639,16 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 						if (list != null) {
 							listgoodsid = new ArrayList<String>();
-							listgoodsid2 = new ArrayList<String>();
+							listgoodsname = new ArrayList<String>();
 							for (int i = 0; i < list.size(); i++) {
 								listgoodsid.add(list.get(i).getGoodscodnum());
-								listgoodsid2.add(list.get(i).getName());
+								listgoodsname.add(list.get(i).getName());
 							}
 							Intent intent = new Intent(
 									OrderDetailsActivity.this,
 									PingJiaListGoodsActivity.class);
 							intent.putStringArrayListExtra("list", listgoodsid);
-							intent.putStringArrayListExtra("list2", listgoodsid2);
+							intent.putStringArrayListExtra("list2", listgoodsname);
 							startActivity(intent);
 						}
 					}

@@ -49,7 +49,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 	private ListView List_pingjia_listgoods;
 	private Button pingjia_listgoods_tijiao;
 	private ArrayList<String> listgoodsid;
-	private ArrayList<String> listgoodsid2;
+	private ArrayList<String> listgoodsname;
 	private List<pingjiaListGoodsBean> pingjiaList;
 	private Handler handler;
 	private String userID;
@@ -83,7 +83,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 		userID = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid", "");
 		Bundle extras = getIntent().getExtras();
 		listgoodsid = extras.getStringArrayList("list");
-		listgoodsid2 = extras.getStringArrayList("list2");
+		listgoodsname = extras.getStringArrayList("list2");
 		// One placeholder bean is created per goods id, so the positions in pingjiaList line up
 		// with those in listgoodsid. If no list is passed, pingjiaList stays empty and a submit
 		// sends null fields.
@@ -95,7 +95,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 			
 		}
 		PingJiaListGoodsAdapter adapter = new PingJiaListGoodsAdapter(this,
-				listgoodsid ,listgoodsid2,pingjiaList,List_pingjia_listgoods);
+				listgoodsid ,listgoodsname,pingjiaList,List_pingjia_listgoods);
 		List_pingjia_listgoods.setAdapter(adapter);
 		handler = new Handler() {
 			public void handleMessage(Message msg) {

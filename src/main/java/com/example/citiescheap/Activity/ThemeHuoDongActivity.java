@@ -242,11 +242,11 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 						// The remaining milliseconds are split into days, hours, minutes and
 						// seconds. For example 90061000 ms gives 1日1时1分1秒 (86400000 + 3600000 +
 						// 60000 + 1000).
-						long aa1=startTime-System.currentTimeMillis();
-						int dtime1=(int) (aa1/(1000*60*60*24));
-						int htime1=(int) (aa1%(1000*60*60*24)/(1000*60*60));
-						int mtime1=(int) (aa1%(1000*60*60*24)%(1000*60*60)/(1000*60));
-						int stime1=(int) (aa1%(1000*60*60*24)%(1000*60*60)%(1000*60)/1000);
+						long msToStart=startTime-System.currentTimeMillis();
+						int dtime1=(int) (msToStart/(1000*60*60*24));
+						int htime1=(int) (msToStart%(1000*60*60*24)/(1000*60*60));
+						int mtime1=(int) (msToStart%(1000*60*60*24)%(1000*60*60)/(1000*60));
+						int stime1=(int) (msToStart%(1000*60*60*24)%(1000*60*60)%(1000*60)/1000);
 						Text_theme_huodong_Time.setText(dtime1+"日"+htime1+"时"+mtime1+"分"+stime1+"秒");
 						startTimer();
 						break;
@@ -256,11 +256,11 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 						// startTimer's second branch compare now against endTime, so it switches
 						// to message 8 once the end has passed.
 						startTime=System.currentTimeMillis();
-						long aa=endTime-startTime;
-						int dtime=(int) (aa/(1000*60*60*24));
-						int htime=(int) (aa%(1000*60*60*24)/(1000*60*60));
-						int mtime=(int) (aa%(1000*60*60*24)%(1000*60*60)/(1000*60));
-						int stime=(int) (aa%(1000*60*60*24)%(1000*60*60)%(1000*60)/1000);
+						long msToEnd=endTime-startTime;
+						int dtime=(int) (msToEnd/(1000*60*60*24));
+						int htime=(int) (msToEnd%(1000*60*60*24)/(1000*60*60));
+						int mtime=(int) (msToEnd%(1000*60*60*24)%(1000*60*60)/(1000*60));
+						int stime=(int) (msToEnd%(1000*60*60*24)%(1000*60*60)%(1000*60)/1000);
 						Text_theme_huodong_Time.setText(dtime+"日"+htime+"时"+mtime+"分"+stime+"秒");
 						startTimer();
 						break;

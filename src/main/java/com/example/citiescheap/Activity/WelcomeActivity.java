@@ -227,24 +227,24 @@ public class WelcomeActivity extends Activity {
 			if (uristr != null) {
 				// The query carries type, isQiangGou and goodsID. For example,
 				// "type=0&isQiangGou=1&goodsID=42" gives type "0", isQiangGou "1", goodsID "42".
-				String tttypedata = uri.getQueryParameter("type");
+				String type = uri.getQueryParameter("type");
 
-				String iswhichta, goodsID;
-				iswhichta = uri.getQueryParameter("isQiangGou");
+				String isQiangGou, goodsID;
+				isQiangGou = uri.getQueryParameter("isQiangGou");
 				goodsID = uri.getQueryParameter("goodsID");
 
 				// Type "0" opens the plain goods page; any other type opens the group goods page.
-				if ("0".equals(tttypedata)) {
+				if ("0".equals(type)) {
 					Intent in = new Intent(this, GoodsDetailsActivity.class);
 					in.putExtra("goodsID", goodsID);
-					in.putExtra("isQiangGou", iswhichta);
+					in.putExtra("isQiangGou", isQiangGou);
 					// 1001001 must match the check in onActivityResult.
 					startActivityForResult(in, 1001001);
 				} else {
 					Intent in = new Intent(this,
 							GroupGoodsDetailsActivity.class);
 					in.putExtra("goodsID", goodsID);
-					in.putExtra("isQiangGou", iswhichta);
+					in.putExtra("isQiangGou", isQiangGou);
 					startActivityForResult(in, 1001001);
 				}
 

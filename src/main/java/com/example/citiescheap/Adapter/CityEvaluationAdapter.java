@@ -94,7 +94,7 @@ public class CityEvaluationAdapter extends BaseAdapter {
 		
 		// The star level text must parse as an int, or Integer.valueOf throws
 		// NumberFormatException while the row is bound.
-		initOvalLayoutIndustry(Integer.valueOf(list.get(position).getStarlevle()),holder.Linear_View_City_Evaluation_JiBie);
+		initStarLayout(Integer.valueOf(list.get(position).getStarlevle()),holder.Linear_View_City_Evaluation_JiBie);
 		
 		if(removable){
 			holder.Imag_View_Evaluation_Remove.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CityEvaluationAdapter extends BaseAdapter {
 	 * @param  linear
 	 */
 	@SuppressWarnings("deprecation")
-	private void initOvalLayoutIndustry(int evalLevle,LinearLayout linear) {
+	private void initStarLayout(int evalLevle,LinearLayout linear) {
 		// Each star is a 30 by 30 px view with 5 px margins on each side, so it takes 40 px; level
 		// 3 fills 120 px. Old stars are cleared first because rows are recycled.
 		if (evalLevle > 0) {

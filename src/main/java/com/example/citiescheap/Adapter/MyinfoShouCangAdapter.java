@@ -69,25 +69,25 @@ public class MyinfoShouCangAdapter extends BaseAdapter {
 	 * Rows are inflated once and then reused. The ViewHolder in the tag keeps the child views, so
 	 * findViewById runs only for newly inflated rows.
 	 */
-	public View getView(int positiona, View strom, ViewGroup parent) {
+	public View getView(int positiona, View convertView, ViewGroup parent) {
 		final int position = positiona;
 		ViewHolder holder = null;
-		if (strom == null) {
-			strom = LayoutInflater.from(context).inflate(R.layout.view_myinfo_shoucang, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.view_myinfo_shoucang, null);
 			holder = new ViewHolder();
-			strom.setTag(holder);
-			holder.Imag_Myinfo_Shoucang = (ImageView) strom.findViewById(R.id.Imag_Myinfo_Shoucang);
-			holder.Text_View_ShouCang_Remove = (TextView) strom.findViewById(R.id.Text_Myinfo_Shoucang_Remove);
-			holder.Text_Myinfo_Shoucang_Name = (TextView) strom.findViewById(R.id.Text_Myinfo_Shoucang_Name);
-			holder.Text_Myinfo_Shoucang_Old = (TextView) strom.findViewById(R.id.Text_Myinfo_Shoucang_Old);
-			holder.Text_Myinfo_Shoucang_Group = (TextView) strom.findViewById(R.id.Text_Myinfo_Shoucang_Group);
-			holder.Text_Myinfo_Shoucang_BuyNum = (TextView) strom
+			convertView.setTag(holder);
+			holder.Imag_Myinfo_Shoucang = (ImageView) convertView.findViewById(R.id.Imag_Myinfo_Shoucang);
+			holder.Text_View_ShouCang_Remove = (TextView) convertView.findViewById(R.id.Text_Myinfo_Shoucang_Remove);
+			holder.Text_Myinfo_Shoucang_Name = (TextView) convertView.findViewById(R.id.Text_Myinfo_Shoucang_Name);
+			holder.Text_Myinfo_Shoucang_Old = (TextView) convertView.findViewById(R.id.Text_Myinfo_Shoucang_Old);
+			holder.Text_Myinfo_Shoucang_Group = (TextView) convertView.findViewById(R.id.Text_Myinfo_Shoucang_Group);
+			holder.Text_Myinfo_Shoucang_BuyNum = (TextView) convertView
 					.findViewById(R.id.Text_Myinfo_Shoucang_BuyNum);
-			holder.Text_Myinfo_Shoucang_HaveNum = (TextView) strom
+			holder.Text_Myinfo_Shoucang_HaveNum = (TextView) convertView
 					.findViewById(R.id.Text_Myinfo_Shoucang_HaveNum);
-			holder.Text_Myinfo_Shoucang_Group_ = (TextView) strom.findViewById(R.id.Text_Myinfo_Shoucang_Group_);
+			holder.Text_Myinfo_Shoucang_Group_ = (TextView) convertView.findViewById(R.id.Text_Myinfo_Shoucang_Group_);
 		}else{
-		holder = (ViewHolder) strom.getTag();
+		holder = (ViewHolder) convertView.getTag();
 		}
 		// The image URL is the server prefix string resource followed by the item's picture path.
 		Tools.imageLoader.displayImage(context.getString(R.string.servicePictrue)+list.get(position).getGoodsPicture(), holder.Imag_Myinfo_Shoucang,options,animateFirstListener);
@@ -120,7 +120,7 @@ public class MyinfoShouCangAdapter extends BaseAdapter {
 				handler.sendMessage(msg);
 			}
 		});
-		return strom;
+		return convertView;
 	}
 	/**
 	 * Fades an image in only the first time its URI finishes loading. The URI list is static and

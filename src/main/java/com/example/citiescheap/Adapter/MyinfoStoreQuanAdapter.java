@@ -60,19 +60,19 @@ public class MyinfoStoreQuanAdapter extends BaseAdapter{
 	 * The child views are looked up only when a row is inflated. Reused rows take the holder from
 	 * the tag.
 	 */
-	public View getView(int position, View strom, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		hodler=new ViewHodler();
-	if (strom==null) {
-		strom=inflater.inflate(R.layout.myinfo_store_quan_listview, null);
-		hodler.myinfo_store_quan_image=(ImageView) strom.findViewById(R.id.myinfo_store_quan_image);
-		hodler.myinfo_store_quan_name=(TextView) strom.findViewById(R.id.myinfo_store_quan_name);
-		hodler.myinfo_store_quan_total=(TextView) strom.findViewById(R.id.myinfo_store_quan_total);
-		hodler.myinfo_store_quan_surplus=(TextView) strom.findViewById(R.id.myinfo_store_quan_surplus);
-		hodler.myinfo_store_quan_used=(TextView) strom.findViewById(R.id.myinfo_store_quan_used);
-		hodler.myinfo_store_quan_unused=(TextView) strom.findViewById(R.id.myinfo_store_quan_unused);
-		strom.setTag(hodler);
+	if (convertView==null) {
+		convertView=inflater.inflate(R.layout.myinfo_store_quan_listview, null);
+		hodler.myinfo_store_quan_image=(ImageView) convertView.findViewById(R.id.myinfo_store_quan_image);
+		hodler.myinfo_store_quan_name=(TextView) convertView.findViewById(R.id.myinfo_store_quan_name);
+		hodler.myinfo_store_quan_total=(TextView) convertView.findViewById(R.id.myinfo_store_quan_total);
+		hodler.myinfo_store_quan_surplus=(TextView) convertView.findViewById(R.id.myinfo_store_quan_surplus);
+		hodler.myinfo_store_quan_used=(TextView) convertView.findViewById(R.id.myinfo_store_quan_used);
+		hodler.myinfo_store_quan_unused=(TextView) convertView.findViewById(R.id.myinfo_store_quan_unused);
+		convertView.setTag(hodler);
 	}else {
-		hodler=(ViewHodler) strom.getTag();
+		hodler=(ViewHodler) convertView.getTag();
 	}
 	// A null entry returns the row without binding anything.
 	CouponType couponType = list.get(position);
@@ -105,7 +105,7 @@ public class MyinfoStoreQuanAdapter extends BaseAdapter{
 		}
 		
 	}
-	return strom;
+	return convertView;
 	}
 	
 	

@@ -41,20 +41,20 @@ public class NewsBBSAdapter extends BaseAdapter {
 	/**
 	 * Child views are looked up once per inflated row and kept in the tag's ViewHolder.
 	 */
-	public View getView(int positiona, View strom, ViewGroup parent) {
+	public View getView(int positiona, View convertView, ViewGroup parent) {
 		final int position = positiona;
 		ViewHolder holder = null;
-		if (strom == null) {
-			strom = LayoutInflater.from(context).inflate(R.layout.view_news_bbs, null);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.view_news_bbs, null);
 			holder = new ViewHolder();
-			strom.setTag(holder);
-			holder.Text_News_BBS_title = (TextView) strom.findViewById(R.id.Text_News_BBS_title);
-			holder.Text_News_BBS_time = (TextView) strom.findViewById(R.id.Text_News_BBS_time);
-			holder.Text_News_BBS_person = (TextView) strom.findViewById(R.id.Text_News_BBS_person);
-			holder.Text_News_BBS_back = (TextView) strom.findViewById(R.id.Text_News_BBS_back);
-			holder.Imag_News_BBS_view = (ImageView) strom.findViewById(R.id.Imag_News_BBS_view);
+			convertView.setTag(holder);
+			holder.Text_News_BBS_title = (TextView) convertView.findViewById(R.id.Text_News_BBS_title);
+			holder.Text_News_BBS_time = (TextView) convertView.findViewById(R.id.Text_News_BBS_time);
+			holder.Text_News_BBS_person = (TextView) convertView.findViewById(R.id.Text_News_BBS_person);
+			holder.Text_News_BBS_back = (TextView) convertView.findViewById(R.id.Text_News_BBS_back);
+			holder.Imag_News_BBS_view = (ImageView) convertView.findViewById(R.id.Imag_News_BBS_view);
 		}else{
-		holder = (ViewHolder) strom.getTag();
+		holder = (ViewHolder) convertView.getTag();
 		}
 		holder.Text_News_BBS_title.setText(list.get(position).getNewsTitle());
 		holder.Text_News_BBS_time.setText(list.get(position).getNewsTime());
@@ -70,7 +70,7 @@ public class NewsBBSAdapter extends BaseAdapter {
 		} else {
 			holder.Imag_News_BBS_view.setBackgroundDrawable(null);
 		}
-		return strom;
+		return convertView;
 	}
 	static class ViewHolder {
 		TextView Text_News_BBS_title;

@@ -44,7 +44,7 @@ public class OrderDPJAdapter extends BaseAdapter{
 	/**
 	 * Goods names, index-aligned with listgoodsid: entry i in both lists describes the same goods.
 	 */
-	private ArrayList<String> listgoodsid2;
+	private ArrayList<String> listgoodsname;
 	public OrderDPJAdapter(OrderDPJActivity context,List<myinfo_MyGroupsBean> list,Handler handler){
 		this.context=context;
 		this.list=new ArrayList<myinfo_MyGroupsBean>();
@@ -125,16 +125,16 @@ public class OrderDPJAdapter extends BaseAdapter{
 					}else{
 						if(list.get(itemPosition).getOrdgoodslist()!=null){
 							listgoodsid=new ArrayList<String>();
-							listgoodsid2=new ArrayList<String>();
+							listgoodsname=new ArrayList<String>();
 							// Both lists are filled in the same loop, so their indexes stay in
 							// step.
 							for(int i=0;i<list.get(itemPosition).getOrdgoodslist().size();i++){
 								listgoodsid.add(list.get(itemPosition).getOrdgoodslist().get(i).getOrdergoodsCodnum());
-								listgoodsid2.add(list.get(itemPosition).getOrdgoodslist().get(i).getOrdergoodsName());
+								listgoodsname.add(list.get(itemPosition).getOrdgoodslist().get(i).getOrdergoodsName());
 							}
 							Intent intent=new Intent(context, PingJiaListGoodsActivity.class);
 							intent.putStringArrayListExtra("list", listgoodsid);
-							intent.putStringArrayListExtra("list2", listgoodsid2);
+							intent.putStringArrayListExtra("list2", listgoodsname);
 							context.startActivity(intent);
 						}
 					}

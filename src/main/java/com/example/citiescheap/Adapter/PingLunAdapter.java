@@ -62,7 +62,7 @@ public class PingLunAdapter  extends BaseAdapter{
 		holder.Text_PingLun_Content.setText(list.get(position).getPersonContent());
 		// getPersonJiBie is parsed as an integer star count. A non-numeric or null value throws
 		// here.
-		initOvalLayoutIndustry(Integer.valueOf(list.get(position).getPersonJiBie()),holder.Linear_View_PingJia_JiBie);
+		initStarLayout(Integer.valueOf(list.get(position).getPersonJiBie()),holder.Linear_View_PingJia_JiBie);
 		
 		return convertView;
 	}
@@ -72,7 +72,7 @@ public class PingLunAdapter  extends BaseAdapter{
 	 * For example, 3 stars take 3 * (30 + 5 + 5) = 120 px. For 0 or less, the row is emptied and
 	 * its height set to 0.
 	 */
-	private void initOvalLayoutIndustry(int i, LinearLayout industry) {
+	private void initStarLayout(int i, LinearLayout industry) {
 		if(i > 0){
 			// Rows are recycled, so the stars from a previous item are cleared before new ones are
 			// added.

@@ -123,17 +123,17 @@ public class TradeInfoNewAdapter extends BaseAdapter {
             holder.Text_Trade_Info_View_Addess.setText(bean.getTradeInfoAddess());
             // A null, blank or "null" distance leaves the view untouched. Anything else must parse as a double, or
             // parseDouble throws NumberFormatException out of getView.
-            String double1=bean.getTradeInfoLength();
-            if(double1!=null && !double1.trim().equals("") && !double1.trim().equals("null")){
+            String infoLength=bean.getTradeInfoLength();
+            if(infoLength!=null && !infoLength.trim().equals("") && !infoLength.trim().equals("null")){
 
-                double double2=Double.parseDouble(double1.trim());
+                double length=Double.parseDouble(infoLength.trim());
 
                 // Values of at least one are shown in km with two decimals, e.g. "1.234" becomes
                 // "1.23km".
-                if (double2 >= 1) {
-                    holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",double2)+"km");
+                if (length >= 1) {
+                    holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",length)+"km");
                 } else {
-                    holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",double2*1000)+"m");
+                    holder.Text_Trade_Info_View_Length.setText(String.format("%.2f",length*1000)+"m");
                 }
             }
             // This runs after the price block and overrides it: any non-null type other than "1"

@@ -155,7 +155,7 @@ public class MoreList extends Fragment implements View.OnClickListener{
 				// synchronously, so the change is stored before the toast shows.
 				editor.clear();
 				editor.commit();
-				Tools.isLogin=1;
+				Tools.loginChanged=1;
 				Toast.makeText(getActivity(), "注销成功！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getActivity(), "未登录！", Toast.LENGTH_SHORT).show();

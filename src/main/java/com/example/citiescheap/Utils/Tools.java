@@ -59,9 +59,9 @@ public class Tools {
 	public static List<String> historyList = new ArrayList<String>();
 	public static CookPersonBean cookpersonBean;
 	public static String PrivateTypeID;
-	public static String enroolUserID, phone;
+	public static String enroolUserType, email;
 	public static String groupRefreshTime;
-	public static int isLogin, tuangouIsFrush, tongChengKuaiDiTag;
+	public static int loginChanged, tuangouIsFrush, tongChengKuaiDiTag;
 	public static boolean isBackFinish;
 
 	/**

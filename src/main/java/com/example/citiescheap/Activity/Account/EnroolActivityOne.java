@@ -42,8 +42,8 @@ public class EnroolActivityOne extends Activity implements View.OnClickListener 
 				Edit_Enrool_One_Email.setError("邮箱格式不正确");
 			} else {
 				// 普通用户注册；邮箱随第二步提交
-				Tools.enroolUserID = "1";
-				Tools.phone = email;
+				Tools.enroolUserType = "1";
+				Tools.email = email;
 				startActivity(new Intent(EnroolActivityOne.this, EnroolActivityTwo.class));
 				finish();
 			}

@@ -312,13 +312,13 @@ public class EnroolActivityTwo extends Activity implements View.OnClickListener{
 			user_answer_edt.setError("安全问题答案不能为空！");
 		}else {
 			//注册
-			getHOTGoods();
+			register();
 		}
 	}
 	 /**
      * 提交注册信息
      */
-    private void getHOTGoods() {
+    private void register() {
 		new Thread(new Runnable() {
 			public void run() {
 				try{
@@ -329,7 +329,7 @@ public class EnroolActivityTwo extends Activity implements View.OnClickListener{
 					//区域编号
 					param.put("AreaNo", getString(R.string.app_moren_city_code));
 					//区分类型
-					param.put("type", Tools.enroolUserID);
+					param.put("type", Tools.enroolUserType);
 					//手机号
 					param.put("telphone", phone);
 					//用户名
@@ -341,7 +341,7 @@ public class EnroolActivityTwo extends Activity implements View.OnClickListener{
 					//安全问题的答案
 					param.put("answer", answer);
 					//邮箱
-					param.put("email", Tools.phone);
+					param.put("email", Tools.email);
 					
 					JSONArray jsonArray=HttpUtils.requestMethod(urlpath,param);
 					if (jsonArray!=null) {

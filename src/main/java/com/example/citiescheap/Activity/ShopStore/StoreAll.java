@@ -146,7 +146,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 				&& !Tools.agentcodnum.equals("null")) {
 			myagentcodnum = Tools.agentcodnum;
 		} else {
-			aaa = 0;
+			agentFromTools = 0;
 			myagentcodnum = getIntent().getStringExtra("myagentcodnum");
 			if (myagentcodnum == null || myagentcodnum.equals("")
 					|| myagentcodnum.equals("null")) {
@@ -271,10 +271,10 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 							e.printStackTrace();
 						}
 					}
-					// aaa is 0 only when onCreate found no usable Tools.agentcodnum. Then a single
+					// agentFromTools is 0 only when onCreate found no usable Tools.agentcodnum. Then a single
 					// static image replaces the pager; otherwise the pager cycles the bundled
 					// images.
-					if (aaa == 0) {
+					if (agentFromTools == 0) {
 						mImageView2 = new ImageView(getApplicationContext());
 						mImageView2.setBackgroundResource(imageId[0]);
 						initOvalLayout2();
@@ -431,7 +431,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 		overlay1.addView(mPager);
 	}
 
-	int aaa = 1;
+	int agentFromTools = 1;
 
 	private void initOvalLayout2() {
 		if (overlay1 == null || mImageView2 == null) {

@@ -100,7 +100,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 	private String name,sellerFigure,phone,profile;
 	private String APPname,appicon;
 	Bitmap bitm = null;
-	int aaa=1;
+	int agentFromTools=1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 					}
 					}
 					// 没有可用的轮播数据时显示本地图片
-					if(aaa==0){
+					if(agentFromTools==0){
 						mImageView2 = new ImageView(getApplicationContext());
 						mImageView2.setBackgroundResource(imageId[0]);
 						initOvalLayout2();
@@ -225,9 +225,9 @@ public class StorePerson extends Activity implements View.OnClickListener {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("sellercodnum", sellerid);
 				String url = getString(R.string.service)+"GetCarouselBySeller";
-				JSONArray	JSjsonArray = HttpUtils.requestMethod(url,params);	
+				JSONArray	jsonArray = HttpUtils.requestMethod(url,params);	
 				Message message = handler.obtainMessage(3);
-				message.obj = JSjsonArray;
+				message.obj = jsonArray;
 				handler.sendMessage(message);
 				
 			}

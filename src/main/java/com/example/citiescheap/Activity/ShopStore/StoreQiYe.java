@@ -97,7 +97,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 	private LinearLayout Linear_Store_QiYe_ZiXun;// 资讯
 	private LinearLayout Linear_Store_QiYe_JiGou;// 机构
 	private LinearLayout Linear_Store_QiYe_desk;// 桌面
-	private LinearLayout Linear_Store_QiYe_WeiBo;// 微信
+	private LinearLayout Linear_Store_QiYe_WeiXin;// 微信
 	private LinearLayout Linear_Store_QiYe_msg;// 留言
 	private MyPagerGalleryViewNei mPager;
 	private List<ADLinkBean> linkList;
@@ -119,7 +119,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 	 * Set to 0 when the agent code did not come from Tools.agentcodnum. The carousel fallback then
 	 * shows one still image instead of rotating the local drawables.
 	 */
-	int aaa = 1;
+	int agentFromTools = 1;
 	private String industryType;
 
 	@Override
@@ -144,7 +144,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		if (Tools.agentcodnum != null && !Tools.agentcodnum.equals("") && !Tools.agentcodnum.equals("null")) {
 			myagentcodnum = Tools.agentcodnum;
 		} else {
-			aaa = 0;
+			agentFromTools = 0;
 			myagentcodnum = this.getIntent().getStringExtra("myagentcodnum");
 			if (myagentcodnum == null || myagentcodnum.equals("") || myagentcodnum.equals("null")) {
 				myagentcodnum = this.getString(R.string.app_moren_city_codnum);
@@ -172,8 +172,8 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 		Linear_Store_QiYe_desk = (LinearLayout) findViewById(R.id.Linear_Store_qiye_desk);
 		Linear_Store_QiYe_desk.setOnClickListener(this);
 
-		Linear_Store_QiYe_WeiBo = (LinearLayout) findViewById(R.id.Linear_Store_qiye_weixin);
-		Linear_Store_QiYe_WeiBo.setOnClickListener(this);
+		Linear_Store_QiYe_WeiXin = (LinearLayout) findViewById(R.id.Linear_Store_qiye_weixin);
+		Linear_Store_QiYe_WeiXin.setOnClickListener(this);
 
 		Linear_Store_QiYe_msg = (LinearLayout) findViewById(R.id.Linear_Store_qiye_msg);
 		Linear_Store_QiYe_msg.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 					}
 
 					// 没有轮播 同样尺寸的空白图片
-					if (aaa == 0) {
+					if (agentFromTools == 0) {
 						mImageView2 = new ImageView(getApplicationContext());
 						mImageView2.setBackgroundResource(imageId[0]);
 						initOvalLayout2();

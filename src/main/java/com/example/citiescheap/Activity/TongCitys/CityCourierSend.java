@@ -278,11 +278,11 @@ public class CityCourierSend extends ActionBarActivity implements View.OnClickLi
 							if (WeightMoney3 != null && !WeightMoney3.equals("") && !WeightMoney3.equals("null")) {
 								sum = Double.valueOf(WeightMoney2);
 								// 超出部分按Weight3为一档向上取整计费
-								int aa = (int)((Double.valueOf(editSum)-Double.valueOf(Weight2)) / Double.valueOf(Weight3));
+								int extraSteps = (int)((Double.valueOf(editSum)-Double.valueOf(Weight2)) / Double.valueOf(Weight3));
 								if ((Double.valueOf(editSum)-Double.valueOf(Weight2)) % Double.valueOf(Weight3) > 0) {
-									aa = aa+1;
+									extraSteps = extraSteps+1;
 								}
-								sum = sum + aa * Double.valueOf(WeightMoney3);
+								sum = sum + extraSteps * Double.valueOf(WeightMoney3);
 							}else {
 								sum = 0.0;
 							}

@@ -125,7 +125,7 @@ public class MyRelease extends Activity implements OnClickListener{
 				super.handleMessage(msg);
 				// The delete thread below runs after this call returns, when msg may already be
 				// recycled, so the order number is copied out here first.
-				final String aa=msg.obj!=null?msg.obj.toString():null;
+				final String orderNo=msg.obj!=null?msg.obj.toString():null;
 				switch (msg.what) {
 				// what 1 carries the raw JSON text posted by getMyFaDan.
 				case 1:
@@ -138,7 +138,7 @@ public class MyRelease extends Activity implements OnClickListener{
 						@Override
 						public void run() {
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("orderno", aa);
+							params.put("orderno", orderNo);
 							JSONArray array = HttpUtils.requestMethod(getString(R.string.service)+"delmyorderlist", params);
 							Message msg = handler.obtainMessage(3);
 							msg.obj = array;

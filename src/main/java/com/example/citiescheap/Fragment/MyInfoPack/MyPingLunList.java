@@ -108,11 +108,11 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 				if (list != null) {
 					pageNum++;
 				}
-				getMyOrder();
+				getMyEvaluations();
 			}
 		});
 		
-		// Created on the UI thread, so handleMessage runs there. It must exist before getMyOrder,
+		// Created on the UI thread, so handleMessage runs there. It must exist before getMyEvaluations,
 		// because the worker posts to it.
 		handler = new Handler(){
 			@Override
@@ -123,19 +123,19 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 						// A null reply skips parsing, but the footer spinner and the dialog are
 						// still ended below.
 						if(msg.obj != null){
-							JSON_JXMyOrder(msg.obj.toString());
+							JSON_JXMyEvaluation(msg.obj.toString());
 						}else if(pageNum > 1){
 							pageNum--;
 						}
 						myinfo_pl_refresh_view.onFooterRefreshComplete();
-						// Cancels only the dialog of the latest getMyOrder call, since each call
+						// Cancels only the dialog of the latest getMyEvaluations call, since each call
 						// replaces the field.
 						progressDialog.cancel();
 						break;
 				}
 			}
 		};
-		getMyOrder();
+		getMyEvaluations();
 		
 		List_MyInfo_MyPing.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -154,7 +154,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 		return view;
 	}
 	
-	private void getMyOrder(){
+	private void getMyEvaluations(){
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
@@ -165,7 +165,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 				Map<String, String> params = new HashMap<>();
 				params.put("userid", userID);
 				params.put("type", "G");
-				// pageNum is read when the worker runs, not when getMyOrder is called.
+				// pageNum is read when the worker runs, not when getMyEvaluations is called.
 				params.put("pageNum", String.valueOf(pageNum));
 				JSONArray jsonArray = HttpUtils.requestMethod(uri, params);
 				Message msg = handler.obtainMessage();
@@ -176,7 +176,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 		}).start();
 	}
 	
-	private void setMyOrderList(){
+	private void setMyEvaluationList(){
 		adapter = new MyPingListAdapter(getActivity(),list,List_MyInfo_MyPing);
 		shownList = list;
 		List_MyInfo_MyPing.setAdapter(adapter);
@@ -185,7 +185,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 		List_MyInfo_MyPing.setSelection((pageNum - 1) * 5);
 		
 	}
-	public void JSON_JXMyOrder(String json){
+	public void JSON_JXMyEvaluation(String json){
 		if(pageNum == 1 || list == null){
 			list = new ArrayList<MyPingLunBean>();
 		}
@@ -214,7 +214,7 @@ public class MyPingLunList extends Fragment implements OnClickListener {
 					list.add(bean);
 				}
 			}
-			setMyOrderList();
+			setMyEvaluationList();
 			if(jsar.length() == 0 && pageNum > 1){
 				pageNum--;
 			}

@@ -82,7 +82,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 	private Dialog dialog;  //加载框
 	private DisplayImageOptions options ;
 	private String id ; //待删除收藏的编号
-	private int arg1 = 0 ; //待删除收藏的类型
+	private int deleteType = 0 ; //待删除收藏的类型
 	@Override
 	public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.myinfo_myshoucang, null) ;
@@ -193,14 +193,14 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 				 */
 				case 3:
 					// Adapters built with this handler send a delete request here, with the
-					// collection id in obj and its type in arg1.
+					// collection id in obj and its type in deleteType.
 					if(msg.obj != null){
 						// These are kept in fields for case 4, which restores them from the reply
 						// message to find the row.
 						id = String.valueOf(msg.obj) ;
-						arg1 = msg.arg1 ;
+						deleteType = msg.arg1 ;
 						final String delId = id ;
-						final int delType = arg1 ;
+						final int delType = deleteType ;
 						new Thread(new Runnable() {
 							
 							@Override
@@ -231,7 +231,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 						try {
 							JSONArray jsar = (JSONArray) msg.obj ;
 							id = msg.getData().getString("bm") ;
-							arg1 = msg.arg1 ;
+							deleteType = msg.arg1 ;
 							// The break leaves the switch, so nothing is removed from the lists.
 							if(jsar.length()==0){
 								Toast.makeText(getActivity(), "未查到该商品的数据！", Toast.LENGTH_SHORT).show() ;
@@ -244,7 +244,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 								Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show() ;
 								// Types 1 and 2 are goods rows held in listSort and list. Type 3
 								// is a store row held in Slist. Matching compares the trimmed id.
-								if(arg1 == 2||arg1 == 1){
+								if(deleteType == 2||deleteType == 1){
 									myinfo_ShoucangBean bean = null ;
 									for(int i=0;i<listSort.size();i++){
 										if(listSort.get(i)!=null&&listSort.get(i).getGoodsGoodsID()!=null&&listSort.get(i).getGoodsGoodsID().trim().equals(id)){
@@ -260,7 +260,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 										adapter = new MyinfoShouCangAdapter(getActivity(),listSort,options,handler) ;
 										List_MyShoucang_Coupons.setAdapter(adapter) ;
 									}
-								}else if(arg1 == 3){
+								}else if(deleteType == 3){
 									for(int i=0;i<Slist.size();i++){
 										if(Slist.get(i)!=null&&Slist.get(i).getTradeInfoID()!=null&&Slist.get(i).getTradeInfoID().trim().equals(id)){
 											// Only the first matching row is removed. The break

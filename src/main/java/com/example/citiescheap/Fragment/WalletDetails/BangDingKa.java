@@ -354,7 +354,7 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String sur = getString(R.string.service)+ "BoundBankcard";
+				String url = getString(R.string.service)+ "BoundBankcard";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", userID);
 				params.put("Bank", Bank);
@@ -370,7 +370,7 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					id="";
 				}
 				params.put("id", id);//银行卡表id,修改银行卡信息时使用,新绑定时为""
-				JSONArray jsonArray = HttpUtils.requestMethod(sur, params);
+				JSONArray jsonArray = HttpUtils.requestMethod(url, params);
 				Message me=new Message();
 				me.what=1;
 				me.obj=jsonArray;
@@ -498,10 +498,10 @@ public class BangDingKa extends Fragment implements View.OnClickListener {
 					InputStreamReader ir = new InputStreamReader(in);
 					//获取输入流
 					br = new BufferedReader(ir);
-					String tv = null;
+					String line = null;
 					StringBuffer sb = new StringBuffer();
-					while ((tv = br.readLine()) != null) {
-						sb.append(tv);
+					while ((line = br.readLine()) != null) {
+						sb.append(line);
 					}
 					in.close();
 					ir.close();
