@@ -47,6 +47,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -455,7 +456,7 @@ import org.json.JSONObject;
 						HttpResponse httpResponse = httpclient.execute(mhttpPost);
 						// Only HTTP 200 reaches the parser. Other statuses and IO errors are just
 						// logged, and the list keeps its current content.
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							String strResult = EntityUtils.toString(httpResponse.getEntity());
 							Message msg = new Message();
 							msg.what = 1;

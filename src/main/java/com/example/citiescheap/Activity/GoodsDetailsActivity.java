@@ -54,6 +54,7 @@ import java.util.Map;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -632,7 +633,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// A non-200 reply or an IO failure is only logged. No message is posted, so
 					// the user sees nothing.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 2;

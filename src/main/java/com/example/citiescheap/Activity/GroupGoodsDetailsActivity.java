@@ -52,6 +52,7 @@ import java.util.Map;
 import org.afinal.simplecache.ACache;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -440,7 +441,7 @@ public class GroupGoodsDetailsActivity extends Activity implements
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);// 数据传输时间
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = httpResponse.getEntity();
 						String strResult = EntityUtils.toString(entity);
 						Message msg = new Message();

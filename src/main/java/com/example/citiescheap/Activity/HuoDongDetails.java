@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -362,7 +363,7 @@ public class HuoDongDetails extends Activity implements View.OnClickListener {
 					int code = httpResponse.getStatusLine().getStatusCode();
 					// Only a 200 reply reaches the Handler. Any other status or an IO error is
 					// only logged, and the screen keeps its initial text.
-					if (code == 200) {
+					if (code == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -305,7 +306,7 @@ public class MapShopActivity extends FragmentActivity {
 								CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 						HttpResponse httpResponse = httpclient.execute(mhttpPost);
 						// A non-200 reply is only logged, so the spinner is never filled.
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {  
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
 							String strResult = EntityUtils.toString(httpResponse.getEntity());
 							Message msg = new Message();
 							msg.what = 1;

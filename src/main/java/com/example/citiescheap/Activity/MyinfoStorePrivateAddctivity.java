@@ -487,10 +487,6 @@ public class MyinfoStorePrivateAddctivity extends Activity implements
 		 * 从相册中选择的请求标志
 		 */
 		final int SELECT_PIC_BY_PICK_PHOTO = 1;
-		/**
-		 * 结果
-		 */
-		final int RESULT_OK = -1;
 		// Request codes 1, 2 and 3 match those passed to startActivityForResult in showDialog
 		// (album 1, camera 2) and startPhotoZoom (crop 3). The class constants 6 and 7 are not
 		// used here.

@@ -56,6 +56,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -459,7 +460,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 
 				HttpResponse httpResponse = httpclient.execute(mhttpPost);
 				// On a non-200 reply nothing is posted, so the list stays empty.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String strResult = EntityUtils.toString(httpResponse.getEntity());
 					Message msg = new Message();
 					msg.what=1;

@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -729,7 +730,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Message 1 carrying the body is sent only on HTTP 200. Any other status, and
 					// any IO failure, is just logged.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -893,7 +894,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                     httpclient.getParams().setParameter(
                             CoreConnectionPNames.SO_TIMEOUT, Tools.timeout); // 请求超时
                     HttpResponse httpResponse = httpclient.execute(mhttpPost);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse
                                 .getEntity());
                         Message msg = new Message();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -128,7 +129,7 @@ public class TradeInfoMoreSort extends ActionBarActivity implements
 
 					// Only a 200 response is parsed. Other statuses and I/O failures are logged
 					// and reported to the user, and the list stays empty.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 得到返回的字符串
 						String strResult = EntityUtils
 								.toString(httpResponse.getEntity());

@@ -128,7 +128,6 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 					handler.sendMessage(msg);
 				}
 			}else {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, "数据异常...", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -157,7 +158,7 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 				HttpResponse httpResponse;
 				try {
 					httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -214,7 +215,7 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 				HttpResponse httpResponse;
 				try {
 					httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -499,9 +500,8 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 
 		@Override
 		public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-			// Key code 4 is KEYCODE_BACK. Only the first press is consumed; repeated events from a
-			// held key are not.
-			return arg1 == 4 && arg2.getRepeatCount() == 0;
+			// Only the first press of back is consumed; repeated events from a held key are not.
+			return arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0;
 		}
 	};
 
@@ -838,7 +838,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 					// 请求获取后台数据
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// 解析数据
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -894,7 +894,7 @@ public class GroupBuy extends Fragment implements View.OnClickListener {
 					// 请求获取后台数据
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// 解析数据
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();

@@ -97,6 +97,7 @@ import java.util.TimerTask;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -1559,7 +1560,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					// Non-200 responses and IO errors post nothing. The loading dialog then stays
 					// until the 10 s timer closes it, unless onPause has already cancelled that
 					// timer.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 6;
@@ -1727,7 +1728,7 @@ public class HomePage extends Fragment implements View.OnClickListener, PullToRe
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 13;

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -101,7 +102,7 @@ public class HttpUtils {
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 		try {
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);

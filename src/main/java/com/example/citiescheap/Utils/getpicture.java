@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -121,7 +122,7 @@ public class getpicture {
                     // 执行请求操作
                     HttpResponse httpResponse = httpclient.execute(mhttpPost);
                      // Only status 200 is parsed. Any other status is just printed, with no toast.
-                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String sResponse = EntityUtils.toString(httpResponse.getEntity());
                         JSON_JXADPicture(sResponse);
                     } else {

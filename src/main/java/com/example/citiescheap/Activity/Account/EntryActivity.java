@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -145,7 +146,7 @@ public class EntryActivity extends InstrumentedActivity implements View.OnClickL
 					
 			        //请求数据，获取结果
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg=new Message();
 						msg.what=1;

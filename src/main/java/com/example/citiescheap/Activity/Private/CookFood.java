@@ -61,6 +61,7 @@ import java.util.Map;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -660,7 +661,7 @@ public class CookFood extends FragmentActivity implements OnClickListener,OnHead
 					httpResponse = httpclient.execute(mhttpPost);
 					// Only a 200 response reaches the handler. Any other status or an IOException
 					// sends no message, so the grid keeps what it showed before.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {// 请求成功
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 请求成功
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg=new Message();
 						msg.what=1;

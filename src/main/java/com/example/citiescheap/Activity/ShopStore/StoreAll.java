@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -629,7 +630,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Non-200 responses are only logged; no message is posted, so the user sees no
 					// toast.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -669,7 +670,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 					httpclient.getParams().setParameter(
 							"http.socket.timeout", Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();

@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -471,7 +472,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Only status 200 reaches the handler. Other statuses and IO errors are only
 					// logged, so the user sees no message.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 2;

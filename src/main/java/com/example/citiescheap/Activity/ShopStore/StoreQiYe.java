@@ -69,6 +69,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -557,7 +558,7 @@ public class StoreQiYe extends Activity implements View.OnClickListener {
 						httpclient.getParams().setParameter("http.connection.timeout", Tools.timeout);
 						httpclient.getParams().setParameter("http.socket.timeout", Tools.timeout);
 						HttpResponse httpResponse = httpclient.execute(mhttpPost);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							// 使用EntityUtils的toString方法读取响应内容
 							String strResult = EntityUtils.toString(httpResponse.getEntity());
 							Message msg = new Message();

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -224,7 +225,7 @@ public class CityCourierDetailDD extends Activity implements OnClickListener {
 			        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,Tools.timeout);
 			        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 			        HttpResponse httpResponse = httpclient.execute(mhttpPost); 
-			    	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			    	if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				    		String strResult = EntityUtils.toString(httpResponse.getEntity());				    		
 				    		Message msg = new Message();
 				    		msg.what = 2;
@@ -289,7 +290,7 @@ public class CityCourierDetailDD extends Activity implements OnClickListener {
 		        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,Tools.timeout);
 		        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 		        HttpResponse httpResponse = httpclient.execute(mhttpPost); 
-		    	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		    	if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			    		String strResult = EntityUtils.toString(httpResponse.getEntity());				    		
 			    		Message msg = new Message();
 			    		msg.what = 1;

@@ -47,6 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -448,7 +449,7 @@ public class CityCourierSend extends ActionBarActivity implements View.OnClickLi
         		HttpResponse httpResponse = httpclient.execute(mhttpPost);
 
                         //200表示连接成功
-        		if(httpResponse.getStatusLine().getStatusCode() == 200){
+        		if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                             //取得返回的数据
             		String strResult = EntityUtils.toString(httpResponse.getEntity());
 

@@ -474,7 +474,6 @@ public class CityService extends Activity implements View.OnClickListener {
 				intent.putExtra("id", serviceList.get(0).getTypename());
 				startActivity(intent);
 			} else {
-				// The Toast duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), "代理商未开通！", Toast.LENGTH_SHORT).show();
 			}
 			break;

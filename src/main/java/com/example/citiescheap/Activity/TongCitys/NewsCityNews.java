@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -375,7 +376,7 @@ public class NewsCityNews extends Activity implements View.OnClickListener {
                     /**
                      * 如果状态码为200,就是正常返回
                      */
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String strResult = EntityUtils.toString(httpResponse
                                 .getEntity());
                         Message msg = new Message();

@@ -287,8 +287,7 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 				Text_News_Detail_HuiFu.setText(Reply.equals("null") ? "0"
 						: Reply);
 			} else {
-				// 0 is Toast.LENGTH_SHORT. An empty array means the server has no record for this
-				// NewsID.
+				// An empty array means the server has no record for this NewsID.
 				Toast.makeText(getApplicationContext(), "未获取到该新闻信息", Toast.LENGTH_SHORT)
 						.show();
 			}

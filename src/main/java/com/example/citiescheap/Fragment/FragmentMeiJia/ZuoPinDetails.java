@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -532,7 +533,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					System.out.println("======002====="+httpResponse.getStatusLine().getStatusCode());
 					// Only a 200 response reaches the handler as message 5. Any other status is
 					// only printed, and the user sees nothing.
-					if(httpResponse.getStatusLine().getStatusCode()==200){
+					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 5;
@@ -626,7 +627,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					//读取超时
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if(httpResponse.getStatusLine().getStatusCode()==200){
+					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 1;
@@ -703,7 +704,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					//读取超时
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if(httpResponse.getStatusLine().getStatusCode()==200){
+					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 6;
@@ -761,7 +762,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					//读取超时
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if(httpResponse.getStatusLine().getStatusCode()==200){
+					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 3;

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -164,7 +165,7 @@ public class MyGroupQuan extends Fragment implements View.OnClickListener {
 					httpResponse = httpclient.execute(mhttpPost);
 					// Only status 200 posts a message. Other codes and I/O errors are only logged,
 					// and the list stays empty.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {/*
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {/*
 																     * 返回 successful
 																     * 输出
 																     * strResult

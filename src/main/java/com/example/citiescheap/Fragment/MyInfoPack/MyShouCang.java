@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -314,7 +315,7 @@ public class MyShouCang extends Fragment implements View.OnClickListener {
 				                                CoreConnectionPNames.SO_TIMEOUT,  
 				                                Tools.timeout); 
 				                HttpResponse httpResponse = httpclient.execute(mhttpPost); 
-				                if (httpResponse.getStatusLine().getStatusCode() == 200) { 
+				                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
 				                     String strResult = EntityUtils.toString(httpResponse.getEntity());
 				                     Message msg = new Message();
 				                     msg.what = 1 ;

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -286,7 +287,7 @@ public class MyWallet extends Fragment implements View.OnClickListener
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if(httpResponse.getStatusLine().getStatusCode() == 200)
+					if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					{
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();

@@ -85,6 +85,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -324,7 +325,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 					HttpResponse httpResponse = httpclient
 							.execute(mhttpPost);
 					// 若状态码为200,则请求成功
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -366,7 +367,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 					HttpResponse httpResponse = httpclient
 							.execute(mhttpPost);
 					// 若状态码为200,则请求成功
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -709,7 +710,7 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout); // 读取超时    
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// 若状态码为200,则请求成功
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();
@@ -942,12 +943,12 @@ public class NewHuoDong extends Fragment implements View.OnClickListener,OnGetGe
 					.setPositiveButton("拍照", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The camera writes to a fixed file in the external storage root; the
-							// same name is read back through PHOTO_FILE_NAME.
+							// The camera writes to a fixed file in the external storage root, read back
+							// under the same name.
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							// 指定调用相机拍照后照片的储存路径
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-											.getExternalStorageDirectory(),"temp_20150824.jpg")));
+											.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
 							startActivityForResult(intent, 2);
 						}
 					})

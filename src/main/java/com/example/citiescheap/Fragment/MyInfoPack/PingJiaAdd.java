@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -334,7 +335,7 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 					httpResponse = httpclient.execute(mhttpPost);
 					// Only a 200 response reaches the handler as message 2. Other status codes and
 					// I/O errors are only printed, so the page stays open with no toast.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
 						Message msg = new Message();

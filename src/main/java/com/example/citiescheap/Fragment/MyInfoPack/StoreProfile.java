@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -406,7 +407,7 @@ public class StoreProfile extends Fragment implements View.OnClickListener {
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Tools.timeout);  //请求路线连接超时操作       	
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);		      //Socket缓冲信息连接超时
 		        	HttpResponse httpResponse = httpclient.execute(mhttpPost);
-		        	if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		        	if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		        		String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();  
 		                msg.what = 2;   

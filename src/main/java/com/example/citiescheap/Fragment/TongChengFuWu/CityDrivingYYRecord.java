@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -106,7 +107,7 @@ public class CityDrivingYYRecord extends Fragment {
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// 请求和响应都成功了
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						// 获取返回数据
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -114,7 +115,7 @@ public class CityHelpYYRecord extends Fragment {
 	                    HttpResponse httpResponse = httpclient.execute(mhttpPost);  
 	                    // Only a 200 response reaches the handler. Any other status is just
 	                    // logged, and the list is left as it was.
-	                    if (httpResponse.getStatusLine().getStatusCode() == 200) {  
+	                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
 	                        //使用getEntity方法获得返回结果  
 	                        String strResult = EntityUtils.toString(httpResponse.getEntity());  
 	                        

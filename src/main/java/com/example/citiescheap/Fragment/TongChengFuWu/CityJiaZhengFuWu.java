@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -327,7 +328,7 @@ public class CityJiaZhengFuWu extends Fragment implements View.OnClickListener{
 	                    HttpResponse httpResponse = httpclient.execute(mhttpPost);  
 	                    // Only a 200 response reaches the handler. Other statuses are only logged;
 	                    // an IO failure shows the connection toast.
-	                    if (httpResponse.getStatusLine().getStatusCode() == 200) {  
+	                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
 	                        //使用getEntity方法获得返回结果  
 	                        String strResult = EntityUtils.toString(httpResponse.getEntity());  
 	                        

@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -122,7 +123,7 @@ public class CityPaoYYRecord extends Fragment {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Only status 200 reaches the UI. Any other status is just logged, and the
 					// list keeps whatever it showed before.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 1;

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -167,7 +168,7 @@ public class MingXiList extends Fragment implements View.OnClickListener {
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Only a 200 response is forwarded. Other statuses are just logged, and IO
 					// failures send a message so that an error is shown.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -202,7 +203,7 @@ public class TiXian extends Fragment implements View.OnClickListener{
 					httpclient.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, Tools.timeout); // 设置读取数据超时时间
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
 						msg.what = 1;
