@@ -318,9 +318,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				JSONArray object = (JSONArray) obj;
 				if (object.length() > 0) {
 					list = new ArrayList<OrderBean>();
-					JSONArray jsonArray = object;
-					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+					for (int i = 0; i < object.length(); i++) {
+						JSONObject jsonObject = (JSONObject) object.get(i);
 						if (jsonObject != null) {
 							String goodscodnum = jsonObject.getString("goodscodnum");
 							String Figure = jsonObject.getString("Figure");
@@ -344,7 +343,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							jsonObject.getString("userid");
 
 							// 最后一条需要配送时显示收货地址和快递信息
-							if (i == jsonArray.length() - 1) {
+							if (i == object.length() - 1) {
 								if (isneedeliver != null
 										&& isneedeliver.equals("1")) {
 									order_details_addr_view.setVisibility(View.VISIBLE);
@@ -477,7 +476,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 								// quantities.
 								order_details_orderCount
 										.setText(new StringBuilder(String
-												.valueOf(jsonArray.length()))
+												.valueOf(object.length()))
 												.toString());
 								order_details_orderNo.setText(orderNo);
 								order_details_orderTime.setText(ordertime);
@@ -537,8 +536,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						.requestMethod(
 								getString(R.string.service)
 										+ "GetMyOrderListDetails", params);
-				Message msg = new Message();
-				msg = handler.obtainMessage(1);
+				Message msg = handler.obtainMessage(1);
 				msg.obj = object;
 				handler.sendMessage(msg);
 
@@ -592,8 +590,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 										.getString(R.string.service)
 										+ "getCouponsByOrderno", "orderNo",
 										orderNo);
-								Message msg = new Message();
-								msg = handler.obtainMessage(2, object);
+								Message msg = handler.obtainMessage(2, object);
 								handler.sendMessage(msg);
 
 							}

@@ -70,7 +70,6 @@ public class CityMyReleaseAdapter extends BaseAdapter{
 		}
 		// The listener is attached again on every bind, so a recycled row's icon always acts on
 		// the position it currently shows.
-		final int positiona=position;
 		viewHolder.Imag_View_Release_Remove.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -79,8 +78,8 @@ public class CityMyReleaseAdapter extends BaseAdapter{
 				// Message what=2 carries the removed row's getDanID. The ID must be read before
 				// list.remove, because removing an item shifts the later rows down one index.
 				Message message=handler.obtainMessage(2);
-				message.obj=list.get(positiona).getDanID();
-				list.remove(positiona);
+				message.obj=list.get(position).getDanID();
+				list.remove(position);
 				handler.sendMessage(message);
 			}
 		});

@@ -172,7 +172,6 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 			handler.sendEmptyMessage(5);
 		}
 		
-		final int p = position;
 		// The image path is split again at click time and taken from index 0 and then trimmed. The
 		// thumbnail's screen position and size go to the viewer. overridePendingTransition(0, 0)
 		// turns off the default window animation.
@@ -180,10 +179,10 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (list.get(p).getImages() == null) return;
+				if (list.get(position).getImages() == null) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
-						+ list.get(p).getImages().split(",")[0].trim());
+						+ list.get(position).getImages().split(",")[0].trim());
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);
@@ -200,10 +199,10 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (list.get(p).getImages() == null || list.get(p).getImages().split(",").length < 2) return;
+				if (list.get(position).getImages() == null || list.get(position).getImages().split(",").length < 2) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
-						+ list.get(p).getImages().split(",")[1].trim());
+						+ list.get(position).getImages().split(",")[1].trim());
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);
@@ -220,10 +219,10 @@ public class GoodsPingjiaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (list.get(p).getImages() == null || list.get(p).getImages().split(",").length < 3) return;
+				if (list.get(position).getImages() == null || list.get(position).getImages().split(",").length < 3) return;
 				Intent intent = new Intent(fragment.getActivity(), SpaceImageDetailActivity.class);
 				intent.putExtra("uri", fragment.getResources().getString(R.string.servicePictrue)
-						+ list.get(p).getImages().split(",")[2].trim());
+						+ list.get(position).getImages().split(",")[2].trim());
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);

@@ -54,8 +54,6 @@ public class MyCardAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Final copy of the position, captured by the click listener below.
-		final int positiona = position;
 		// A fresh holder is made on every call. When the row is recycled, it is replaced by the
 		// tagged one.
 		hodler=new ViewHodler();
@@ -94,7 +92,7 @@ public class MyCardAdapter extends BaseAdapter{
 				// Sends what 2 with the clicked card as obj. This adapter never changes the list,
 				// so the handler's owner must remove the card and refresh.
 				Message msg = handler.obtainMessage(2);
-				msg.obj=list.get(positiona);
+				msg.obj=list.get(position);
 				handler.sendMessage(msg);
 			}
 		});

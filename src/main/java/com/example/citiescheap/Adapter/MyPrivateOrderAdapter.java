@@ -48,8 +48,6 @@ public class MyPrivateOrderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Final copy of the position, captured by the delete listener.
-		final int positiona = position;
 		ViewHolder holder;
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.view_city_myrelease, null);
@@ -82,7 +80,7 @@ public class MyPrivateOrderAdapter extends BaseAdapter {
 				boo=false;
 				// Removes the item from the caller's own list, so the caller sees the removal too.
 				// The position is from bind time and stays valid only until the next redraw.
-				list.remove(positiona);
+				list.remove(position);
 				notifyDataSetChanged();
 			}
 		});

@@ -45,8 +45,6 @@ public class MyinfoAddessAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Final copy of the position, captured by the remove listener.
-		final int positiona = position;
 		ViewHolder holder;
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.view_myinfo_addess, null);
@@ -74,7 +72,7 @@ public class MyinfoAddessAdapter extends BaseAdapter {
 				// Sends what 2 with the address bean as obj. The list is not changed here, so the
 				// handler's owner must remove the item and call notifyDataSetChanged.
 				Message msg = handler.obtainMessage(2);
-				msg.obj = list.get(positiona);
+				msg.obj = list.get(position);
 				handler.sendMessage(msg);
 			}
 		});

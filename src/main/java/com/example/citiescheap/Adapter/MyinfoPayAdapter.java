@@ -59,7 +59,6 @@ public class MyinfoPayAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final int positiona = position;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -107,8 +106,8 @@ public class MyinfoPayAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// The fragment gets the record's order number; which row was clicked is stored on
 				// the fragment after removeList returns.
-				pay.removeList(list.get(positiona).getPayOrderNo());
-				pay.positiona = positiona;
+				pay.removeList(list.get(position).getPayOrderNo());
+				pay.positiona = position;
 			}
 		});
 		return convertView;

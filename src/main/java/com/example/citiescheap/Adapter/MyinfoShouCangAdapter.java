@@ -69,8 +69,7 @@ public class MyinfoShouCangAdapter extends BaseAdapter {
 	 * Rows are inflated once and then reused. The ViewHolder in the tag keeps the child views, so
 	 * findViewById runs only for newly inflated rows.
 	 */
-	public View getView(int positiona, View convertView, ViewGroup parent) {
-		final int position = positiona;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.view_myinfo_shoucang, null);

@@ -63,7 +63,6 @@ public long getItemId(int position) {
 }
 
 public View getView(final int position, View convertView, ViewGroup parent) {
-	final int positiona=position;
 	ViewHolder holder=null;
 	if (convertView==null) {
 		convertView=LayoutInflater.from(context).inflate(R.layout.myinfo_store_order_listview, null);
@@ -89,7 +88,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	holder.myinfo_store_order_listview_sumPrice.setTag(position+1000);
 	
 	// 获取订单状态
-	final String state=list.get(positiona).getState();
+	final String state=list.get(position).getState();
 	// State codes are compared after trimming: "1" notify payment, "2" remind to consume, "3"
 	// review. Any other value leaves the button text empty.
 	holder.myinfo_store_order_listview_button.setText("");
@@ -112,19 +111,19 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				if (state.trim().equals("1")) {
 					Message msg=handler.obtainMessage();
 					msg.what=4;
-					msg.arg1=positiona;
+					msg.arg1=position;
 					handler.sendMessage(msg);
 					
 				}else if (state.trim().equals("2")) {
 					Message msg=handler.obtainMessage();
 					msg.what=5;
-					msg.arg1=positiona;
+					msg.arg1=position;
 					handler.sendMessage(msg);
 					
 				}else if (state.trim().equals("3")) {
 					Message msg=handler.obtainMessage();
 					msg.what=6;
-					msg.arg1=positiona;
+					msg.arg1=position;
 					handler.sendMessage(msg);
 				}
 			}else {
@@ -135,7 +134,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 	
 	// The nested adapter is rebuilt on every bind. The inner ListView's height is then set from
 	// its children so all goods lines fit inside the outer row.
-	MyOrderGoodsAdapter adapter=new MyOrderGoodsAdapter(context, list.get(positiona).getOrdgoodslist(),options);
+	MyOrderGoodsAdapter adapter=new MyOrderGoodsAdapter(context, list.get(position).getOrdgoodslist(),options);
 	holder.myinfo_store_order_listview_goods.setAdapter(adapter);
 	Tools.setListViewHeightBasedOnChildren(holder.myinfo_store_order_listview_goods);
 	// Tapping any goods line opens the details of the whole order, and the tapped line is not
@@ -146,17 +145,17 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		@Override
 		public void onItemClick(AdapterView<?> parentView, View itemView, int itemPosition,
 				long itemId) {
-			if (list.get(positiona).getType()!=null&&list.get(positiona).getType().equals("私人订制")) {
+			if (list.get(position).getType()!=null&&list.get(position).getType().equals("私人订制")) {
 				Intent intent = new Intent(context, OrderSrdzDetailsActivity.class);
-				intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-				intent.putExtra("type", list.get(positiona).getOrderSort());
+				intent.putExtra("orderNo", list.get(position).getOrderNum());
+				intent.putExtra("type", list.get(position).getOrderSort());
 				intent.putExtra("tag",0);
 				intent.putExtra("state", state);
 				context.startActivity(intent);
 			}else {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-				intent.putExtra("type", list.get(positiona).getOrderSort());
+				intent.putExtra("orderNo", list.get(position).getOrderNum());
+				intent.putExtra("type", list.get(position).getOrderSort());
 				intent.putExtra("tag",0);
 				intent.putExtra("state", state);
 				context.startActivity(intent);

@@ -41,8 +41,7 @@ public class NewsBBSAdapter extends BaseAdapter {
 	/**
 	 * Child views are looked up once per inflated row and kept in the tag's ViewHolder.
 	 */
-	public View getView(int positiona, View convertView, ViewGroup parent) {
-		final int position = positiona;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.view_news_bbs, null);

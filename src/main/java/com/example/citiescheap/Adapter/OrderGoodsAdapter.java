@@ -76,7 +76,6 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		// A fresh holder is built on every call, but on reuse it is replaced by the one stored in
 		// the view's tag.
 		hodler = new ViewHodler();
-		final int postion = position;
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					R.layout.view_goods_info_order, null);
@@ -124,7 +123,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 			}
 			// The count view is tagged 10000 + position so the dialog and the +/- listeners can
 			// find it through listView.findViewWithTag. For example, row 3 is tagged 10003.
-			hodler.Text_ViewGoodsMain_Sum.setTag(10000 + postion);
+			hodler.Text_ViewGoodsMain_Sum.setTag(10000 + position);
 			hodler.Text_ViewGoodsMain_Sum.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -160,7 +159,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 							boolean result = RegUtils.Regular(arg0.toString(), "^[1-9]\\d*|0$");
 								if (result && !("0").equals(arg0.toString())) {
 									
-									TextView textView_add = (TextView) listView.findViewWithTag(postion + 10000);
+									TextView textView_add = (TextView) listView.findViewWithTag(position + 10000);
 									// Only inputs of at most 8 digits (up to 99,999,999) are
 									// applied. Longer input loses its last character in the
 									// dialog field, which runs this check again on the shorter
@@ -168,13 +167,13 @@ public class OrderGoodsAdapter extends BaseAdapter {
 									if (arg0.length()<9) {
 										long currentCount = Long.parseLong(arg0.toString());
 										long amount = 0;
-										if (list.get(postion).getGoodsAmount() != null && !list.get(postion).getGoodsAmount().equals("")
-												&& !list.get(postion).getGoodsAmount().equals("null"))
-											amount = Long.parseLong(list.get(postion).getGoodsAmount());
+										if (list.get(position).getGoodsAmount() != null && !list.get(position).getGoodsAmount().equals("")
+												&& !list.get(position).getGoodsAmount().equals("null"))
+											amount = Long.parseLong(list.get(position).getGoodsAmount());
 										long purchAmount = 0;
-										if (list.get(postion).getPurchamount() != null && !list.get(postion).getPurchamount().equals("")
-												&& !list.get(postion).getPurchamount().equals("null"))
-											purchAmount = Long.parseLong(list.get(postion).getPurchamount());
+										if (list.get(position).getPurchamount() != null && !list.get(position).getPurchamount().equals("")
+												&& !list.get(position).getPurchamount().equals("null"))
+											purchAmount = Long.parseLong(list.get(position).getPurchamount());
 										
 										
 										// A count within both the stock and the purchase limit is
@@ -183,20 +182,20 @@ public class OrderGoodsAdapter extends BaseAdapter {
 										// stock only. With stock 20 and limit 5, input 8 becomes 5.
 										// With stock 20 and limit 0, input 8 stays 8.
 										if (currentCount <= amount && currentCount <= purchAmount) {
-											list.get(postion).setBuyCount(arg0.toString());
+											list.get(position).setBuyCount(arg0.toString());
 											textView_add.setText(arg0.toString());
 										}
 										else {
 											if (amount > purchAmount) {
 												if (purchAmount == 0) {
-													list.get(postion).setBuyCount(String.valueOf(Math.min(currentCount, amount)));
+													list.get(position).setBuyCount(String.valueOf(Math.min(currentCount, amount)));
 													textView_add.setText(String.valueOf(Math.min(currentCount, amount)));
 												} else {
-													list.get(postion).setBuyCount(String.valueOf(purchAmount));
+													list.get(position).setBuyCount(String.valueOf(purchAmount));
 													textView_add.setText(String.valueOf(purchAmount));
 												}
 											} else {
-												list.get(postion).setBuyCount(String.valueOf(amount));
+												list.get(position).setBuyCount(String.valueOf(amount));
 												textView_add.setText(String.valueOf(amount));
 											}
 										}
@@ -229,19 +228,19 @@ public class OrderGoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The + button does nothing when the buy count is null, empty or "null".
-					if (list.get(postion).getBuyCount() != null && !list.get(postion).getBuyCount().equals("")
-							&& !list.get(postion).getBuyCount().equals("null")) {
-						TextView txtView = (TextView) listView.findViewWithTag(postion + 10000);
-						int count = Integer.parseInt(list.get(postion).getBuyCount());
+					if (list.get(position).getBuyCount() != null && !list.get(position).getBuyCount().equals("")
+							&& !list.get(position).getBuyCount().equals("null")) {
+						TextView txtView = (TextView) listView.findViewWithTag(position + 10000);
+						int count = Integer.parseInt(list.get(position).getBuyCount());
 						count++;
 						int amount = 0;
-						if (list.get(postion).getGoodsAmount() != null && !list.get(postion).getGoodsAmount().equals("")
-								&& !list.get(postion).getGoodsAmount().equals("null")) 
-							amount = Integer.parseInt(list.get(postion).getGoodsAmount());
+						if (list.get(position).getGoodsAmount() != null && !list.get(position).getGoodsAmount().equals("")
+								&& !list.get(position).getGoodsAmount().equals("null")) 
+							amount = Integer.parseInt(list.get(position).getGoodsAmount());
 						int purchAmount = 0;
-						if (list.get(postion).getPurchamount()!= null && !list.get(postion).getPurchamount().equals("")
-								&& !list.get(postion).getPurchamount().equals("null")) 
-							purchAmount = Integer.parseInt(list.get(postion).getPurchamount());
+						if (list.get(position).getPurchamount()!= null && !list.get(position).getPurchamount().equals("")
+								&& !list.get(position).getPurchamount().equals("null")) 
+							purchAmount = Integer.parseInt(list.get(position).getPurchamount());
 						
 						
 						// Stock of 0 or less forces the count to 0. With a positive limit, the
@@ -250,31 +249,31 @@ public class OrderGoodsAdapter extends BaseAdapter {
 						// negative limit leaves the count unchanged, but the message is still
 						// sent.
 						if (amount <= 0) {
-							list.get(postion).setBuyCount("0");
+							list.get(position).setBuyCount("0");
 							txtView.setText("0");
 						} else {
 							if (purchAmount > 0 && amount > 0) {
 								if (purchAmount < amount) {
 									if (count <= purchAmount) {
-										list.get(postion).setBuyCount(String.valueOf(count));
+										list.get(position).setBuyCount(String.valueOf(count));
 										txtView.setText(String.valueOf(count));
 									} else {
-										list.get(postion).setBuyCount(String.valueOf(purchAmount));
+										list.get(position).setBuyCount(String.valueOf(purchAmount));
 										txtView.setText(String.valueOf(purchAmount));
 										
 									}
 								} else {
 									if (count <= amount) {
-										list.get(postion).setBuyCount(String.valueOf(count));
+										list.get(position).setBuyCount(String.valueOf(count));
 										txtView.setText(String.valueOf(count));
 									} else {
-										list.get(postion).setBuyCount(String.valueOf(amount));
+										list.get(position).setBuyCount(String.valueOf(amount));
 										txtView.setText(String.valueOf(amount));
 									}
 								}
 							} else {
 								if (purchAmount == 0) {
-									list.get(postion).setBuyCount(String.valueOf(Math.min(count, amount)));
+									list.get(position).setBuyCount(String.valueOf(Math.min(count, amount)));
 									txtView.setText(String.valueOf(Math.min(count, amount)));
 								}
 							}
@@ -290,30 +289,30 @@ public class OrderGoodsAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					TextView txtView = (TextView) listView.findViewWithTag(postion + 10000);
-					if (list.get(postion).getBuyCount() == null || list.get(postion).getBuyCount().equals("")
-							|| list.get(postion).getBuyCount().equals("null"))
+					TextView txtView = (TextView) listView.findViewWithTag(position + 10000);
+					if (list.get(position).getBuyCount() == null || list.get(position).getBuyCount().equals("")
+							|| list.get(position).getBuyCount().equals("null"))
 						return;
-					int count = Integer.parseInt(list.get(postion).getBuyCount());
+					int count = Integer.parseInt(list.get(position).getBuyCount());
 					count--;
 					int amount = 0;
-					if (list.get(postion).getGoodsAmount() != null && !list.get(postion).getGoodsAmount().equals("")
-							&& !list.get(postion).getGoodsAmount().equals("null")) 
-						amount = Integer.parseInt(list.get(postion).getGoodsAmount());
-					if (list.get(postion).getPurchamount()!= null && !list.get(postion).getPurchamount().equals(""))
-						   list.get(postion).getPurchamount().equals("null");
+					if (list.get(position).getGoodsAmount() != null && !list.get(position).getGoodsAmount().equals("")
+							&& !list.get(position).getGoodsAmount().equals("null")) 
+						amount = Integer.parseInt(list.get(position).getGoodsAmount());
+					if (list.get(position).getPurchamount()!= null && !list.get(position).getPurchamount().equals(""))
+						   list.get(position).getPurchamount().equals("null");
 					
 					// Stock of 0 forces the count to 0. Otherwise the count never drops below 1,
 					// so a count of 1 stays at 1.
 					if (amount == 0) {
-						list.get(postion).setBuyCount("0");
+						list.get(position).setBuyCount("0");
 						txtView.setText("0");
 					} else {
 						if (count < 1) {
-							list.get(postion).setBuyCount("1");
+							list.get(position).setBuyCount("1");
 							txtView.setText("1");
 						} else {
-							list.get(postion).setBuyCount(String.valueOf(count));
+							list.get(position).setBuyCount(String.valueOf(count));
 							txtView.setText(String.valueOf(count));
 						}
 					}

@@ -86,7 +86,6 @@ public class OrderWXFAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder;
-		final int positiona=position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.order_wxf_listview, null);
@@ -119,7 +118,7 @@ public class OrderWXFAdapter extends BaseAdapter {
 		// shows the button. Any other message is shown as plain
 		// text instead.
 		if(list.get(position).getRefundMsg()!=null){
-			if (list.get(positiona).getRefundMsg().trim().equals("申请退款")) {
+			if (list.get(position).getRefundMsg().trim().equals("申请退款")) {
 				holder.order_wxf_listview_button.setVisibility(View.VISIBLE);
 				holder.order_wxf_listview_msg.setVisibility(View.GONE);
 				holder.order_wxf_listview_button.setText(list.get(position).getRefundMsg());
@@ -133,7 +132,7 @@ public class OrderWXFAdapter extends BaseAdapter {
 			holder.order_wxf_listview_button.setVisibility(View.GONE);
 			holder.order_wxf_listview_msg.setVisibility(View.GONE);
 		}
-		// The listener is replaced on every bind, so positiona always refers to the order this row
+		// The listener is replaced on every bind, so position always refers to the order this row
 		// now shows.
 		holder.order_wxf_listview_button
 				.setOnClickListener(new View.OnClickListener() {
@@ -142,20 +141,20 @@ public class OrderWXFAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The message is checked again on click, so the button starts a refund
 						// only while "申请退款" is still the row's message.
-						if (list.get(positiona).getRefundMsg().trim().equals("申请退款")) {
+						if (list.get(position).getRefundMsg().trim().equals("申请退款")) {
 							Intent intent = new Intent(context,
 									TuiKuan_Add.class);
-							intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-							intent.putExtra("type", list.get(positiona).getType());
+							intent.putExtra("orderNo", list.get(position).getOrderNum());
+							intent.putExtra("type", list.get(position).getType());
 							// A null or blank total or discount counts as 0. Other non-numeric
 							// text makes parseDouble throw.
 							double sum=0;
-							if(list.get(positiona).getOrderTotal()!=null&&!list.get(positiona).getOrderTotal().trim().equals("")){
-								sum=Double.parseDouble(list.get(positiona).getOrderTotal());
+							if(list.get(position).getOrderTotal()!=null&&!list.get(position).getOrderTotal().trim().equals("")){
+								sum=Double.parseDouble(list.get(position).getOrderTotal());
 							}
 							double dc=0;
-							if(list.get(positiona).getDiscount()!=null&&!list.get(positiona).getDiscount().trim().equals("")){
-								dc=Double.parseDouble(list.get(positiona).getDiscount());
+							if(list.get(position).getDiscount()!=null&&!list.get(position).getDiscount().trim().equals("")){
+								dc=Double.parseDouble(list.get(position).getDiscount());
 							}
 							
 							// The discount is added as stored, then the sum is floored at 0. Total
@@ -176,7 +175,7 @@ public class OrderWXFAdapter extends BaseAdapter {
 		// A new goods adapter is built on every bind. The height is set after setAdapter so that
 		// it reflects this order's goods.
 		MyOrderGoodsAdapter adapter = new MyOrderGoodsAdapter(context,
-				list.get(positiona).getOrdgoodslist(),options);
+				list.get(position).getOrdgoodslist(),options);
 		holder.order_wxf_goods_listview.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(holder.order_wxf_goods_listview);
 
@@ -188,19 +187,19 @@ public class OrderWXFAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if(list.get(positiona).getType()!=null&&list.get(positiona).getType().equals("私人订制")){
+				if(list.get(position).getType()!=null&&list.get(position).getType().equals("私人订制")){
 					Intent intent=new Intent(context, OrderSrdzDetailsActivity.class);
-					intent.putExtra("orderNo", list.get(positiona).getOrderNum());
+					intent.putExtra("orderNo", list.get(position).getOrderNum());
 					intent.putExtra("type", "私人订制");
 					intent.putExtra("tag", 2);//状态设为已付款
-					intent.putExtra("TKsate", list.get(positiona).getIsRefund());
+					intent.putExtra("TKsate", list.get(position).getIsRefund());
 					context.startActivity(intent);
 				}else{
 					Intent intent=new Intent(context, OrderDetailsActivity.class);
-					intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-					intent.putExtra("type", list.get(positiona).getType());
+					intent.putExtra("orderNo", list.get(position).getOrderNum());
+					intent.putExtra("type", list.get(position).getType());
 					intent.putExtra("tag", 2);//状态设为已付款
-					intent.putExtra("TKsate", list.get(positiona).getIsRefund());
+					intent.putExtra("TKsate", list.get(position).getIsRefund());
 					context.startActivity(intent);
 				}
 			}

@@ -91,7 +91,6 @@ public class OrderYXFAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		ViewHolder holder;
-		final int positiona = position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.order_yxf_listview, null);
@@ -138,16 +137,16 @@ public class OrderYXFAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								SelectPaySort.class);
-						// This works only while the row for positiona is attached to listView,
+						// This works only while the row for position is attached to listView,
 						// because findViewWithTag returns null otherwise. The price sent is the
 						// displayed text, which equals getOrderTotal().
 						String sumPrice = ((TextView) listView
-								.findViewWithTag(positiona)).getText()
+								.findViewWithTag(position)).getText()
 								.toString();
 						intent.putExtra("sum", sumPrice.trim().equals("") ? 0 : Double.parseDouble(sumPrice));
 
 						List<orderGoodsBean> ordergoodslist = list
-								.get(positiona).getOrdgoodslist();
+								.get(position).getOrdgoodslist();
 						// One good sends its own name. Zero or several goods send "批量购买". A null
 						// list sends no name.
 						String name = null;
@@ -159,11 +158,11 @@ public class OrderYXFAdapter extends BaseAdapter {
 							}
 						}
 
-						String payCode = list.get(positiona).getOrderNum();
+						String payCode = list.get(position).getOrderNum();
 
 						List<OrderCoupon> orderCoupons = new ArrayList<OrderCoupon>();
-						orderCoupons.add(new OrderCoupon(payCode, sumPrice, "", name, list.get(positiona).getPostage(),
-								list.get(positiona).getIsneedeliver(), new ArrayList<Coupon>(), "", "", "", "1"));
+						orderCoupons.add(new OrderCoupon(payCode, sumPrice, "", name, list.get(position).getPostage(),
+								list.get(position).getIsneedeliver(), new ArrayList<Coupon>(), "", "", "", "1"));
 						intent.putExtra("list", (Serializable) orderCoupons);
 						context.startActivity(intent);
 					}
@@ -178,8 +177,8 @@ public class OrderYXFAdapter extends BaseAdapter {
 						// What is done with them is up to the handler's owner.
 						Message message = handler
 								.obtainMessage(4);
-						message.obj = list.get(positiona).getOrderNum();
-						message.arg1 = positiona;
+						message.obj = list.get(position).getOrderNum();
+						message.arg1 = position;
 						handler.sendMessage(message);
 					}
 				});
@@ -195,7 +194,7 @@ public class OrderYXFAdapter extends BaseAdapter {
 		// A new goods adapter is built on every bind. The height is set after setAdapter so that
 		// it reflects this order's goods.
 		MyOrderGoodsAdapter adapter = new MyOrderGoodsAdapter(context,
-				list.get(positiona).getOrdgoodslist(), options);
+				list.get(position).getOrdgoodslist(), options);
 		holder.order_yxf_goods_listview.setAdapter(adapter);
 		Tools.setListViewHeightBasedOnChildren(holder.order_yxf_goods_listview);
 		
@@ -206,26 +205,26 @@ public class OrderYXFAdapter extends BaseAdapter {
 					long arg3) {
 				// getOrderTag() must be non-null. Custom orders map "已消费" to 3 and "已评价" to 4.
 				// Other orders also map "已送货" to 3. Any other tag sends 0.
-				if(list.get(positiona).getType()!=null&&list.get(positiona).getType().equals("私人订制")){
+				if(list.get(position).getType()!=null&&list.get(position).getType().equals("私人订制")){
 					Intent intent=new Intent(context, OrderSrdzDetailsActivity.class);
-					intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-					intent.putExtra("type", list.get(positiona).getType());
+					intent.putExtra("orderNo", list.get(position).getOrderNum());
+					intent.putExtra("type", list.get(position).getType());
 					int tag=0;
-					if(list.get(positiona).getOrderTag().equals("已消费")){
+					if(list.get(position).getOrderTag().equals("已消费")){
 						tag=3;
-					}else if(list.get(positiona).getOrderTag().equals("已评价")){
+					}else if(list.get(position).getOrderTag().equals("已评价")){
 						tag=4;
 					}
 					intent.putExtra("tag", tag);
 					context.startActivity(intent);
 				}else{
 					Intent intent=new Intent(context, OrderDetailsActivity.class);
-					intent.putExtra("orderNo", list.get(positiona).getOrderNum());
-					intent.putExtra("type", list.get(positiona).getType());
+					intent.putExtra("orderNo", list.get(position).getOrderNum());
+					intent.putExtra("type", list.get(position).getType());
 					int tag=0;
-					if(list.get(positiona).getOrderTag().equals("已送货")||list.get(positiona).getOrderTag().equals("已消费")){
+					if(list.get(position).getOrderTag().equals("已送货")||list.get(position).getOrderTag().equals("已消费")){
 						tag=3;
-					}else if(list.get(positiona).getOrderTag().equals("已评价")){
+					}else if(list.get(position).getOrderTag().equals("已评价")){
 						tag=4;
 					}
 					intent.putExtra("tag", tag);

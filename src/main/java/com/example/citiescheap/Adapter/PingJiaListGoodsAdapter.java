@@ -68,8 +68,6 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup viewGroup) {
-		// Final copy of the position, captured by the listeners below.
-		final int positiona=position;
 		final ViewHolder holder;
 		// New rows look up their views once and store the holder as the tag. Recycled rows reuse
 		// that holder.
@@ -99,14 +97,14 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			   public boolean onTouch(View v, MotionEvent event) {				   
 				   if (event.getAction() == MotionEvent.ACTION_UP) {
 
-				    index = positiona;
+				    index = position;
 				   }
 				   return false;
 
 			   }
 
 			  });
-		System.out.println("--1--positiona----"+positiona);  //同位置
+		System.out.println("--1--position----"+position);  //同位置
 		System.out.println("--1--position----"+position);		//每次重置			
 		holder.listgoods_pingjia_edit.setTag(position);
 		// After each edit, the current text is stored as this row's content.
@@ -126,14 +124,14 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 
 			    @Override
 			    public void afterTextChanged(Editable s) {
-			    	System.out.println("--edit--positiona----"+positiona+"====="+s.toString());
-			    	if(((Integer) holder.listgoods_pingjia_edit.getTag()) == positiona)
-			    	  pingjiaList.get(positiona).setContent(s.toString() == null ? "" :s.toString());
+			    	System.out.println("--edit--position----"+position+"====="+s.toString());
+			    	if(((Integer) holder.listgoods_pingjia_edit.getTag()) == position)
+			    	  pingjiaList.get(position).setContent(s.toString() == null ? "" :s.toString());
 			    }
 			   });
 		 
 		// The title comes from list2, not list.
-		holder.Text_View_listgoods_pingjia_title.setText(list2.get(positiona));
+		holder.Text_View_listgoods_pingjia_title.setText(list2.get(position));
 		// The watcher is added before this call, so setText also fires it and writes the same text
 		// back into the bean.
 		if(pingjiaList.get(position).getContent()!=null)
@@ -196,7 +194,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				pingjiaList.get(positiona).setLevel(1);
+				pingjiaList.get(position).setLevel(1);
 				holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_hidden);
 				holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_hidden);
@@ -209,7 +207,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				pingjiaList.get(positiona).setLevel(2);
+				pingjiaList.get(position).setLevel(2);
 				holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_hidden);
@@ -222,7 +220,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				pingjiaList.get(positiona).setLevel(3);
+				pingjiaList.get(position).setLevel(3);
 				holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_show);
@@ -235,7 +233,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				pingjiaList.get(positiona).setLevel(4);
+				pingjiaList.get(position).setLevel(4);
 				holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_show);
@@ -248,7 +246,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				pingjiaList.get(positiona).setLevel(5);
+				pingjiaList.get(position).setLevel(5);
 				holder.listgoods_pingjia_xing_1.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_2.setBackgroundResource(R.drawable.ping_xing_show);
 				holder.listgoods_pingjia_xing_3.setBackgroundResource(R.drawable.ping_xing_show);
@@ -265,7 +263,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 1;
-				pingActivity.PingGoodsID = positiona;
+				pingActivity.PingGoodsID = position;
 				pingActivity.pingjia_get_photo_1=holder.listgoods_pingjia_get_photo_1;
 				pingActivity.showDialog();
 			}
@@ -275,7 +273,7 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 2;
-				pingActivity.PingGoodsID = positiona;
+				pingActivity.PingGoodsID = position;
 				pingActivity.pingjia_get_photo_2=holder.listgoods_pingjia_get_photo_2;
 				pingActivity.showDialog();
 			}
@@ -285,12 +283,12 @@ public class PingJiaListGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				pingActivity.photoID = 3;
-				pingActivity.PingGoodsID = positiona;
+				pingActivity.PingGoodsID = position;
 				pingActivity.pingjia_get_photo_3=holder.listgoods_pingjia_get_photo_3;
 				pingActivity.showDialog();
 			}
 		} );
-		System.out.println("--edit--str----"+pingjiaList.get(positiona).getContent());
+		System.out.println("--edit--str----"+pingjiaList.get(position).getContent());
 		
 		if(index != -1 && index == position) {
 

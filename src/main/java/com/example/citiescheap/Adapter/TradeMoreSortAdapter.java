@@ -128,7 +128,6 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 		// This local copy hides the field named list. Inside the listener,
 		// TradeMoreSortAdapter.this.list is the category list, and list is this row's grid items.
 		final List<popSortBean> list=gridlist;
-		final ViewHolder holder1=holder;
 		holder.GridView_View_Trade_More_Sort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -148,8 +147,8 @@ public class TradeMoreSortAdapter extends BaseAdapter {
 		                	 list.addAll(TradeMoreSortAdapter.this.list.get(position).getList());
 						  TradeMoreSortGridAdapter adapter = new TradeMoreSortGridAdapter(
 								context, TradeMoreSortAdapter.this.list.get(position).getList());
-						  holder1.GridView_View_Trade_More_Sort.setAdapter(adapter);
-						  Tools.setGridViewHeightBasedOnChildren(holder1.GridView_View_Trade_More_Sort);
+						  holder.GridView_View_Trade_More_Sort.setAdapter(adapter);
+						  Tools.setGridViewHeightBasedOnChildren(holder.GridView_View_Trade_More_Sort);
 
 		                 }else{
 		                	 System.out.println("---gridlist != 8--7-");

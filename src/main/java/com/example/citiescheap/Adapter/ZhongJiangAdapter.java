@@ -48,7 +48,6 @@ public class ZhongJiangAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final int positiona = position;
 		// A row is inflated only when no recycled view is given. The holder is tagged on the view
 		// so that reuse skips the view lookups.
 		if (convertView == null) {
@@ -77,7 +76,7 @@ public class ZhongJiangAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						// Removes from the same list passed to the constructor, so the caller's
 						// list shrinks too. The notify call then redraws the rows.
-						list.remove(positiona);
+						list.remove(position);
 						notifyDataSetChanged();
 					}
 				});

@@ -129,12 +129,9 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				String temp= getString(R.string.service);
 				// The endpoint name is appended directly to the service base string, giving base +
 				// "AddMySellerGoodstype".
-				String path = temp+"AddMySellerGoodstype";
-				StringBuilder stringBuilder = new StringBuilder(path);
-				path = stringBuilder.toString();
+				String path = getString(R.string.service)+"AddMySellerGoodstype";
 				HttpPost mhttpPost = null;
 				try {
 					mhttpPost = new HttpPost(path);
@@ -188,10 +185,7 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				String temp= getString(R.string.service);
-				String path = temp+"UpdateMySellerGoodstype";
-				StringBuilder stringBuilder = new StringBuilder(path);
-				path = stringBuilder.toString();
+				String path = getString(R.string.service)+"UpdateMySellerGoodstype";
 				HttpPost mhttpPost = null;
 				try {
 					mhttpPost = new HttpPost(path);

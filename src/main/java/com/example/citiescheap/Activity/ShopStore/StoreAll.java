@@ -1108,8 +1108,7 @@ public class StoreAll extends ActionBarActivity implements View.OnClickListener 
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// Maps the unbounded gallery position back onto the real list. For example,
 				// position 1073741825 with 4 images gives image 1.
-				final int P = position % listImgs.size();
-				return listImgs.get(P);
+				return listImgs.get(position % listImgs.size());
 			}
 		}
 

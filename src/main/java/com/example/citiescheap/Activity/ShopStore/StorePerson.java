@@ -409,8 +409,7 @@ public class StorePerson extends Activity implements View.OnClickListener {
 			public void run() {
 					// This only assigns bitm. Nothing is posted to the UI thread, and
 					// createShortCut reads the field whenever it is tapped.
-					Bitmap bit = HttpUtils.getUrlImage(getResources().getString(R.string.servicePictrue)+appicon, false);
-					bitm = bit;
+					bitm = HttpUtils.getUrlImage(getResources().getString(R.string.servicePictrue)+appicon, false);
 			}
 		}).start();
 	}

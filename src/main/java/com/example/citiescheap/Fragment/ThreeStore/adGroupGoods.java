@@ -232,8 +232,7 @@ public class adGroupGoods extends Fragment {
 			public void run() {
 				// getString runs on the worker thread and needs the fragment to still be attached
 				// when it runs.
-				String ip = getString(R.string.service);
-				final String uri = ip + "GetTuangouList";
+				final String uri = getString(R.string.service) + "GetTuangouList";
 				try {
 					/** 拼凑出地址的字符串 */
 					HttpPost mhttpPost = new HttpPost(uri);

@@ -92,8 +92,7 @@ public class CityDrivingYYRecord extends Fragment {
 		/** URL前缀 **/
 		Tools.cachedThreadPool.execute(new Runnable() {
 			public void run() {
-				String ip = getString(R.string.service);
-				final String uri = ip + "GetCityService";
+				final String uri = getString(R.string.service) + "GetCityService";
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				try {
 					/** 拼凑出地址的字符串 */
