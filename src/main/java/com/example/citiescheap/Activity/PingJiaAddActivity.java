@@ -66,10 +66,6 @@ public class PingJiaAddActivity extends Activity implements View.OnClickListener
 	 * Which photo slot (1 to 3) the current pick is for; 0 until a slot is tapped.
 	 */
 	private int photoID = 0;
-	/**
-	 * No longer used: each submit collects the uploaded photo paths in its own builder.
-	 */
-	private StringBuilder images = new StringBuilder();
 	public static final int SELECT_PIC_BY_TACK_PHOTO = 6;
 	public static final int SELECT_PIC_BY_PICK_PHOTO = 7;
 

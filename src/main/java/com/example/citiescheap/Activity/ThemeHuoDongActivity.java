@@ -117,7 +117,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 	 * present.
 	 */
 	private long endTime =1483164937000l;
-	private String listID=null;
+	private String pendingListJson=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -177,11 +177,11 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 					case 1:
 						// Parsing waits until both the list response and a non-zero location
 						// exist. If the location is still zero here, the raw response kept in
-						// listID is parsed by the location listener instead, so the list is built
+						// pendingListJson is parsed by the location listener instead, so the list is built
 						// once either way.
-						if (lat != 0 && longt != 0 && listID != null) {
+						if (lat != 0 && longt != 0 && pendingListJson != null) {
 							JSON_JX(msg.obj.toString());
-							listID = null;
+							pendingListJson = null;
 						}
 						break;
 					
@@ -302,10 +302,10 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 					 lat = location.getLatitude();
 					 longt = location.getLongitude();
 					// When the response came first, parse it now that coordinates are known.
-					// Clearing listID keeps a later fix from parsing it a second time.
-					if (listID != null ) {
-						JSON_JX(listID);
-						listID=null;
+					// Clearing pendingListJson keeps a later fix from parsing it a second time.
+					if (pendingListJson != null ) {
+						JSON_JX(pendingListJson);
+						pendingListJson=null;
 					}
 					// The client is stopped after the first fix, so the 2000 ms scan span only
 					// matters until that fix arrives.
@@ -466,7 +466,7 @@ public class ThemeHuoDongActivity extends FragmentActivity implements
 					msg.what=1;
 					// The raw response is kept here so that a location fix arriving after this
 					// request can still parse it.
-					listID=strResult.toString();
+					pendingListJson=strResult.toString();
 					msg.obj = strResult;
 					handler.sendMessage(msg);
 				}else {

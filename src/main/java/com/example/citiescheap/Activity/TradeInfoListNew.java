@@ -270,9 +270,9 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = (JSONObject) array.get(i);
                                 if (obj != null) {
-                                    String name = obj.getString("AreaNo");
-                                    String name1 = obj.getString("AreaName");
-                                    popSortBean bean1 = new popSortBean("", name1, 2, name);
+                                    String areaNo = obj.getString("AreaNo");
+                                    String areaName = obj.getString("AreaName");
+                                    popSortBean bean1 = new popSortBean("", areaName, 2, areaNo);
                                     citynames.add(bean1);
                                 }
                             }

@@ -255,7 +255,7 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 			String starttime = null;
 			String Popularity = null;
 			String Reply = null;
-			String reviewer = null;
+			String portrait = null;
 			String image = null;
 			// The response must be a JSON array, and the fields are taken from its first element.
 			// Every key is read with getString, so one missing key throws JSONException. That
@@ -273,7 +273,7 @@ public class NewsDetails extends Activity implements View.OnClickListener {
 					starttime = jsob.getString("starttime");
 					Popularity = jsob.getString("Popularity");
 					Reply = jsob.getString("Reply");
-					reviewer = jsob.getString("portrait");
+					portrait = jsob.getString("portrait");
 					image = jsob.getString("image");
 				}
 				setPicture(Imag_City_News_Detail_Content, image);

@@ -302,9 +302,9 @@ public class PingJiaAdd extends Activity implements android.view.View.OnClickLis
 
 	/**
 	 * 添加商家评论
-	 * @param goodsCodnum 商家编号
+	 * @param sellerCodnum 商家编号
 	 */
-	private void addSellerPingjia(final String goodsCodnum) {
+	private void addSellerPingjia(final String sellerCodnum) {
 		// Network work runs off the main thread; the reply is passed back through the handler.
 		new Thread(new Runnable() {
 			@Override

@@ -466,7 +466,7 @@ public class AddGoods extends Activity implements View.OnClickListener {
 					JSON_JXResult((JSONArray) msg.obj);
 					break;
 				case 1:
-					JSON_JX1(msg.obj.toString());
+					JSON_JXGoodsTypes(msg.obj.toString());
 					break;
 				}
 			}
@@ -858,7 +858,7 @@ public class AddGoods extends Activity implements View.OnClickListener {
 	}
 
 	// 接受商品分类结果
-	public void JSON_JX1(String string) {
+	public void JSON_JXGoodsTypes(String string) {
 		listall = new ArrayList<Question>();
 		// The placeholder at position 0 shifts every category one position down in the spinner.
 		Question question = new Question("", "请选择分类");

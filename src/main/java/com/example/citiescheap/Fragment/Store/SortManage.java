@@ -95,7 +95,7 @@ public class SortManage extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The dialog only opens here; tag and bean are read later, when confirm is
                 // clicked, so setting them after this call is in time.
-                setfragment("修改分类");
+                showSortDialog("修改分类");
                 tag = 2;
                 bean = list.get(arg2);
             }
@@ -201,7 +201,7 @@ public class SortManage extends Fragment implements View.OnClickListener {
             case R.id.Imag_Store_ManaSort_Add:
                 // 添加分类
                 tag = 1;
-                setfragment("添加分类");
+                showSortDialog("添加分类");
                 break;
             default:
                 break;
@@ -235,7 +235,7 @@ public class SortManage extends Fragment implements View.OnClickListener {
     /*
      * 弹出框
      */
-    public void setfragment(String title) {
+    public void showSortDialog(String title) {
         // A new Dialog and new view references are built on every call. The fields, and onClick,
         // therefore always refer to the most recently opened dialog.
         dialog = new Dialog(getActivity(), R.style.myShakeDialog);

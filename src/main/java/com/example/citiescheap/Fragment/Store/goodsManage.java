@@ -167,13 +167,13 @@ public class goodsManage extends Fragment implements OnClickListener{
 			break;
 		case R.id.Imag_Store_ManaGoods_Add:
 			String type="";
-			String isgood = "";
+			String goodcodnum = "";
 			if(istuan.equals("1")){
 				Intent intent = new Intent(getActivity(),AddGroupGoods.class);
 				// Both extras are empty here, unlike the item click, which passes the selected
 				// codnum.
 				intent.putExtra("type", type);
-				intent.putExtra("goodcodnum", isgood);
+				intent.putExtra("goodcodnum", goodcodnum);
 				getActivity().startActivity(intent);
 			} else {
 				Intent intent = new Intent(getActivity(),AddGoods.class);
@@ -261,9 +261,9 @@ public class goodsManage extends Fragment implements OnClickListener{
 					String amount = jsob.getString("amount");
 					String goodstype = jsob.getString("goodstype");
 					String isoff = jsob.getString("isoff");
-					String Xpurchamount = jsob.getString("purchamount");
+					String purchamount = jsob.getString("purchamount");
 					String profile = jsob.getString("profile");
-					StoreGoodsBean bean = new StoreGoodsBean(ShopCodnum, codnum, MainFigure, commodity, "", "", price, "", purchase, amount, isoff, Xpurchamount, goodstype, profile);
+					StoreGoodsBean bean = new StoreGoodsBean(ShopCodnum, codnum, MainFigure, commodity, "", "", price, "", purchase, amount, isoff, purchamount, goodstype, profile);
 					list.add(bean);
 				}
 				setGoodsList();
@@ -300,9 +300,9 @@ public class goodsManage extends Fragment implements OnClickListener{
 					String amount = jsob.getString("amount");
 					String purchase = jsob.getString("purchase");
 					String isoff = jsob.getString("isoff");
-					String Xpurchamount = jsob.getString("purchamount");
+					String purchamount = jsob.getString("purchamount");
 					String memo = jsob.getString("memo");
-					StoreGoodsBean bean = new StoreGoodsBean(ShopCodnum, codnum, MainFigure, title, orgprice, resume, price, "", purchase, amount, isoff, Xpurchamount, "", memo);
+					StoreGoodsBean bean = new StoreGoodsBean(ShopCodnum, codnum, MainFigure, title, orgprice, resume, price, "", purchase, amount, isoff, purchamount, "", memo);
 					list.add(bean);
 				}
 			}

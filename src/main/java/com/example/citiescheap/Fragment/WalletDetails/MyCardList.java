@@ -137,9 +137,9 @@ public class MyCardList extends Fragment implements android.view.View.OnClickLis
 															params.put("password", password);
 															params.put("question", question);
 															params.put("answer", answer);
-															JSONArray sl = HttpUtils.requestMethod(getString(R.string.service) + "VerificateMyBankcard", params);
+															JSONArray result = HttpUtils.requestMethod(getString(R.string.service) + "VerificateMyBankcard", params);
 															Message message = handler.obtainMessage(5);
-															message.obj = sl;
+															message.obj = result;
 															message.arg1 = clickedPosition;
 															handler.sendMessage(message);
 														}
@@ -198,9 +198,9 @@ public class MyCardList extends Fragment implements android.view.View.OnClickLis
 									new Runnable() {
 										@Override
 										public void run() {
-											JSONArray sl = HttpUtils.requestMethod(getString(R.string.service) + "DelMyBankcard", "cardnum", myCard.getCardnum());
+											JSONArray result = HttpUtils.requestMethod(getString(R.string.service) + "DelMyBankcard", "cardnum", myCard.getCardnum());
 											Message message = handler.obtainMessage(3);
-											message.obj = sl;
+											message.obj = result;
 											handler.sendMessage(message);
 										}
 									}
