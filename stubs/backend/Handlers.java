@@ -521,7 +521,7 @@ public class Handlers {
 			set(o, "tag", "已消费", "isRefund", "不可退款");
 			return reply("tag", "1", "orderno", o.get("orderNo"), "type", o.get("type"));
 		});
-		m.put("GetSellerPrivateProjectNew", p -> out(find("projects", "sellerCodnum", shop(param(p, "userid"))), "id privateType image projectName price sold=purchase"));
+		m.put("GetSellerPrivateProjectNew", p -> out(page(find("projects", "sellerCodnum", shop(param(p, "userid"))), p.get("pageNum"), 5), "id privateType image projectName price sold=purchase"));
 		m.put("DeleteMyPrivateProject", p -> flagReply("tag", del("projects", "id", param(p, "id")) > 0));
 		m.put("GetPrivateProjectById", p -> out(find("projects", "id", param(p, "id")), "image projectName details price servicetime limit keepdays content taboo orderNotice starttime Methods"));
 		m.put("AddPrivateProject", p -> {

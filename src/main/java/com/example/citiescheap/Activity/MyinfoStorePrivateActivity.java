@@ -28,7 +28,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +117,10 @@ public class MyinfoStorePrivateActivity extends Activity implements OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetSellerPrivateProjectNew", "userid", userId);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("userid", userId);
+				params.put("pageNum", String.valueOf(pageNum));
+				JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetSellerPrivateProjectNew", params);
 				Message msg = handler.obtainMessage(1);
 				msg.obj = jsonArray;
 				handler.sendMessage(msg);
