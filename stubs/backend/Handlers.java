@@ -273,7 +273,7 @@ public class Handlers {
 		m.put("GetMyOrderlistNew", p -> list("userid", param(p, "userid"), p));
 		m.put("GetSellerOrderListNew", p -> list("sellerCodnum", shop(param(p, "userid")), p));
 		// MyGroups knows a delivered order not yet reviewed as 已送货未评价 (the order lists of GetMyOrderlistNew as 已送货)
-		m.put("GetMyOrderlist", p -> out(SameCityHandlers.map(lines(orders("userid", param(p, "userid"), p.get("tag"))), o -> with(o, "tag", "已送货".equals(o.get("tag")) ? "已送货未评价" : o.get("tag"))),
+		m.put("GetMyOrderlist", p -> out(page(SameCityHandlers.map(lines(orders("userid", param(p, "userid"), p.get("tag"))), o -> with(o, "tag", "已送货".equals(o.get("tag")) ? "已送货未评价" : o.get("tag"))), p.get("pageNum"), 5),
 				"orderNo ordertime paytime type total isreceipt tag paytype Express ExpressNo goodscodnum Figure commodity price amount sellerName"));
 		m.put("GetMyOrderListDetails", p -> out(lines(find("orders", "orderNo", param(p, "orderNo"))),
 				"goodscodnum Figure commodity price orgprice amount sellerCodnum sellerName name=sellerName servicePhone total discount isneedeliver tag userid posttype postage ordertime exchangecode Express ExpressNo receiver telphone address memo refundMsg orderNo servicetime serviceaddress"));

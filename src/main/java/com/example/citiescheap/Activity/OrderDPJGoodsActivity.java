@@ -212,6 +212,7 @@ public class OrderDPJGoodsActivity extends Activity implements OnClickListener {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userid", userID);
 					params.put("tag", "4");
+					params.put("pageNum", String.valueOf(pageNum));
 					JSONArray jsonArray = HttpUtils.requestMethod(getString(R.string.service) + "GetMyOrderlist", params);
 					Message msg = new Message();
 					msg.what = 1;
