@@ -646,6 +646,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 									PingJiaListGoodsActivity.class);
 							intent.putStringArrayListExtra("list", listgoodsid);
 							intent.putStringArrayListExtra("list2", listgoodsname);
+							intent.putExtra("orderNo", orderNo);
 							startActivity(intent);
 						}
 					}

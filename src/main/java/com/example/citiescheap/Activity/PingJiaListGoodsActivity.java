@@ -84,6 +84,7 @@ public class PingJiaListGoodsActivity extends ActionBarActivity implements View.
 		Bundle extras = getIntent().getExtras();
 		listgoodsid = extras.getStringArrayList("list");
 		listgoodsname = extras.getStringArrayList("list2");
+		orderNo = extras.getString("orderNo");
 		// One placeholder bean is created per goods id, so the positions in pingjiaList line up
 		// with those in listgoodsid. If no list is passed, pingjiaList stays empty and a submit
 		// sends null fields.

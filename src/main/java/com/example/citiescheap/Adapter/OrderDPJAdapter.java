@@ -135,6 +135,7 @@ public class OrderDPJAdapter extends BaseAdapter{
 							Intent intent=new Intent(context, PingJiaListGoodsActivity.class);
 							intent.putStringArrayListExtra("list", listgoodsid);
 							intent.putStringArrayListExtra("list2", listgoodsname);
+							intent.putExtra("orderNo",list.get(itemPosition).getOrderNum());
 							context.startActivity(intent);
 						}
 					}
