@@ -106,7 +106,7 @@ public class Tools {
 	}
 
 	/**
-	 * 排序用的价格；不是纯数字的文本按 0 计
+	 * 价格或费用的数值（排序、判断是否加急）；不是纯数字的文本按 0 计
 	 */
 	public static double price(String s) {
 		try {

@@ -349,9 +349,8 @@ public class CityCourierDetailDD extends Activity implements OnClickListener {
 					Text_Detail_Courier_Send_Time.setText(collecttime);
 					Text_Detail_City_Send_GBag.setText(goodsWeight);
 					// Expeditefee is parsed as a number: "0" or "0.0" gives 否, and any other value
-					// such as "5" gives 是. A non-numeric value throws NumberFormatException, which
-					// the JSONException catch below does not handle.
-					Text_Detail_City_Send_JiaJi.setText(Double.valueOf(Expeditefee)==0?"否":"是");
+					// such as "5" gives 是. A missing or non-numeric value counts as 0.
+					Text_Detail_City_Send_JiaJi.setText(Tools.price(Expeditefee)==0?"否":"是");
 					Text_Detail_City_Send_FaPerson.setText(Delivery);
 					Text_Detail_City_Send_FaPhone.setText(Deliveryphone);
 					Text_Detail_City_Send_FaAddess.setText(Deliveryplace);
