@@ -244,7 +244,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
 
         // The handler is created on the main thread, so every case below updates views on the UI
         // thread. The codes are: 1 sellers, 2 industries, 3 rebuild, 4 areas, 6 next page, 7
-        // location ready, 8 ads.
+        // location ready, 8 ads, 9 seller request failed.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg1) {
@@ -333,6 +333,10 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                         mpager.start(TradeInfoListNew.this, null, imageId,
                                 3000, ovalLayout, R.drawable.dot_focused,
                                 R.drawable.dot_normal, null, null);
+                        break;
+                    case 9:
+                        dialog.cancel();
+                        Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -475,7 +479,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
                 Text_TradeInfo_Pop_2_name.setTextColor(getResources().getColor(R.color.zhuse));
                 Text_TradeInfo_Pop_3_name.setTextColor(getResources().getColor(R.color.textqianhui));
 
-                if (poplist == null || poplist.size() == 0) {
+                if (poplist == null || poplist.size() == 0 || citynames == null) {
                     Toast.makeText(getApplicationContext(), "暂无分类信息！",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -729,7 +733,7 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
 
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					// Message 1 carrying the body is sent only on HTTP 200. Any other status, and
-					// any IO failure, is just logged.
+					// any IO failure, sends message 9.
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String strResult = EntityUtils.toString(httpResponse
 								.getEntity());
@@ -740,11 +744,13 @@ public class TradeInfoListNew extends Activity implements OnClickListener {
 
 					} else {
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						handler.sendEmptyMessage(9);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(9);
 				}
 			}
 		}).start();
