@@ -173,6 +173,11 @@ public class MyRelease extends Activity implements OnClickListener{
 						e.printStackTrace();
 					}
 					break;
+				// what 4: the list request failed.
+				case 4:
+					pdislog.cancel();
+					Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -338,12 +343,13 @@ public class MyRelease extends Activity implements OnClickListener{
 					Message msg=new Message();
 					msg.what=1;
 					msg.obj=sb.toString();
-					// On a URL or IO error nothing is posted, so the list is not replaced.
+					// On a URL or IO error the list is not replaced; an IO error posts what 4.
 					handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -375,7 +381,7 @@ public class MyRelease extends Activity implements OnClickListener{
 		list=new ArrayList<city_MyReleaseBean>();
 		try {
 			JSONArray jsar=new JSONArray(json);
-			// An empty array only shows a toast and leaves the shown list unchanged.
+			// An empty array shows a toast and empties the shown list.
 			if (jsar.length()!=0) {
 				for(int i=0;i<jsar.length();i++){
 					JSONObject jsob=(JSONObject)jsar.get(i);
@@ -394,6 +400,9 @@ public class MyRelease extends Activity implements OnClickListener{
 				}
 				setFaDanList();
 			}else{
+				listAll.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
+				if (pdislog!=null&&pdislog.isShowing()) pdislog.cancel();
 				Toast.makeText(getApplicationContext(), "暂时没有数据", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
