@@ -193,7 +193,7 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 		Linear_ZuoPin_Detail_Person.setOnClickListener(this);
 		// Created in onCreate on the main thread, so it is bound to the main looper. Message
 		// codes: 1 project JSON, 2 project picture ready in bitm, 3 provider JSON, 4 head picture
-		// ready in bitm2, 5 order reply, 6 time slot JSON, 7 user info.
+		// ready in bitm2, 5 order reply, 6 time slot JSON, 7 user info, 8 order request failed.
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -214,7 +214,10 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					JSON_JXyuyue(msg.obj.toString());
 					break;
 				case 6:
-					JSON_JXPersonTime(msg.obj.toString());
+					// A reply that arrives after the screen was left opens no popup.
+					if (!isFinishing()) {
+						JSON_JXPersonTime(msg.obj.toString());
+					}
 					break;
 				case 7:
 					try {
@@ -233,6 +236,9 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					break;	
+				case 8:
+					Toast.makeText(getApplicationContext(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}
@@ -531,8 +537,8 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Tools.timeout);
 					HttpResponse httpResponse = httpclient.execute(mhttpPost);
 					System.out.println("======002====="+httpResponse.getStatusLine().getStatusCode());
-					// Only a 200 response reaches the handler as message 5. Any other status is
-					// only printed, and the user sees nothing.
+					// Only a 200 response reaches the handler as message 5. Any other status, and
+					// any IO failure, sends message 8.
 					if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Message msg = new Message();
@@ -541,11 +547,13 @@ public class ZuoPinDetails extends FragmentActivity implements View.OnClickListe
 						handler.sendMessage(msg);
 					}else{
 						System.out.println("======连接超时，请检查网络连接！=======+");
+						handler.sendEmptyMessage(8);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(8);
 				}
 			}
 		}).start();	
