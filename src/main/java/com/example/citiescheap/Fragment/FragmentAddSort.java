@@ -87,6 +87,9 @@ public class FragmentAddSort extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case 1:
 					// msg.obj carries the server's JSON reply
