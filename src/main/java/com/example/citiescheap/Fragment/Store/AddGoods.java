@@ -236,8 +236,9 @@ public class AddGoods extends Activity implements View.OnClickListener {
 
 		// Message codes this handler expects: 1 is the category list as text, 3 means a picture
 		// upload finished, 4 is the save reply, 5 is the goods details, 7 to 10 are bitmaps for
-		// picture slots 1 to 4, and 11 is the user info holding the seller id. It runs on the main
-		// thread, so the worker threads hand every view update to it.
+		// picture slots 1 to 4, 11 is the user info holding the seller id, and 12 means the category
+		// request failed. It runs on the main thread, so the worker threads hand every view update
+		// to it.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -467,6 +468,10 @@ public class AddGoods extends Activity implements View.OnClickListener {
 					break;
 				case 1:
 					JSON_JXGoodsTypes(msg.obj.toString());
+					break;
+				case 12:
+					dialog.cancel();
+					Toast.makeText(AddGoods.this, "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -817,8 +822,8 @@ public class AddGoods extends Activity implements View.OnClickListener {
 				HttpURLConnection conn = null;
 				BufferedReader br = null;
 				try {
-					// On an exception no message is sent, so the category list and spinner are not
-					// built.
+					// On an exception the category list and spinner are not built; an IO failure
+					// sends message 12.
 					url = new URL(getString(R.string.service) + "GetMySellerGoodstype?userid=" + userID);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
@@ -842,6 +847,7 @@ public class AddGoods extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(12);
 				} finally {
 					if (br != null) {
 						try {
