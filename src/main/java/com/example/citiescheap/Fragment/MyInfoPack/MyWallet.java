@@ -126,6 +126,10 @@ public class MyWallet extends Fragment implements View.OnClickListener
 			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
+				if(getActivity() == null)
+				{
+					return;
+				}
 				switch(msg.what)
 				{
 					case 1:
@@ -266,12 +270,12 @@ public class MyWallet extends Fragment implements View.OnClickListener
 	 */
 	private void duihuanFen()
 	{
+		final String uri = getString(R.string.service) + "IntegralExchange";
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				String uri = getString(R.string.service) + "IntegralExchange";
 				try
 				{
 					HttpPost mhttpPost = new HttpPost(uri);
@@ -320,6 +324,7 @@ public class MyWallet extends Fragment implements View.OnClickListener
 	 */
 	private void getZhiFuList()
 	{
+		final String uri = getString(R.string.service) + "GetMyWallet?userid=" + userID;
 		Tools.cachedThreadPool.execute(new Runnable()
 		{
 			@Override
@@ -327,7 +332,7 @@ public class MyWallet extends Fragment implements View.OnClickListener
 			{
 				try
 				{
-					URL url = new URL(getString(R.string.service) + "GetMyWallet?userid=" + userID);
+					URL url = new URL(uri);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(Tools.timeout);
 					conn.setReadTimeout(Tools.timeout);

@@ -167,12 +167,11 @@ public class InOutDetails extends Fragment implements View.OnClickListener {
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("正在加载,请稍后...");
 		progressDialog.show();
+		final String url = getString(R.string.service)
+				+ "GetMyIncomeDetailsNew";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-
-				String url = getString(R.string.service)
-						+ "GetMyIncomeDetailsNew";
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", userID);// 用户id
