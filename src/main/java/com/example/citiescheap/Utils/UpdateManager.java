@@ -98,7 +98,7 @@ public class UpdateManager {
 					conn.setReadTimeout(Tools.timeout);
 					int total = conn.getContentLength(), count = 0, len, last = -1;
 					is = conn.getInputStream();
-					final File apk = new File(context.getFilesDir(), "update.apk");
+					final File apk = new File(context.getExternalFilesDir(null), "update.apk");
 					fos = new FileOutputStream(apk);
 					byte[] buf = new byte[4096];
 					while ((len = is.read(buf)) != -1) {
