@@ -375,7 +375,7 @@ public class CityCourierSend extends ActionBarActivity implements View.OnClickLi
 	        		Edit_City_Send_ShouPerson.setError("\u6536\u8d27\u4eba\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a");
 	        	}else if (shouhuophone == null || shouhuophone.equals("")) {
 	        		Edit_City_Send_ShouPhone.setError("\u6536\u8d27\u4eba\u7535\u8bdd\u4e0d\u80fd\u4e3a\u7a7a");
-	        	}else if (time == null) {
+	        	}else if (time == null || time.equals("")) {
 	        		Toast.makeText(getApplicationContext(), "\u8bf7\u9009\u62e9\u65f6\u95f4", Toast.LENGTH_SHORT).show();
 				}else {
 	        		getSendCity();
