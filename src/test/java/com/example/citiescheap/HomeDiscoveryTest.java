@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,23 @@ public class HomeDiscoveryTest {
 		m = map(m2, R.id.bmapView, 2);
 		m.clickMarker(m.getMarkers().get(0));
 		assertOpens(m2, "StoreQiYe", "sellerid", "S003");
+	}
+
+	// an industry's sellers when the city has no districts (the area bar says so) and with the server down (the loading dialog closes and says so)
+	@Test
+	public void industrySellersWithoutAreasOrServer() {
+		MainActivity main = home();
+		backend.Backend.del("areas", "parent", "370800");
+		homeView(R.id.Linear_Industry_6).performClick();
+		Activity t = AppHost.next(main, 3000);
+		loaded(t, R.id.List_TradeInfo_Goods, 2);
+		t.findViewById(R.id.Relative_TradeInfo_2).performClick();
+		assertEquals("暂无分类信息！", ShadowToast.getTextOfLatestToast());
+		backend.Backend.stop();
+		homeView(R.id.Linear_Industry_6).performClick();
+		AppHost.next(main, 3000);
+		assertTrue(AppHost.waitForToast("连接超时，请检查网络连接！", 5000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// all sellers on the map, one industry picked, a marker opens the store

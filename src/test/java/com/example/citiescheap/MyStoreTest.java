@@ -147,7 +147,7 @@ public class MyStoreTest {
 		assertTrue(AppHost.texts(s).contains("23:30"));
 	}
 
-	// goods — on-shelf goods can't be edited or deleted; off shelf, edit, add with a photo, delete
+	// goods — on-shelf goods can't be edited or deleted; off shelf, edit, add with a photo, delete; offline, adding says so and stops loading
 	@Test
 	public void goods() {
 		Activity s = store();
@@ -190,6 +190,11 @@ public class MyStoreTest {
 		menu(s, 0);
 		assertTrue(waitRows(s, l, "涮羊肉套餐"));
 		assertFalse(rows(s, l).contains("麻辣火锅双人餐"));
+		backend.Backend.stop();
+		s.findViewById(R.id.Imag_Store_ManaGoods_Add).performClick();
+		AppHost.next(s, 5000);
+		toast("连接超时，请检查网络连接！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// group buys — off shelf, edit, add with an item row and a photo
@@ -230,7 +235,7 @@ public class MyStoreTest {
 		assertTrue(AppHost.texts(s).contains("￥148"));
 	}
 
-	// categories — add (a duplicate refused), rename, delete; FragmentAddSort adds and renames
+	// categories — add (a duplicate refused), rename, delete; FragmentAddSort adds and renames, and is left before its reply safely
 	@Test
 	public void sorts() {
 		Activity s = store();
@@ -268,6 +273,16 @@ public class MyStoreTest {
 		}
 		assertTrue(waitRows(s, R.id.List_Store_Sort, "精品涮菜"));
 		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
+		FragmentAddSort f = new FragmentAddSort();
+		f.setArguments(new Bundle());
+		((android.support.v4.app.FragmentActivity) s).getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_Show, f).addToBackStack(null).commit();
+		AppHost.settle(300);
+		type(s, R.id.Edit_MyStore_Add_Name, "凉菜");
+		s.findViewById(R.id.Text_MyStore_Add_Ok).performClick();
+		s.onBackPressed();
+		AppHost.settle(1000);
+		assertNotNull(backend.Backend.one("goodstypes", "typename", "凉菜"));
 	}
 
 	// seller orders (with their totals) — remind a buyer; verify group-buy codes one after another (a wrong one refused)
@@ -324,7 +339,7 @@ public class MyStoreTest {
 	}
 
 	// private-custom projects — refused from the menu for a goods seller; edit, add, delete; a private-custom
-	// seller opens them from the menu
+	// seller opens them from the menu, and pulling up brings no repeats
 	@Test
 	public void privateProjects() {
 		Activity s = store();
@@ -352,6 +367,13 @@ public class MyStoreTest {
 		assertFalse(AppHost.texts(AppHost.open(in)).contains("火锅私宴上门"));
 		s = store("liuxiao");
 		menu(s, 5);
-		assertTrue(AppHost.waitForText(AppHost.next(s, 5000), "法式美甲", 10000));
+		p = AppHost.next(s, 5000);
+		assertTrue(AppHost.waitForText(p, "法式美甲", 10000));
+		ListView lv = (ListView) p.findViewById(R.id.myinfo_store_private_listview);
+		lv.setSelection(3);
+		AppHost.settle(300);
+		GroupShakeBottleTest.drag(p.findViewById(R.id.myinfo_store_private_refresh_view), 400, 300, 100, 0);
+		AppHost.settle(1000);
+		assertEquals(4, lv.getAdapter().getCount());
 	}
 }

@@ -85,7 +85,7 @@ public class OrdersReviewsTest {
 
 	// each list shows its orders, no 删除 word left by a hidden icon; an unpaid order goes to payment (postage once, a
 	// coupon taken, the amount shown is the amount taken), or is deleted and gone on reopening; a used order is bought again as a new order
-	// or opens to be reviewed
+	// or opens to be reviewed; the goods awaiting review, pulled on, repeat none
 	@Test
 	public void lists() {
 		Activity m = myInfo("zhangsan");
@@ -135,6 +135,13 @@ public class OrdersReviewsTest {
 		assertTrue(AppHost.waitForToast("暂时没有更多数据！", 5000));
 		o = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OrderDPJGoodsActivity.class));
 		assertTrue(AppHost.waitForText(o, "金龙鱼食用油5L", 5000));
+		ListView g = (ListView) o.findViewById(R.id.goods_dpj_listview);
+		int count = g.getAdapter().getCount();
+		g.setSelection(count - 1);
+		AppHost.settle(300);
+		GroupShakeBottleTest.drag(o.findViewById(R.id.order_goods_dpj_refresh_view), 400, 300, 100, 0);
+		AppHost.settle(1500);
+		assertEquals(count, g.getAdapter().getCount());
 	}
 
 	// an unpaid order with no goods lines goes to payment
@@ -246,11 +253,13 @@ public class OrdersReviewsTest {
 		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("S1001"));
 	}
 
-	// an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo (only its own)
+	// an order of two goods reviewed at once, each with its own stars, text (the first left empty) and photo (only its own);
+	// another order of the same goods still awaits its review
 	@Test
 	public void reviewSeveralGoods() {
-		backend.Backend.add("orderitems", null, "", "orderNo", "20161003", "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
-				"Figure", "pics/goods3.png", "price", "48", "orgprice", "58", "amount", "1");
+		for (String no : new String[] { "20161003", "20161004" })
+			backend.Backend.add("orderitems", null, "", "orderNo", no, "goodscodnum", "1004", "commodity", "玉堂酱菜礼盒",
+					"Figure", "pics/goods3.png", "price", "48", "orgprice", "58", "amount", "1");
 		Activity m = myInfo("zhangsan");
 		Activity o = list(m, R.id.Linear_My_Info_4, "20161003");
 		row(o, R.id.order_daipingjia_listview, "20161003").findViewById(R.id.order_dpjlist_listview_button).performClick();
@@ -273,6 +282,7 @@ public class OrdersReviewsTest {
 		for (String g : new String[] { "1003", "1004" })
 			assertTrue(backend.Backend.one("evals", "goodscodnum", g).get("image").matches("upload/\\d+\\.jpg"));
 		assertEquals("酱菜偏咸", backend.Backend.one("evals", "goodscodnum", "1004").get("contents"));
+		assertFalse(AppHost.texts(list(m, R.id.Linear_My_Info_4, "20161004")).contains("20161003"));
 	}
 
 	// a store review from its review list (text required) with a photo; the list then shows it; a list paged on

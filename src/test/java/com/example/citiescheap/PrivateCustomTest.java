@@ -67,7 +67,7 @@ public class PrivateCustomTest {
 		return AppHost.next(a, 2000);
 	}
 
-	// private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book, pay; the slot is then taken; the cook's page with its reviews; the paid booking under 已付款 in my orders of its kind
+	// private custom -> a category -> a project: pick tomorrow's slot and an address (both required), book (the server down says so), pay; leaving while the slots load opens no picker; the slot is then taken; the cook's page with its reviews; the paid booking under 已付款 in my orders of its kind
 	@Test
 	public void bookAndPay() {
 		AppHost.login("zhangsan", "123456");
@@ -93,6 +93,10 @@ public class PrivateCustomTest {
 		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
 		assertEquals("预约地址不能为空！", ShadowToast.getTextOfLatestToast());
 		shadowOf(z).receiveResult(pick, 1001, new Intent().putExtra("addess", "济宁市高新区火炬路8号"));
+		backend.Backend.stop();
+		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
+		assertTrue(AppHost.waitForToast("连接超时，请检查网络连接！", 5000));
+		AppHost.backend();
 		z.findViewById(R.id.Text_MeiJia_ZuoPin_Detail_Button).performClick();
 		assertTrue(AppHost.waitForToast("预约成功！", 5000));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -118,6 +122,11 @@ public class PrivateCustomTest {
 		cook = AppHost.next(z, 2000);
 		assertTrue(AppHost.waitForText(cook, "刘晓", 5000));
 		assertTrue(AppHost.waitForText(cook, "做得很精致", 5000));
+		Object last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		z.findViewById(R.id.Relative_MeiJia_ZuoPin_Detail_Time).performClick();
+		z.findViewById(R.id.Imag_Details_zuopin_back).performClick();
+		AppHost.settle(1000);
+		assertSame(last, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		Activity w = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), WashFuWu.class));
 		assertTrue(AppHost.waitForText(w, "会员卡充500元送100元，洗车八折", 5000));
 		Tools.showfragmentID = 11;

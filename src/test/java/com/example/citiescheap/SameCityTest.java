@@ -142,11 +142,13 @@ public class SameCityTest {
 		return d;
 	}
 
-	// an unpaid order goes to pay; a shipped one is confirmed, then reviewed; the review is listed; a done one is deleted
+	// an unpaid order (no urgent fee sent) goes to pay; a shipped one is confirmed, then reviewed; the review is listed; all orders get deleted
 	@Test
 	public void courierOrders() {
 		start("zhangsan");
+		backend.Backend.set(backend.Backend.one("express", "orderno", "T1001"), "Expeditefee", "");
 		Activity d = myOrder("未支付", R.id.Imag_MyRelease_Botm_1, "王五");
+		assertEquals("否", text(d, R.id.Text_Detail_City_Send_JiaJi));
 		assertTrue(AppHost.texts(d).contains("立即支付"));
 		assertTrue(((Activity) tap(d, R.id.Text_City_Courier_ZhiFu)) instanceof SelectPaySort);
 		d = myOrder("待收货", R.id.Imag_MyRelease_Botm_3, "赵六");
@@ -170,9 +172,19 @@ public class SameCityTest {
 		assertTrue(AppHost.waitForToast("删除成功!", 5000));
 		AppHost.settle(1500);
 		assertEquals(1, ((ListView) m.findViewById(R.id.List_MyRelease)).getAdapter().getCount());
+		for (int tab : new int[] { R.id.Imag_MyRelease_Botm_5, R.id.Imag_MyRelease_Botm_1 }) {
+			m.findViewById(tab).performClick();
+			AppHost.settle(300);
+			((ListView) m.findViewById(R.id.List_MyRelease)).getChildAt(0).findViewById(R.id.Imag_View_Release_Remove).performClick();
+			AppHost.settle(1500);
+		}
+		assertEquals(0, backend.Backend.rows("express").size());
+		assertEquals(0, ((ListView) m.findViewById(R.id.List_MyRelease)).getCount());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	// rules: logged out the courier asks to log in, yet its back arrow leaves; a missing goods name stops the order
+	// rules: logged out the courier asks to log in, yet its back arrow leaves; a missing goods name or pickup time stops the order; my orders with the
+	// server down say so
 	@Test
 	public void courierRules() {
 		start("");
@@ -187,8 +199,16 @@ public class SameCityTest {
 		set(s, R.id.Edit_City_Send_GBag, "1");
 		s.findViewById(R.id.Text_City_Send_FaBu).performClick();
 		assertEquals("物品名称不能为空", String.valueOf(((TextView) s.findViewById(R.id.Edit_City_Send_GName)).getError()));
+		set(s, R.id.Edit_City_Send_GName, "蛋糕", R.id.Edit_City_Send_FaPerson, "张三", R.id.Edit_City_Send_FaPhone, "13805370001", R.id.Edit_City_Send_FaAddess,
+				"共青团路66号", R.id.Edit_City_Send_ShouPerson, "王五", R.id.Edit_City_Send_ShouPhone, "13905370005", R.id.Edit_City_Send_ShouAddess, "火炬路8号");
+		s.findViewById(R.id.Text_City_Send_FaBu).performClick();
+		assertTrue(AppHost.waitForToast("请选择时间", 2000));
 		AppHost.settle(1000);
 		assertEquals(3, backend.Backend.rows("express").size());
+		backend.Backend.stop();
+		open(MyRelease.class);
+		assertTrue(AppHost.waitForToast("连接超时，请检查网络连接！", 5000));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	static HuoDongDetails details(Activity list, String title) {

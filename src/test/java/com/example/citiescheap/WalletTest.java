@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.citiescheap.Activity.ShowFragmentActivity;
 import com.example.citiescheap.Utils.Tools;
 
 import java.util.Map;
@@ -20,7 +22,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +72,22 @@ public class WalletTest {
 		backend.Backend.stop();
 		press(s, R.id.Text_Myinfo_MyWallet_Detail);
 		toast("连接超时，请检查网络连接！");
+	}
+
+	// points exchanged and the wallet left before the answer comes: the app goes on, the points are exchanged
+	@Test
+	public void exchangeThenLeave() {
+		Activity m = myInfo("zhangsan");
+		m.findViewById(R.id.Relative_MyInfo_Wallet).performClick();
+		ActivityController<ShowFragmentActivity> c = Robolectric.buildActivity(ShowFragmentActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+		see(c.get(), "15.50");
+		c.get().findViewById(R.id.Text_Myinfo_MyWallet_Detail_DH).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().findViewById(R.id.Imag_My_MyWallet_back).performClick();
+		c.pause().stop().destroy();
+		settle(1000);
+		assertEquals("0", backend.Backend.one("wallet", "userid", "1").get("Integral"));
 	}
 
 	static void dialog(Dialog d, String answer) {
