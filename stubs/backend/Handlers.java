@@ -654,12 +654,9 @@ public class Handlers {
 			due += Math.max(0, t);
 			os.add(set(o, "discount", twoDecimals(Math.max(0, t) - num(o.get("total")))));
 		}
-		Map<String, String> w = one("wallet", "userid", os.get(0).get("userid"));
-		if (w == null || num(w.get("Balance")) + 0.001 < due) {
+		if (!debit(os.get(0).get("userid"), due, "订单支付", p.get("orderlist"))) {
 			return reply("tag", "0");
 		}
-		w.put("Balance", twoDecimals(num(w.get("Balance")) - due));
-		add("walletlog", "id", "", "userid", w.get("userid"), "name", "订单支付", "total", twoDecimals(-due), "paytime", now(), "orderno", p.get("orderlist"), "tag", "2");
 		for (Map<String, String> o : os) {
 			set(o, "tag", "未消费", "paytime", now(), "paytype", "余额", "exchangecode", "" + (80000000 + next()));
 		}
@@ -668,6 +665,17 @@ public class Handlers {
 		}
 		return reply("tag", "1");
 	};
+
+	/** Takes due from the user's wallet balance and logs it under name; false when there is no wallet or it holds too little. */
+	static boolean debit(String userid, double due, String name, String orderlist) {
+		Map<String, String> w = one("wallet", "userid", userid);
+		if (w == null || num(w.get("Balance")) + 0.001 < due) {
+			return false;
+		}
+		w.put("Balance", twoDecimals(num(w.get("Balance")) - due));
+		add("walletlog", "id", "", "userid", userid, "name", name, "total", twoDecimals(-due), "paytime", now(), "orderno", orderlist, "tag", "2");
+		return true;
+	}
 
 	static String param(Map<String, String> p, String k) {
 		return p.getOrDefault(k, "");

@@ -175,12 +175,9 @@ public class SameCityHandlers {
 				due += num(o.get("Total"));
 				os.add(o);
 			}
-			Map<String, String> w = one("wallet", "userid", os.get(0).get("userid"));
-			if (w == null || num(w.get("Balance")) + 0.001 < due) {
+			if (!Handlers.debit(os.get(0).get("userid"), due, "同城快递", p.get("orderlist"))) {
 				return reply("tag", "0");
 			}
-			w.put("Balance", twoDecimals(num(w.get("Balance")) - due));
-			add("walletlog", "id", "", "userid", w.get("userid"), "name", "同城快递", "total", twoDecimals(-due), "paytime", now(), "orderno", p.get("orderlist"), "tag", "2");
 			for (Map<String, String> o : os) {
 				set(o, "tag", "待发货", "paytime", now());
 			}

@@ -260,29 +260,28 @@ public class MyStoreTest {
 		toast("删除成功！");
 		assertFalse(rows(s, R.id.List_Store_Sort).contains("火锅套餐"));
 		for (StoreSortBean b : new StoreSortBean[] { null, new StoreSortBean("2", "涮菜拼盘") }) {
-			FragmentAddSort f = new FragmentAddSort();
-			Bundle args = new Bundle();
-			args.putSerializable("bean", b);
-			f.setArguments(args);
-			((android.support.v4.app.FragmentActivity) s).getSupportFragmentManager().beginTransaction()
-					.replace(R.id.fragment_Show, f).addToBackStack(null).commit();
-			AppHost.settle(300);
-			type(s, R.id.Edit_MyStore_Add_Name, b == null ? "主食" : "精品涮菜");
-			s.findViewById(R.id.Text_MyStore_Add_Ok).performClick();
+			addSort(s, b, b == null ? "主食" : "精品涮菜");
 			toast("成功！");
 		}
 		assertTrue(waitRows(s, R.id.List_Store_Sort, "精品涮菜"));
 		assertTrue(rows(s, R.id.List_Store_Sort).contains("主食"));
-		FragmentAddSort f = new FragmentAddSort();
-		f.setArguments(new Bundle());
-		((android.support.v4.app.FragmentActivity) s).getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_Show, f).addToBackStack(null).commit();
-		AppHost.settle(300);
-		type(s, R.id.Edit_MyStore_Add_Name, "凉菜");
-		s.findViewById(R.id.Text_MyStore_Add_Ok).performClick();
+		addSort(s, null, "凉菜");
 		s.onBackPressed();
 		AppHost.settle(1000);
 		assertNotNull(backend.Backend.one("goodstypes", "typename", "凉菜"));
+	}
+
+	/** Opens FragmentAddSort on the store screen (adding, or renaming b), types the name and taps OK. */
+	static void addSort(Activity s, StoreSortBean b, String name) {
+		FragmentAddSort f = new FragmentAddSort();
+		Bundle args = new Bundle();
+		args.putSerializable("bean", b);
+		f.setArguments(args);
+		((android.support.v4.app.FragmentActivity) s).getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_Show, f).addToBackStack(null).commit();
+		AppHost.settle(300);
+		type(s, R.id.Edit_MyStore_Add_Name, name);
+		s.findViewById(R.id.Text_MyStore_Add_Ok).performClick();
 	}
 
 	// seller orders (with their totals) — remind a buyer; verify group-buy codes one after another (a wrong one refused)

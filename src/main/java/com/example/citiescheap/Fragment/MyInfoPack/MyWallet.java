@@ -139,9 +139,7 @@ public class MyWallet extends Fragment implements View.OnClickListener
 						JSON_JXDh(msg.obj.toString());
 						break;
 					case 3:
-						if (getActivity() != null) {
-							Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
-						}
+						Toast.makeText(getActivity(), "连接超时，请检查网络连接！", Toast.LENGTH_SHORT).show();
 						break;
 				}
 			}
